@@ -1,0 +1,3 @@
+package androidx.appcompat.widget;
+
+public abstract class Liiu4e28iiI_2 {}

@@ -1,0 +1,7 @@
+package app.core.ui.data;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,71 @@
+package app.word.exercise;
+
+/**
+ * Plain data holder; setRemark and setComment accept a value but store nothing.
+ */
+public class WordRecord {
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+
+
+    public String title;
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String question) {
+        this.answer = question;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String question) {
+        this.note = question;
+    }
+
+    public String getTranslation() {
+        return translation;
+    }
+
+    public void setTranslation(String question) {
+        this.translation = question;
+    }
+
+    public String getHint() {
+        return hint;
+    }
+
+    public void setHint(String question) {
+        this.hint = question;
+    }
+
+    public void setRemark(String remark) {
+    }
+
+    public void setComment(String remark) {
+    }
+
+    public String question;
+    public String answer;
+    public String note;
+    public String translation;
+    public String hint;
+
+}

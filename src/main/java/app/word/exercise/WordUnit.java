@@ -1,0 +1,28 @@
+package app.word.exercise;
+
+import java.util.List;
+
+/**
+ * A titled group of words with a description.
+ */
+public class WordUnit {
+    public String title;
+
+
+    public String description;
+
+    public List<Word> words;
+
+
+    public List<Word> getWords() {
+        return words;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

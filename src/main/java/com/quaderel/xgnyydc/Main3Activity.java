@@ -1,0 +1,325 @@
+package com.quaderel.xgnyydc;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.quaderel.xgnyydc.application.MyApplication;
+
+import app.word.home.GameHomeFragment;
+import app.word.home.UserCenterFragment;
+import app.word.home.WordBookFragment;
+import app.word.home.WordHomeFragment;
+import app.word.ui.dialog.ToastUtil;
+
+import oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+import qwz5.u57fbu91cbu5fc3u5f77u8648u89a9u5970u810cu95e0u959bu9888u9b63.ilLL1.O8800o88;
+
+@ContentView(R.layout.activity_main3)
+public class Main3Activity extends BaseActivity {
+    /**
+     * Time of the last back press that showed the exit toast; a second press within 1000 ms of it
+     * exits the app.
+     */
+    private long firstTime = 0;
+    /**
+     * Selected tab, 0 to 3 for word, game, scj and my; -1 means none yet, so the first click on
+     * any tab always passes its guard.
+     */
+    private int chooseIndex = -1;
+
+    private WordHomeFragment homeWordFragment;
+    private GameHomeFragment homeGameFragment;
+    private WordBookFragment homeScjFragment;
+    private UserCenterFragment homeMyFragment;
+
+    @ViewInject(R.id.kyu_word)
+    public LinearLayout kyu_word;
+    @ViewInject(R.id.kyu_game)
+    public LinearLayout kyu_game;
+    @ViewInject(R.id.kyu_scj)
+    public LinearLayout kyu_scj;
+    @ViewInject(R.id.kyu_my)
+    public LinearLayout kyu_my;
+
+    @ViewInject(R.id.kyu_word_iv)
+    public ImageView kyu_word_iv;
+    @ViewInject(R.id.kyu_game_iv)
+    public ImageView kyu_game_iv;
+    @ViewInject(R.id.kyu_scj_iv)
+    public ImageView kyu_scj_iv;
+    @ViewInject(R.id.kyu_my_iv)
+    public ImageView kyu_my_iv;
+
+    @ViewInject(R.id.kyu_word_tv)
+    public TextView kyu_word_tv;
+    @ViewInject(R.id.kyu_game_tv)
+    public TextView kyu_game_tv;
+    @ViewInject(R.id.kyu_scj_tv)
+    public TextView kyu_scj_tv;
+    @ViewInject(R.id.kyu_my_tv)
+    public TextView kyu_my_tv;
+
+    private Fragment mfragment;
+    /**
+     * Set fresh in every tab click handler before tabBgChange runs, because the transaction is
+     * committed at the end of each switch and is not reused.
+     */
+    private O8800o88 fragmentTransaction;
+
+    @Override
+    public void setListener() {
+
+    }
+
+    @Event(value = {R.id.kyu_word})
+    private void kyu_word(View v) {
+        // A new transaction is taken even when the tab is already selected and nothing is
+        // committed on it.
+        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        if (chooseIndex != 0) {
+            chooseIndex = 0;
+            tabBgChange(chooseIndex);
+        }
+    }
+
+    @Event(value = {R.id.kyu_game})
+    private void kyu_game(View v) {
+        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        if (chooseIndex != 1) {
+            chooseIndex = 1;
+            tabBgChange(chooseIndex);
+        }
+
+    }
+
+    @Event(value = {R.id.kyu_scj})
+    private void kyu_scj(View v) {
+        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        if (chooseIndex != 2) {
+            chooseIndex = 2;
+            tabBgChange(chooseIndex);
+        }
+    }
+
+    @Event(value = {R.id.kyu_my})
+    private void kyu_my(View v) {
+        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        if (chooseIndex != 3) {
+            chooseIndex = 3;
+            tabBgChange(chooseIndex);
+        }
+    }
+
+    /**
+     * Recolours all four labels and icons, then shows the fragment for index; any index outside 0
+     * to 3 changes nothing.
+     */
+    private void tabBgChange(int index) {
+        switch (index) {
+            case 0:
+                kyu_word_tv.setTextColor(getResources().getColor(R.color.kyu_tab_choose));
+                kyu_game_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+                kyu_scj_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+                kyu_my_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+
+                kyu_word_iv.setImageResource(R.mipmap.tb_word_1);
+                kyu_game_iv.setImageResource(R.mipmap.tb_yx_0);
+                kyu_scj_iv.setImageResource(R.mipmap.tb_scj_0);
+                kyu_my_iv.setImageResource(R.mipmap.tb_wd_0);
+
+                if (homeWordFragment == null) {
+                    homeWordFragment = new WordHomeFragment();
+                }
+                // No fragment shown yet, as on first launch or after restore, so the target is
+                // added directly with nothing to hide.
+                if (mfragment == null) {
+                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeWordFragment);
+                    fragmentTransaction.r6k();
+                    mfragment = homeWordFragment;
+                } else {
+                    switchContent(mfragment, homeWordFragment);
+                }
+                break;
+            case 1:
+                kyu_word_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+                kyu_game_tv.setTextColor(getResources().getColor(R.color.kyu_tab_choose));
+                kyu_scj_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+                kyu_my_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+
+                kyu_word_iv.setImageResource(R.mipmap.tb_word_0);
+                kyu_game_iv.setImageResource(R.mipmap.tb_yx_1);
+                kyu_scj_iv.setImageResource(R.mipmap.tb_scj_0);
+                kyu_my_iv.setImageResource(R.mipmap.tb_wd_0);
+
+                if (homeGameFragment == null) {
+                    homeGameFragment = new GameHomeFragment();
+                }
+                if (mfragment == null) {
+                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeGameFragment);
+                    fragmentTransaction.r6k();
+                    mfragment = homeGameFragment;
+                } else {
+                    switchContent(mfragment, homeGameFragment);
+                }
+
+                break;
+            case 2:
+                kyu_word_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+                kyu_game_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+                kyu_scj_tv.setTextColor(getResources().getColor(R.color.kyu_tab_choose));
+                kyu_my_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+
+                kyu_word_iv.setImageResource(R.mipmap.tb_word_0);
+                kyu_game_iv.setImageResource(R.mipmap.tb_yx_0);
+                kyu_scj_iv.setImageResource(R.mipmap.tb_scj_1);
+                kyu_my_iv.setImageResource(R.mipmap.tb_wd_0);
+
+                if (homeScjFragment == null) {
+                    homeScjFragment = new WordBookFragment();
+                }
+                if (mfragment == null) {
+                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeScjFragment);
+                    fragmentTransaction.r6k();
+                    mfragment = homeScjFragment;
+                } else {
+                    switchContent(mfragment, homeScjFragment);
+                }
+
+                break;
+            case 3:
+                kyu_word_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+                kyu_game_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+                kyu_scj_tv.setTextColor(getResources().getColor(R.color.kyu_tab_unchoose));
+                kyu_my_tv.setTextColor(getResources().getColor(R.color.kyu_tab_choose));
+
+                kyu_word_iv.setImageResource(R.mipmap.tb_word_0);
+                kyu_game_iv.setImageResource(R.mipmap.tb_yx_0);
+                kyu_scj_iv.setImageResource(R.mipmap.tb_scj_0);
+                kyu_my_iv.setImageResource(R.mipmap.tb_wd_1);
+
+                if (homeMyFragment == null) {
+                    homeMyFragment = new UserCenterFragment();
+                }
+                if (mfragment == null) {
+
+                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeMyFragment);
+                    fragmentTransaction.r6k();
+                    mfragment = homeMyFragment;
+                } else {
+                    switchContent(mfragment, homeMyFragment);
+                }
+
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        long secondTime = System.currentTimeMillis();
+        // With firstTime starting at 0 the first press always shows the toast; a press at t and
+        // another at t+800 ms exits, but t+1200 ms only shows the toast again.
+        if (secondTime - firstTime > 1000) {
+            ToastUtil.show("再按一次退出" + getString(R.string.app_name));
+            firstTime = secondTime;
+        } else {
+            MyApplication.getInstance().exitApp();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // On a fresh start the word tab is selected; after recreation the restored index is
+        // reapplied in onResume instead.
+        if (savedInstanceState == null) {
+            kyu_word(kyu_word);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // After recreation chooseIndex holds the saved tab but mfragment is null, so tabBgChange
+        // adds that tab's fragment instead of switching from one.
+        if (isRecycle) {
+            // Restore skips the click handlers, which are what normally create the transaction.
+            if (fragmentTransaction == null) {
+                fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+            }
+            tabBgChange(chooseIndex);
+        }
+
+        Log.e("activty", ">>>>>>>>>>onResume");
+    }
+
+
+    /*开启沉浸式效果*/
+    @Override
+    public void initImmersionBar() {
+        yg1wpnu_2 immersionBar = yg1wpnu_2.O〇0o8(this);
+        immersionBar.o0O8oOo8(false);
+        immersionBar.熿慃(false);
+        immersionBar.Lii丨iiI();
+    }
+
+    //屏幕被回收后恢复的标记
+    private boolean isRecycle = false;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Always true when saved, so isRecycle is true in any instance rebuilt from this state.
+        outState.putBoolean("isRecycle", true);
+        outState.putInt("chooseIndex", chooseIndex);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+
+        // Runs before onResume, so the restored index is in place when onResume reapplies it.
+        isRecycle = savedInstanceState.getBoolean("isRecycle");
+        chooseIndex = savedInstanceState.getInt("chooseIndex");
+    }
+
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        return super.dispatchTouchEvent(ev);
+    }
+
+
+    /**
+     * Hides from and shows to in one transaction, adding to the container only the first time; a
+     * call where to is already current does nothing and commits nothing.
+     */
+    public void switchContent(Fragment from, Fragment to) {
+        if (mfragment != to) {
+            // Set before the commit so a repeat call with the same target returns at the check
+            // above.
+            mfragment = to;
+            if (!to.isAdded()) {// 先判断是否被add过
+                fragmentTransaction.芉晢揞滐倇嗟順卞(from); //隐藏当前的fragment，add下一个到Activity中
+                fragmentTransaction.qwz5(R.id.main_flyt_content, to);
+            } else {
+                fragmentTransaction.芉晢揞滐倇嗟順卞(from); //隐藏当前的fragment，显示下一个
+                fragmentTransaction.趖墐汶氕醍钰嗾抋(to);
+            }
+            fragmentTransaction.r6k();
+        }
+    }
+
+}
