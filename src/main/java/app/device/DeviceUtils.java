@@ -24,7 +24,7 @@ import android.util.Log;
 import com.quaderel.xgnyydc.application.MyApplication;
 
 import app.word.ui.dialog.ToastUtil;
-import compat.res.drawable.ResourceDrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -84,7 +84,7 @@ public class DeviceUtils {
     header.riffSize = 36 + totalAudioLen;
     header.fmtSize = 16;
     header.bitsPerSample = 16;
-    header.channels = 1;
+    header.numChannels = 1;
     header.audioFormat = 1;
     header.sampleRate = 16000;
     header.blockAlign = (short) (1 * 16 / 8);
@@ -170,7 +170,7 @@ public class DeviceUtils {
    * drawable cannot be loaded, the bitmap stays transparent.
    */
   public static Bitmap createIconBitmap(Context context, int drawableResource, int tagWidth, int tagHeight, boolean withBackground) {
-    Drawable bitmap = ResourceDrawableLoader.loadDrawable(context, drawableResource);
+    Drawable bitmap = ContextCompat.getDrawable(context, drawableResource);
     Bitmap result = Bitmap.createBitmap(tagWidth, tagHeight, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(result);
     // The Canvas is backed by the result bitmap, so these fallbacks copy its real size.
@@ -710,5 +710,5 @@ public class DeviceUtils {
     return appVersionCode;
   }
 
-  public static Boolean idInitialized;
+  public static Boolean idInitialized = false;
 }

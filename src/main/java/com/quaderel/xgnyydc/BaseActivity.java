@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.quaderel.xgnyydc.application.MyApplication;
 
@@ -20,18 +22,18 @@ import java.util.regex.Pattern;
 
 import app.word.ui.dialog.DialogUtil;
 import app.common.base.user.AppState;
-import app.common.base.util.SettingsUtil;
+import app.device.SharedPrefsUtil;
 
-import oO0o80.ilLL1.zt4kxpnvwqx76yg1.r6k;
-import oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.gyf.immersionbar.OSUtils;
 
 import org.xutils.x;
 
-import yg1wpnu.zt4kxpnvwqx76yg1.zt4kxpnvwqx76yg1.ilLL1_2;
-import yg1wpnu.zt4kxpnvwqx76yg1.zt4kxpnvwqx76yg1.oO0o80_2;
-import yg1wpnu.zt4kxpnvwqx76yg1.zt4kxpnvwqx76yg1.qwz5_2.qwz5_3;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
-public class BaseActivity extends AppCompatActivity implements DialogUtil.DialogListener, oO0o80_2.zt4kxpnvwqx76yg1_2 {
+public class BaseActivity extends AppCompatActivity implements DialogUtil.DialogListener, EasyPermissions.PermissionCallbacks {
     public static final int GET_INSTALL_PACKAGE = 2;
     public static final int GET_RECODE_AUDIO = 1;
     public static PermissionCallback PermissionListener;
@@ -50,7 +52,7 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
     private boolean hasPermission(String... permissions) {
         // Stops at the first permission not granted, so only its tip is remembered.
         for (String str : permissions) {
-            if (qwz5.r6k.u3007u3007u3007Ou30078.zt4kxpnvwqx76yg1_2.zt4kxpnvwqx76yg1(this, str) != 0) {
+            if (ContextCompat.checkSelfPermission(this, str) != 0) {
                 // The tip is set only for the microphone and install permissions; other missing
                 // permissions keep the previous tip.
                 if (str.contains("RECORD_AUDIO")) {
@@ -74,7 +76,7 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
 
     private boolean shouldShowRequestPermission(String... permissions) {
         for (String str : permissions) {
-            if (qwz5.r6k.ilLL1.zt4kxpnvwqx76yg1_2.遆穧鮈鈍赽苫憳(this, str)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
                 return true;
             }
         }
@@ -130,7 +132,7 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (isImmersionBarEnabled()) {
-            yg1wpnu_2.O〇0o8(this).Lii丨iiI();
+            ImmersionBar.with(this).init();
         }
     }
 
@@ -160,9 +162,6 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
             this.root_mediaPlayer = null;
         }
         this.mInputMethodManager = null;
-        if (isImmersionBarEnabled()) {
-            yg1wpnu_2.O〇0o8(this).y04uemtiotq();
-        }
     }
 
     @Override
@@ -179,13 +178,13 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
         }
         // Permanently denied permissions need the user to grant them in system settings, so a
         // dialog points there.
-        if (oO0o80_2.cf4riey(this, list)) {
-            qwz5_3 settingsDialogBuilder = new qwz5_3(this);
-            settingsDialogBuilder.〇〇〇O〇8("需要手动设置权限");
-            settingsDialogBuilder.ilLL1("存在已永久拒绝的权限 , 需要手动前往设置界面为应用进行授权");
-            settingsDialogBuilder.oO0o80("前往设置界面");
-            settingsDialogBuilder.qwz5("不使用该功能");
-            settingsDialogBuilder.zt4kxpnvwqx76yg1().iL丨丨I();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+            AppSettingsDialog.Builder settingsDialogBuilder = new AppSettingsDialog.Builder(this);
+            settingsDialogBuilder.setTitle("需要手动设置权限");
+            settingsDialogBuilder.setRationale("存在已永久拒绝的权限 , 需要手动前往设置界面为应用进行授权");
+            settingsDialogBuilder.setPositiveButton("前往设置界面");
+            settingsDialogBuilder.setNegativeButton("不使用该功能");
+            settingsDialogBuilder.build().show();
         } else if (PermissionListener != null) {
             PermissionListener.onPermissionResult(requestCode, new int[0]);
         }
@@ -201,21 +200,21 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        oO0o80_2.ilLL1(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (r6k.l丨I1LiiL() && isImmersionBarEnabled()) {
-            yg1wpnu_2.O〇0o8(this).Lii丨iiI();
+        if (OSUtils.isEMUI3_1() && isImmersionBarEnabled()) {
+            ImmersionBar.with(this).init();
         }
     }
 
     // a stored sound setting of "1" mutes the answer sounds
     public void playErrorAudio() {
         // The sound player is reset each time, so a new sound cuts off any one still playing.
-        if (!SettingsUtil.getAppSound(this).equals("1")) {
+        if (!SharedPrefsUtil.getAppSound(this).equals("1")) {
             AssetFileDescriptor openRawResourceFd = getResources().openRawResourceFd(R.raw.error);
             try {
                 this.root_mediaPlayer.reset();
@@ -231,7 +230,7 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
     }
 
     public void playRightAudio() {
-        if (!SettingsUtil.getAppSound(this).equals("1")) {
+        if (!SharedPrefsUtil.getAppSound(this).equals("1")) {
             AssetFileDescriptor openRawResourceFd = getResources().openRawResourceFd(R.raw.correct);
             try {
                 this.root_mediaPlayer.reset();
@@ -286,11 +285,11 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
         permissionFlag = MyApplication.appState.permissionFlag;
         // When a rationale should be shown, the system request with the tip is started directly.
         if (shouldShowRequestPermission(permissions)) {
-            ilLL1_2.qwz5_2 requestBuilder = new ilLL1_2.qwz5_2(this, requestCode, permissions);
-            requestBuilder.ilLL1(this.m_PermissionTips);
-            requestBuilder.oO0o80("去授权");
-            requestBuilder.qwz5("取消");
-            oO0o80_2.〇〇〇O〇8(requestBuilder.zt4kxpnvwqx76yg1());
+            PermissionRequest.Builder requestBuilder = new PermissionRequest.Builder(this, requestCode, permissions);
+            requestBuilder.setRationale(this.m_PermissionTips);
+            requestBuilder.setPositiveButtonText("去授权");
+            requestBuilder.setNegativeButtonText("取消");
+            EasyPermissions.requestPermissions(requestBuilder.build());
             return;
         }
         // Otherwise our own consent dialog asks first; agreeing starts the request, refusing
@@ -301,11 +300,11 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
         builder.setPositiveButton("同意", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int which) {
-                ilLL1_2.qwz5_2 requestBuilder = new ilLL1_2.qwz5_2(BaseActivity.this, requestCode, permissions);
-                requestBuilder.ilLL1(BaseActivity.this.m_PermissionTips);
-                requestBuilder.oO0o80("去授权");
-                requestBuilder.qwz5("取消");
-                oO0o80_2.〇〇〇O〇8(requestBuilder.zt4kxpnvwqx76yg1());
+                PermissionRequest.Builder requestBuilder = new PermissionRequest.Builder(BaseActivity.this, requestCode, permissions);
+                requestBuilder.setRationale(BaseActivity.this.m_PermissionTips);
+                requestBuilder.setPositiveButtonText("去授权");
+                requestBuilder.setNegativeButtonText("取消");
+                EasyPermissions.requestPermissions(requestBuilder.build());
                 // mAlertDialog is set before show, so it is non-null by the time a button is
                 // pressed.
                 BaseActivity.this.mAlertDialog.dismiss();

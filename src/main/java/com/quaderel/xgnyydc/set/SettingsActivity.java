@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.quaderel.xgnyydc.BaseActivity;
 import com.quaderel.xgnyydc.R;
 
-import app.ui.bar.ImmersionBar;
-import app.core.common.device.AppPrefs;
+import com.gyf.immersionbar.ImmersionBar;
+import app.device.SharedPrefsUtil;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -34,7 +34,7 @@ public class SettingsActivity extends BaseActivity {
         ImmersionBar.with(this)
 
                 .titleBar(R.id.toolbar)
-                .statusBarDark(true)
+                .statusBarDarkFont(true)
                 .init();
     }
     @ViewInject(R.id.left_ll)
@@ -49,13 +49,13 @@ public class SettingsActivity extends BaseActivity {
         title_tv.setText("\u8bbe\u7f6e");
         // Preferences are stored as strings, and only "1" counts as on, so any other stored value
         // shows the off image.
-        if (( AppPrefs.getAppShowQus(this)).equals("1")){
+        if (( SharedPrefsUtil.getAppShowQus(this)).equals("1")){
             iv1.setImageResource(R.mipmap.radio);
         }else{
             iv1.setImageResource(R.mipmap.radio2);
         }
         // Same rule as above: only "1" shows the on image.
-        if (( AppPrefs.getAppSound(this)).equals("1")){
+        if (( SharedPrefsUtil.getAppSound(this)).equals("1")){
             iv2.setImageResource(R.mipmap.radio);
         }else{
             iv2.setImageResource(R.mipmap.radio2);
@@ -75,11 +75,11 @@ public class SettingsActivity extends BaseActivity {
             public void onClick(View v) {
                 // Reads the stored value on every click instead of keeping a local flag, so the
                 // icon always matches what was saved last.
-                if (( AppPrefs.getAppShowQus(SettingsActivity.this)).equals("1")){
-                    AppPrefs.setAppShowQus(SettingsActivity.this,"0");
+                if (( SharedPrefsUtil.getAppShowQus(SettingsActivity.this)).equals("1")){
+                    SharedPrefsUtil.setAppShowQus(SettingsActivity.this,"0");
                     iv1.setImageResource(R.mipmap.radio2);
                 }else{
-                    AppPrefs.setAppShowQus(SettingsActivity.this,"1");
+                    SharedPrefsUtil.setAppShowQus(SettingsActivity.this,"1");
                     iv1.setImageResource(R.mipmap.radio);
                 }
             }
@@ -89,11 +89,11 @@ public class SettingsActivity extends BaseActivity {
             public void onClick(View v) {
                 // Same read-then-flip pattern as the first toggle: the new value is written first,
                 // then the icon is updated to match.
-                if (( AppPrefs.getAppSound(SettingsActivity.this)).equals("1")){
-                    AppPrefs.setAppSound(SettingsActivity.this,"0");
+                if (( SharedPrefsUtil.getAppSound(SettingsActivity.this)).equals("1")){
+                    SharedPrefsUtil.setAppSound(SettingsActivity.this,"0");
                     iv2.setImageResource(R.mipmap.radio2);
                 }else{
-                    AppPrefs.setAppSound(SettingsActivity.this,"1");
+                    SharedPrefsUtil.setAppSound(SettingsActivity.this,"1");
                     iv2.setImageResource(R.mipmap.radio);
                 }
             }

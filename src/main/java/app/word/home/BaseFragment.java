@@ -1,4 +1,4 @@
-package com.quaderel.xgnyydc.fragment;
+package app.word.home;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,17 +12,18 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.gyf.barlibrary.ImmersionBar;
-import com.gyf.barlibrary.SimpleImmersionFragment;
+import com.gyf.immersionbar.ImmersionBar;
+import com.gyf.immersionbar.components.SimpleImmersionFragment;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.application.MyApplication;
-import com.quaderel.xgnyydc.application.NewUserInfo;
-import com.quaderel.xgnyydc.util.SharedUtils;
-import com.quaderel.xgnyydc.view.DialogMaker;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import app.common.base.user.AppState;
+import app.device.SharedPrefsUtil;
+import app.word.ui.dialog.DialogUtil;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -40,11 +41,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
   // 注入
   private boolean injected = false;
   private MediaPlayer mp;
-  /**
-   * Captured once when the fragment is built, so it sees whatever MyApplication.m_User held at
-   * that moment.
-   */
-  public final NewUserInfo myuser = MyApplication.m_User;
+  public final AppState myuser = MyApplication.appState;
   @ViewInject(R.id.toolbar)
   Toolbar toolbar;
 
@@ -109,12 +106,12 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
    * 弹出提示框
    */
   public Dialog showAlertDialog(final String title, String content,
-      String[] buttons, DialogMaker.DialogCallBack dialogCallBack, boolean outsideCancel,
+      String[] buttons, DialogUtil.DialogListener dialogCallBack, boolean outsideCancel,
       boolean inside_cancel, Object tag) {
     // Only one dialog is kept; while one is showing, a new request returns the existing dialog
     // instead.
     if (null == dialog || !dialog.isShowing()) {
-      dialog = DialogMaker.showCommonAlertDialog(mActivity, title, content,
+      dialog = DialogUtil.showDialog(mActivity, title, content,
           buttons, dialogCallBack, outsideCancel, inside_cancel, tag);
     }
     return dialog;
@@ -125,7 +122,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
    */
   public Dialog showWaitDialog(String content, boolean cancel, Object tag) {
     if (null == dialog || !dialog.isShowing()) {
-      dialog = DialogMaker.showCommenWaitDialog(mActivity, content, null, cancel, tag);
+      dialog = DialogUtil.showWaitDialog(mActivity, content, null, cancel, tag);
     }
     return dialog;
   }
@@ -135,7 +132,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
    */
   public void playRightAudio(){
     // A stored sound setting of "1" mutes all effects; any other value plays them.
-    if(!SharedUtils.getShengyin(mActivity).equals("1")) {
+    if(!SharedPrefsUtil.getAppSound(mActivity).equals("1")) {
       AssetFileDescriptor fileDescriptor = getResources().openRawResourceFd(R.raw.correct);
       try {
         // reset lets the one player be reused for each effect.
@@ -165,7 +162,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
    * 播放 错误音效
    */
   public void playErrorAudio(){
-    if(!SharedUtils.getShengyin(mActivity).equals("1")) {
+    if(!SharedPrefsUtil.getAppSound(mActivity).equals("1")) {
       AssetFileDescriptor fileDescriptor = getResources().openRawResourceFd(R.raw.error);
       try {
         mp.reset();
@@ -183,7 +180,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
    * 播放 第一次答对
    */
   public void playOneAudio(){
-    if(!SharedUtils.getShengyin(mActivity).equals("1")) {
+    if(!SharedPrefsUtil.getAppSound(mActivity).equals("1")) {
       AssetFileDescriptor fileDescriptor = getResources().openRawResourceFd(R.raw.one);
       try {
         mp.reset();
@@ -201,7 +198,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
    * 播放 第二次答对
    */
   public void playTwoAudio(){
-    if(!SharedUtils.getShengyin(mActivity).equals("1")) {
+    if(!SharedPrefsUtil.getAppSound(mActivity).equals("1")) {
       AssetFileDescriptor fileDescriptor = getResources().openRawResourceFd(R.raw.two);
       try {
         mp.reset();
