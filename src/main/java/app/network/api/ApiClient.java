@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.quaderel.xgnyydc.application.BaseApplication;
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.book.Book;
 
@@ -16,23 +15,22 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.module.bean.Link;
+import app.core.ui.data.Link;
 import app.core.ui.data.Placeholder;
 import app.word.exercise.Counter;
 import app.word.exercise.Ratio;
-import app.core.module.model.Word;
+import app.word.exercise.FileEntry;
 import app.word.exercise.WordContent;
 import app.word.exercise.WordRecord;
 import app.word.exercise.WordUnit;
-import app.core.module.state.AppState;
+import app.common.base.user.AppState;
 import app.payment.dialog.OrderRecord;
 import app.payment.dialog.PayChannel;
 import app.payment.dialog.StringHolder;
 import app.word.ui.dialog.ToastUtil;
-import app.core.module.util.AppPrefs;
+import app.device.SharedPrefsUtil;
 import app.device.DeviceUtils;
-import app.device.TokenUtil;
-import app.util.json.JsonUtil;
+import app.data.json.JsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +85,7 @@ public class ApiClient {
                         msg = handler.obtainMessage(-17, "");
                     }else{
                         msg = handler.obtainMessage(17, "");
-                        msg.obj = JsonUtil.parseObject(strResult, StringHolder.class);
+                        msg.obj = JsonUtil.fromJson(strResult, StringHolder.class);
                     }
 
                 }else{
@@ -340,7 +338,7 @@ public class ApiClient {
                 if(response != null && !response.equals("")) {
                     strResult = response;
                     if(JsonUtil.parse(response) != null) {
-                        Ratio ratio = JsonUtil.parseObject(strResult, Ratio.class);
+                        Ratio ratio = JsonUtil.fromJson(strResult, Ratio.class);
                         Message msg = handler.obtainMessage(48, "");
                         msg.obj = ratio;
                         handler.sendMessage(msg);
@@ -567,14 +565,14 @@ public class ApiClient {
         String deviceId = MyApplication.getInstance().deviceId;
 
         Map<String, String> args = new HashMap<String, String>();
-        int oldUserId = Integer.parseInt(AppPrefs.getUserId(BaseApplication.context));
+        int oldUserId = Integer.parseInt(SharedPrefsUtil.getUserId(MyApplication.getInstance()));
 
         if (oldUserId <= 1)
             oldUserId = -1;
 
         args.put("oldappid", "YOUR_OLD_APP_ID");
         args.put("olduserid", String.valueOf(oldUserId));
-        args.put("oldbookid", AppPrefs.getBookId(BaseApplication.context));
+        args.put("oldbookid", SharedPrefsUtil.getBookId(MyApplication.getInstance()));
         args.put("wx_bookid", "104");
         args.put("booktype","1");
         args.put("deviceid", deviceId);
@@ -763,7 +761,7 @@ public class ApiClient {
                     strResult = result;
                     if(strResult.length() > 200 ){
                         msg = handler.obtainMessage(42, "");
-                        msg.obj = JsonUtil.parseList(strResult, app.core.module.reading.Link.class);
+                        msg.obj = JsonUtil.parseList(strResult, app.ui.model.Link.class);
                     }else{
                         msg = handler.obtainMessage(-42, "暂无数据");
                     }
@@ -939,7 +937,7 @@ public class ApiClient {
                     strResult = result;
 
                     msg = handler.obtainMessage(5, "");
-                    msg.obj = JsonUtil.parseList(strResult, Word.Section.class);
+                    msg.obj = JsonUtil.parseList(strResult, FileEntry.Section.class);
                 }else{
                     msg = handler.obtainMessage(-5, "");
                 }
@@ -1031,7 +1029,7 @@ public class ApiClient {
                     strResult = result;
 
                     msg = handler.obtainMessage(45, "");
-                    msg.obj = JsonUtil.parseObject(strResult,WordUnit.class);
+                    msg.obj = JsonUtil.fromJson(strResult,WordUnit.class);
                 }else{
                     msg = handler.obtainMessage(-45, "");
                 }
@@ -1077,7 +1075,7 @@ public class ApiClient {
         requestParams.addBodyParameter("user_id", userId);
         requestParams.addBodyParameter("book_id",bookId);
         requestParams.addBodyParameter("unit_id",unitId);
-        requestParams.addBodyParameter("token", TokenUtil.generate("YOUR_TOKEN_SALT" + userId));
+        requestParams.addBodyParameter("token", DeviceUtils.sha1Hex("YOUR_TOKEN_SALT" + userId));
         requestParams.addBodyParameter("is_qn", "1");
         x.http().post(requestParams, new Callback.CacheCallback<String>() {
             boolean failed = false;
@@ -1089,7 +1087,7 @@ public class ApiClient {
                     strResult = result;
 
                     msg = handler.obtainMessage(3, "");
-                    msg.obj = JsonUtil.parseList(strResult, Word.class);
+                    msg.obj = JsonUtil.parseList(strResult, FileEntry.class);
                 }else{
                     msg = handler.obtainMessage(-3, "");
                 }
@@ -1133,7 +1131,7 @@ public class ApiClient {
         requestParams.setUri("http://web.service.example/index.php/api/qn_word");
         requestParams.addBodyParameter("user_id", userId);
         requestParams.addBodyParameter("word",word);
-        requestParams.addBodyParameter("token", TokenUtil.generate("YOUR_TOKEN_SALT" + userId));
+        requestParams.addBodyParameter("token", DeviceUtils.sha1Hex("YOUR_TOKEN_SALT" + userId));
         x.http().post(requestParams, new Callback.CacheCallback<String>() {
             boolean failed = false;
             String strResult = null;
@@ -1144,7 +1142,7 @@ public class ApiClient {
                     strResult = result;
 
                     msg = handler.obtainMessage(92, "");
-                    msg.obj = JsonUtil.parseList(strResult, Word.class);
+                    msg.obj = JsonUtil.parseList(strResult, FileEntry.class);
                 }else{
                     msg = handler.obtainMessage(-92, "");
                 }
@@ -1196,7 +1194,7 @@ public class ApiClient {
                     strResult = result;
 
                     msg = handler.obtainMessage(47, "");
-                    msg.obj = JsonUtil.parseObject(strResult, WordContent.class);
+                    msg.obj = JsonUtil.fromJson(strResult, WordContent.class);
                 }else{
                     msg = handler.obtainMessage(-47, "");
                 }
@@ -1241,7 +1239,7 @@ public class ApiClient {
         requestParams.setUri("http://web.service.example/index.php/api/units");
         requestParams.addBodyParameter("user_id", userId);
         requestParams.addBodyParameter("book_id",bookId);
-        requestParams.addBodyParameter("token", TokenUtil.generate("YOUR_TOKEN_SALT" + userId));
+        requestParams.addBodyParameter("token", DeviceUtils.sha1Hex("YOUR_TOKEN_SALT" + userId));
         x.http().post(requestParams, new Callback.CacheCallback<String>() {
             boolean failed = false;
             String strResult = null;
@@ -1307,7 +1305,7 @@ public class ApiClient {
                     strResult = result;
 
                     msg = handler.obtainMessage(44, "");
-                    msg.obj = JsonUtil.parseObject(strResult,Counter.class);
+                    msg.obj = JsonUtil.fromJson(strResult,Counter.class);
                 }else{
                     msg = handler.obtainMessage(-44, "");
                 }
@@ -1365,7 +1363,7 @@ public class ApiClient {
                     strResult = result;
 
                     msg = handler.obtainMessage(43, "");
-                    msg.obj = JsonUtil.parseObject(strResult,Counter.class);
+                    msg.obj = JsonUtil.fromJson(strResult,Counter.class);
                 }else{
                     msg = handler.obtainMessage(-43, "");
                 }
@@ -1427,7 +1425,7 @@ public class ApiClient {
                     }
                 }else{
                     msg = handler.obtainMessage(-37, "");
-                    msg.obj = JsonUtil.parseObject(strResult, Placeholder.class);
+                    msg.obj = JsonUtil.fromJson(strResult, Placeholder.class);
                 }
                 handler.sendMessage(msg);
             }

@@ -11,10 +11,10 @@ public class WordUnit {
 
     public String description;
 
-    public List<Word> words;
+    public List<FileEntry> words;
 
 
-    public List<Word> getWords() {
+    public List<FileEntry> getWords() {
         return words;
     }
 
