@@ -31,10 +31,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import app.device.LocalStore;
+import app.device.SharedPrefsUtil;
 
-import app.util.JsonUtil;
-import app.session.AppState;
+import app.data.json.JsonUtil;
+import app.common.base.user.AppState;
 
 import org.json.JSONArray;
 
@@ -77,7 +77,7 @@ public class PaidRecordDialog {
                     return;
                 }
 
-                String sUser = LocalStore.getUser(PaidRecordDialog.this.context);
+                String sUser = SharedPrefsUtil.getUser(PaidRecordDialog.this.context);
                 // 登录成功后，保存用户的ID,课本ID到本地
                 UserInfo user;
                 // An existing stored user is kept and only its id and book id are overwritten. An
@@ -89,16 +89,16 @@ public class PaidRecordDialog {
                 }
                 user.setId(String.valueOf(PayRecord.getId(selectedRecord)));
                 user.setBook_id(String.valueOf(PayRecord.getBookId(selectedRecord)));
-                LocalStore.setUser(PaidRecordDialog.this.context, JsonUtil.toJson(user));
-                LocalStore.setUserId(PaidRecordDialog.this.context, user.getId());
+                SharedPrefsUtil.setUser(PaidRecordDialog.this.context, JsonUtil.toJson(user));
+                SharedPrefsUtil.setUserId(PaidRecordDialog.this.context, user.getId());
                 // 保存当前真正使用的课本信息
                 currentBook = new Book();
                 currentBook.setId(String.valueOf(PayRecord.getBookId(selectedRecord)));
-                LocalStore.setBookId(PaidRecordDialog.this.context, String.valueOf(PayRecord.getBookId(selectedRecord)));
-                LocalStore.setBook(PaidRecordDialog.this.context, JsonUtil.toJson(currentBook)); // 登录成功后保存最后一次登录的课本信息
+                SharedPrefsUtil.setBookId(PaidRecordDialog.this.context, String.valueOf(PayRecord.getBookId(selectedRecord)));
+                SharedPrefsUtil.setBook(PaidRecordDialog.this.context, JsonUtil.toJson(currentBook)); // 登录成功后保存最后一次登录的课本信息
                 // The in-memory session is updated as well as the local store, so code that reads
                 // appState right away sees the logged-in user.
-                userSession.anonymous = false;
+                userSession.isOnline = true;
                 userSession.userId = PayRecord.getId(selectedRecord);
                 // 保存用户ID:UserId
                 SharedPreferences settings = PaidRecordDialog.this.context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
@@ -108,13 +108,13 @@ public class PaidRecordDialog {
                 editor.commit();
                 // 所选课本与当前课本不同时切换课本
                 if (userSession.bookId != PayRecord.getBookId(selectedRecord)) {
-                    userSession.changeBook(PayRecord.getBookId(selectedRecord));
+                    userSession.setBookId(PayRecord.getBookId(selectedRecord));
                 }
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 // 清空广告位信息
-                LocalStore.setAppAds(PaidRecordDialog.this.context, "");
+                SharedPrefsUtil.setAppAds(PaidRecordDialog.this.context, "");
                 MyApplication.getInstance().clearAdIds();
 
                 Intent intent = new Intent(PaidRecordDialog.this.context, LoginActivity.class);
@@ -129,7 +129,7 @@ public class PaidRecordDialog {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                     // 清空广告位信息
-                    LocalStore.setAppAds(PaidRecordDialog.this.context, "");
+                    SharedPrefsUtil.setAppAds(PaidRecordDialog.this.context, "");
                     MyApplication.getInstance().clearAdIds();
                     Intent intent = new Intent(PaidRecordDialog.this.context, LoginActivity.class);
                     PaidRecordDialog.this.context.startActivity(intent);
@@ -253,7 +253,7 @@ public class PaidRecordDialog {
                     // A record with status 2 or more can only be chosen on the device stored in
                     // that record. This matches the disabled radio button in getView.
                     if ((PayRecord.getStatus(record) >= 2) &&
-                            !MyApplication.getInstance().deviceCode.equals(PayRecord.getDevice(record))) {
+                            !MyApplication.getInstance().deviceId.equals(PayRecord.getDevice(record))) {
                         Toast toast = Toast.makeText(PaidRecordDialog.this.context,
                                 "本应用按设备授权，您已经在太多设备上重新登录此账号，请使用您购买本应用的设备登录。",
                                 Toast.LENGTH_LONG
@@ -332,7 +332,7 @@ public class PaidRecordDialog {
             holder.selectRadio.setChecked(PayRecord.isSelected(record));
             // 在其它设备上登录次数过多且不是本设备的记录不可选
             if (PayRecord.getStatus(record) >= 2) {
-                if (!MyApplication.getInstance().deviceCode.equals(PayRecord.getDevice(record))) {
+                if (!MyApplication.getInstance().deviceId.equals(PayRecord.getDevice(record))) {
                     holder.selectRadio.setEnabled(false);
                 }
             }

@@ -55,7 +55,7 @@ public class QrLoginDialog {
 
             Bitmap originalQrCode = BitmapFactory.decodeByteArray(qrCodeData, 0, qrCodeData.length);
             // The logo is loaded at 400x400 and scaled to 0.2 of the QR code before stamping.
-            Bitmap logoBitmap = DeviceUtils.loadScaledBitmap(context, R.drawable.ic_wechatg, 400, 400, true);
+            Bitmap logoBitmap = DeviceUtils.createIconBitmap(context, R.drawable.ic_wechatg, 400, 400, true);
             Bitmap stampedQrCode = DeviceUtils.addWatermark(originalQrCode, logoBitmap, 0.2f);
 
             // Both source bitmaps are recycled once the watermarked copy exists; only

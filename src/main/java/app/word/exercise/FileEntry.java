@@ -321,6 +321,10 @@ public class FileEntry {
 		return heading;
 	}
 
+	public void setHeading(String heading) {
+		this.heading = heading;
+	}
+
 	public String getText() {
 		return text;
 	}
@@ -429,6 +433,34 @@ public class FileEntry {
 		return catalog;
 	}
 
+	/**
+	 * The audio files of the textbook example sentences (wordlist3 column 23, textbook_audio),
+	 * "\r\n"-separated like their URL bases in headline.
+	 */
+	public String content;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	/**
+	 * The word-group titles (wordlist3 column 28, wordgroup), "##"-separated in the order the
+	 * wordgroup reply (141) lists the groups.
+	 */
+	public String audio;
+
+	public String getAudio() {
+		return audio;
+	}
+
+	public void setAudio(String audio) {
+		this.audio = audio;
+	}
+
 	public static class Catalog {
 
 		public Catalog() {
@@ -456,6 +488,42 @@ public class FileEntry {
 		}
 
 		public Stamp getStamp() {
+			throw null;
+		}
+
+		public void load() {
+			throw null;
+		}
+
+		public void loadVideo() {
+			throw null;
+		}
+
+		public void play() {
+			throw null;
+		}
+
+		public void pause() {
+			throw null;
+		}
+
+		public void stop() {
+			throw null;
+		}
+
+		public void reset() {
+			throw null;
+		}
+
+		public void playMaleAudio() {
+			throw null;
+		}
+
+		public void playFemaleAudio() {
+			throw null;
+		}
+
+		public String getValue() {
 			throw null;
 		}
 
@@ -594,6 +662,11 @@ public class FileEntry {
 			this.last = last;
 		}
 
+		// The learner's answer (the index picked), kept with the exercise.
+		public void setAnswer(String answer) {
+			this.answer = answer;
+		}
+
 		public String label;
 		public String value;
 		public String hint;
@@ -604,5 +677,6 @@ public class FileEntry {
 		public String offset;
 		public String limit;
 		public String span;
+		public String answer;
 	}
 }

@@ -58,14 +58,14 @@ import org.xutils.x;
 
 import app.word.home.BaseFragment;
 import app.network.api.ApiClient;
-import app.word.main.device.Prefs;
+import app.device.SharedPrefsUtil;
 import app.device.DensityUtil2;
 import app.ui.HtmlUtils;
 import app.ui.Strings;
 import ui.adapter.BaseListAdapter;
 import app.word.ui.dialog.ToastUtil;
-import app.word.ui.dialog.HttpTask;
-import oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2;
+import com.quaderel.xgnyydc.view.InforDialog;
+import com.gyf.immersionbar.ImmersionBar;
 
 @ContentView(R.layout.fragment_word_detail)
 public class WordDetailFragment extends BaseFragment {
@@ -300,10 +300,10 @@ public class WordDetailFragment extends BaseFragment {
 
 	@ViewInject(R.id.listview)
 	private ListViewForScrollView listview;
-	private WordEntry nowword;
+	private FileEntry nowword;
 	private int _index;
 	private int m_groupitemindex;
-	public List<WordEntry> wordArrayList;
+	public List<FileEntry> wordArrayList;
 	private DetailDataListener onDetailBundleDataChangeListener;
 	public static class EmptyCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -338,8 +338,8 @@ public class WordDetailFragment extends BaseFragment {
 			if (msg != null) {
 				switch (msg.what) {
 					case 43:
-						ScoreResult result = (ScoreResult) msg.obj;
-						if (result != null && result.getCode() == 0) {
+						Counter result = (Counter) msg.obj;
+						if (result != null && result.getCount() == 0) {
 							nowword.setTitle("1");
 							sc_iv.setImageResource(R.mipmap.shoucang3);
 							onDetailBundleDataChangeListener.OnDetailDataChanged(wordArrayList);
@@ -368,8 +368,8 @@ public class WordDetailFragment extends BaseFragment {
 			if (msg != null) {
 				switch (msg.what) {
 					case 44:
-						ScoreResult result = (ScoreResult) msg.obj;
-						if (result != null && result.getCode() == 0) {
+						Counter result = (Counter) msg.obj;
+						if (result != null && result.getCount() == 0) {
 							nowword.setTitle("0");
 							sc_iv.setImageResource(R.mipmap.shoucang4);
 							ToastUtil.show("已取消收藏！");
@@ -404,8 +404,8 @@ public class WordDetailFragment extends BaseFragment {
 								return;
 							String tt = array.optString(0, "");
 							String content = array.optString(1, "");
-							HttpTask task = new HttpTask(getActivity(), content, "近义词辨析:" + tt, 13, null);
-							task.execute();
+							InforDialog task = new InforDialog(getActivity(), content, "近义词辨析:" + tt, 13, null);
+							task.Show();
 						}
 						break;
 					case 141:
@@ -421,8 +421,8 @@ public class WordDetailFragment extends BaseFragment {
 							int x = ss.indexOf("|");
 							String tt = ss.substring(0, x);
 							String content = ss.substring(x + 1);
-							HttpTask task = new HttpTask(getActivity(), content, tt, 13, null);
-							task.execute();
+							InforDialog task = new InforDialog(getActivity(), content, tt, 13, null);
+							task.Show();
 						}
 						break;
 				}
@@ -440,9 +440,9 @@ public class WordDetailFragment extends BaseFragment {
 				.setFailureDrawableId(R.mipmap.ic_launcher)//加载失败后默认显示图片
 				.build();//构建完成
 		tv1.setText(nowword.getMime());
-		tv2.setText(HtmlUtils.toSpanned(nowword.getPhonetic()));
-		if(nowword.getTags()!=null)
-			tv3.setText(nowword.getTags());
+		tv2.setText(HtmlUtils.toSpanned(nowword.getThumbnail()));
+		if(nowword.getKind()!=null)
+			tv3.setText(nowword.getKind());
 		wordSentenceList = new ArrayList<>();
 		// VIP users, and words with no nickname, get the image branch. Everyone else gets the
 		// video branch.
@@ -452,13 +452,13 @@ public class WordDetailFragment extends BaseFragment {
 					nowword.getCatalog().load();
 					throw new NullPointerException();
 				} else {
-					if (myuser.loggedIn) {
+					if (myuser.isOnline) {
 						x.image().bind(iv, "http://media.example/upload/word/img/" + nowword.getOwner(), imageOptions, new ImageLoadCallback());
 					} else {
 						// A local cached file, named audioCacheDir + userId + "_" + name, is used
 						// first. If it is absent, the proxy URL is used with "&filename=" and the
 						// name appended.
-						String filename = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getOwner();
+						String filename = MyApplication.cacheDir + myuser.userId + "_" + nowword.getOwner();
 						if (!new File(filename).exists()) {
 							filename = MyApplication.getProxy().getProxyUrl(nowword.label + "&filename=" + nowword.getOwner());
 						}
@@ -476,10 +476,10 @@ public class WordDetailFragment extends BaseFragment {
 					nowword.getCatalog().loadVideo();
 					throw new NullPointerException();
 				} else {
-					if (myuser.loggedIn) {
+					if (myuser.isOnline) {
 						videoView.setVideoPath("http://media.example/upload/word/mp4/" + nowword.getNickname());
 					} else {
-						String filename = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getNickname();
+						String filename = MyApplication.cacheDir + myuser.userId + "_" + nowword.getNickname();
 						if (!new File(filename).exists()) {
 							filename = MyApplication.getProxy().getProxyUrl(nowword.shortName + "&filename=" + nowword.getNickname());
 						}
@@ -527,7 +527,7 @@ public class WordDetailFragment extends BaseFragment {
 			String[] ss = nowword.getCategory().split("<br>");
 			String filename;
 			if (ss.length > 0) {
-				if(myuser.loggedIn){
+				if(myuser.isOnline){
 					// When logged in, only the first entry is used. Its index-1 split part must
 					// exist, so the entry needs the line separator.
 					for (int i = 0; i < 1; i++) {
@@ -543,11 +543,11 @@ public class WordDetailFragment extends BaseFragment {
 							if (nowword.getCatalog() != null) {
 								nowword.getCatalog().pause();
 								throw new NullPointerException();
-							} else if (nowword.getProvider() != null && !nowword.getProvider().equals("")) {
-								if (nowword.getProvider().contains("\r\n"))
-									one.setWord("http://media.example/upload/word/mp3/" + nowword.getProvider().split("\r\n")[0]);
+							} else if (nowword.getContent() != null && !nowword.getContent().equals("")) {
+								if (nowword.getContent().contains("\r\n"))
+									one.setWord("http://media.example/upload/word/mp3/" + nowword.getContent().split("\r\n")[0]);
 								else
-									one.setWord("http://media.example/upload/word/mp3/" + nowword.getProvider());
+									one.setWord("http://media.example/upload/word/mp3/" + nowword.getContent());
 							} else if (Strings.value.length() > 0) {
 								one.setWord("http://tsn.baidu.com/text2audio?tex=" + one.getAnswer() + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + Strings.value);
 							} else {
@@ -560,7 +560,7 @@ public class WordDetailFragment extends BaseFragment {
 					// When logged out, audio names and their paths are parallel "\r\n" lists
 					// matched by entry index. An entry gets audio only when both parts exist at
 					// that index and are non-empty.
-					String[] filenames = nowword.getProvider().split("\r\n");
+					String[] filenames = nowword.getContent().split("\r\n");
 					String[] filepaths = nowword.headline.split("\r\n");
 					for (int i = 0; i < ss.length; i++) {
 						// Entries of 3 characters or fewer are skipped as blank.
@@ -576,7 +576,7 @@ public class WordDetailFragment extends BaseFragment {
 								one.setPronunciation("");
 							}
 							if (i < filenames.length && i < filepaths.length && !"".equals(filenames[i]) && !"".equals(filepaths[i])) {
-								filename = MyApplication.audioCacheDir + myuser.userId + "_" + filenames[i];
+								filename = MyApplication.cacheDir + myuser.userId + "_" + filenames[i];
 								if (!new File(filename).exists()) {
 									filename = MyApplication.getProxy().getProxyUrl(filepaths[i] + "&filename=" + filenames[i]);
 								}
@@ -594,7 +594,7 @@ public class WordDetailFragment extends BaseFragment {
 			String[] ss = nowword.getAuthor().split("<br>");
 			String filename;
 			if (ss.length > 0) {
-				if(myuser.loggedIn){
+				if(myuser.isOnline){
 					for (int i = 0; i < 1; i++) {
 						if (ss[i] != null && !ss[i].equals("")) {
 							WordItem one = new WordItem();
@@ -605,11 +605,11 @@ public class WordDetailFragment extends BaseFragment {
 							if (nowword.getCatalog() != null) {
 								nowword.getCatalog().reset();
 								throw new NullPointerException();
-							} else if(nowword.getAudioFiles()!=null&&!nowword.getAudioFiles().equals("")){
-								if(nowword.getAudioFiles().contains("\r\n"))
-									one.setWord("http://media.example/upload/word/mp3/"+nowword.getAudioFiles().split("\r\n")[0]);
+							} else if(nowword.getProvider()!=null&&!nowword.getProvider().equals("")){
+								if(nowword.getProvider().contains("\r\n"))
+									one.setWord("http://media.example/upload/word/mp3/"+nowword.getProvider().split("\r\n")[0]);
 								else
-									one.setWord("http://media.example/upload/word/mp3/"+nowword.getAudioFiles());
+									one.setWord("http://media.example/upload/word/mp3/"+nowword.getProvider());
 							} else if (Strings.value.length() > 0) {
 								one.setWord("http://tsn.baidu.com/text2audio?tex=" + one.getAnswer() + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + Strings.value);
 							} else {
@@ -619,7 +619,7 @@ public class WordDetailFragment extends BaseFragment {
 						}
 					}
 				}else {
-					String[] filenames = nowword.getAudioFiles().split("\r\n");
+					String[] filenames = nowword.getProvider().split("\r\n");
 					// A null genre becomes "", which splits to one empty element. The empty check
 					// below then leaves those sentences without audio.
 					if (nowword.genre == null)
@@ -638,7 +638,7 @@ public class WordDetailFragment extends BaseFragment {
 								one.setPronunciation("");
 							}
 							if (i < filenames.length && i < filepaths.length && !"".equals(filenames[i]) && !"".equals(filepaths[i])) {
-								filename = MyApplication.audioCacheDir + myuser.userId + "_" + filenames[i];
+								filename = MyApplication.cacheDir + myuser.userId + "_" + filenames[i];
 								if (!new File(filename).exists()) {
 									filename = MyApplication.getProxy().getProxyUrl(filepaths[i] + "&filename=" + filenames[i]);
 								}
@@ -650,7 +650,7 @@ public class WordDetailFragment extends BaseFragment {
 				}
 			}
 		}
-		if (myuser.loggedIn) {
+		if (myuser.isOnline) {
 			if (nowword.getAlias() != null && nowword.getSubtitle() != null) {
 				// Aliases are separated by "/", trimmed, and added to the synonym list without
 				// duplicates.
@@ -658,8 +658,8 @@ public class WordDetailFragment extends BaseFragment {
 				for (int i = 0; i < tongyici.length; i++) {
 					if (tongyici[i] != null) {
 						tongyici[i] = tongyici[i].trim();
-						if (!nowword.getSynonymList().contains(tongyici[i]))
-							nowword.getSynonymList().add(tongyici[i]);
+						if (!nowword.getTags().contains(tongyici[i]))
+							nowword.getTags().add(tongyici[i]);
 					}
 				}
 				if (nowword.getSubtitle().length() > 0) {
@@ -725,35 +725,35 @@ public class WordDetailFragment extends BaseFragment {
 						if (n.get(i).indexOf("<i>") > 0) {
 							// The part before "<i>" is added only if the list already contains it,
 							// so this branch can produce duplicates but never new entries.
-							if (nowword.getSynonymList().contains(n.get(i).split("<i>")[0])) {
-								nowword.getSynonymList().add(n.get(i).split("<i>")[0]);
+							if (nowword.getTags().contains(n.get(i).split("<i>")[0])) {
+								nowword.getTags().add(n.get(i).split("<i>")[0]);
 							}
-						} else if (!nowword.getSynonymList().contains(n.get(i)))
-							nowword.getSynonymList().add(n.get(i));
+						} else if (!nowword.getTags().contains(n.get(i)))
+							nowword.getTags().add(n.get(i));
 					}
 				}
 			}
 			// The summary shows at most two synonyms, and "more;" marks that there are others. For
 			// example, [a, b, c] gives "a;b;more;".
-			if (nowword.getSynonymList().size() > 0) {
+			if (nowword.getTags().size() > 0) {
 				String s = "";
-				if (nowword.getSynonymList().size() > 2) {
+				if (nowword.getTags().size() > 2) {
 					for (int i = 0; i < 2; i++) {
-						s += nowword.getSynonymList().get(i) + ";";
+						s += nowword.getTags().get(i) + ";";
 					}
 					s += "more;";
 				} else {
-					for (int i = 0; i < nowword.getSynonymList().size(); i++) {
-						s += nowword.getSynonymList().get(i) + ";";
+					for (int i = 0; i < nowword.getTags().size(); i++) {
+						s += nowword.getTags().get(i) + ";";
 					}
 				}
 				// The full synonym page is generated from the list only when no subtitle was
 				// supplied and there are more than two synonyms.
 				if (nowword.getSubtitle() == null || nowword.getSubtitle().equals("")) {
-					if (nowword.getSynonymList().size() > 2) {
+					if (nowword.getTags().size() > 2) {
 						String as = "";
-						for (int i = 0; i < nowword.getSynonymList().size(); i++) {
-							as += nowword.getSynonymList().get(i) + "<br>";
+						for (int i = 0; i < nowword.getTags().size(); i++) {
+							as += nowword.getTags().get(i) + "<br>";
 						}
 						nowword.setSubtitle(as);
 						// Each part-of-speech prefix is bolded and put on its own line. These are
@@ -816,11 +816,11 @@ public class WordDetailFragment extends BaseFragment {
 				tongyici_tv.setText(Html.fromHtml(s));
 			}
 		}
-		if (myuser.loggedIn) {
-			if (nowword.getDisplayName() != null && nowword.getDisplayName().length() > 0) {
+		if (myuser.isOnline) {
+			if (nowword.getAudio() != null && nowword.getAudio().length() > 0) {
 				// Groups are separated by "##", and each group is "translation|answers". A group
 				// without "|" has no index-1 part.
-				String as[] = nowword.getDisplayName().split("##");
+				String as[] = nowword.getAudio().split("##");
 				for (int i = 0; i < as.length; i++) {
 					WordItem2 one = new WordItem2();
 					one.setTranslation(as[i].split("\\|")[0]);
@@ -836,7 +836,7 @@ public class WordDetailFragment extends BaseFragment {
 					nowword.getChildren().add(one);
 				}
 			}
-			if (nowword.getDisplayName() != null && nowword.getChildren().size() > 0) {
+			if (nowword.getAudio() != null && nowword.getChildren().size() > 0) {
 				String ss = "" + nowword.getChildren().get(0).getImages();
 				ss += nowword.getChildren().get(0).getTranslation() + ";more;";
 
@@ -886,7 +886,7 @@ public class WordDetailFragment extends BaseFragment {
 				}
 				tongleici_webview.loadData(html, "text/html; charset=utf-8", "base64");
 			}
-			if (nowword.getDisplayName() != null && nowword.getChildren().size() > 1) {
+			if (nowword.getAudio() != null && nowword.getChildren().size() > 1) {
 				String ss = "" + nowword.getChildren().get(1).getImages();
 				ss += nowword.getChildren().get(1).getTranslation() + ";more;";
 
@@ -939,8 +939,8 @@ public class WordDetailFragment extends BaseFragment {
 			tongleici_ll3.setVisibility(View.GONE);
 			// When logged out, up to three group titles are shown as links. Their content is
 			// fetched on tap through similarHandler.
-			if (!"".equals(nowword.getDisplayName()) && nowword.revision > 0) {
-				String[] as = nowword.getDisplayName().split("##");
+			if (!"".equals(nowword.getAudio()) && nowword.revision > 0) {
+				String[] as = nowword.getAudio().split("##");
 				if (as.length > 0) {
 					tongleici_ll.setVisibility(View.VISIBLE);
 					String text = as[0] + "<u><font color=\"#303F9F\">(点击查看)</font></u>";
@@ -962,8 +962,8 @@ public class WordDetailFragment extends BaseFragment {
 			bianxi_tv.setText(Html.fromHtml(nowword.getNote()));
 			bianxi_ll.setVisibility(View.VISIBLE);
 		}
-		if (nowword.getMatching() != null && nowword.getMatching().length() > 0) {
-			dapei_tv.setText(nowword.getMatching());
+		if (nowword.getDescription() != null && nowword.getDescription().length() > 0) {
+			dapei_tv.setText(nowword.getDescription());
 			dapei_ll.setVisibility(View.VISIBLE);
 		}
 		if (nowword.getHeading() != null && nowword.getHeading().length() > 0) {
@@ -996,8 +996,8 @@ public class WordDetailFragment extends BaseFragment {
 		} else if (nowword.getPosition() == 0) {
 			nowword.setPosition(3);
 			nowword.setUrl("3");
-			if (myuser.loggedIn)
-				ApiClient.getInstance(null).submitTask1(Prefs.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getFile(), nowword.getKey(), nowword.getUrl());
+			if (myuser.isOnline)
+				ApiClient.getInstance(null).submitTask1(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getFile(), nowword.getKey(), nowword.getUrl());
 			else
 				ApiClient.getInstance(null).submitExampleTask(nowword.getFile(), nowword.getKey(), String.valueOf(nowword.childCount), nowword.getUrl());
 			onDetailBundleDataChangeListener.OnDetailDataChanged(wordArrayList);
@@ -1006,10 +1006,10 @@ public class WordDetailFragment extends BaseFragment {
 
 	@Override
 	public void initImmersionBar() {
-		yg1wpnu_2 mImmersionBar = yg1wpnu_2.jfhhbezz1a40ge(this);
-		mImmersionBar.o0O8oOo8(false);
-		mImmersionBar.熿慃(false);
-		mImmersionBar.Lii丨iiI();
+		ImmersionBar mImmersionBar = ImmersionBar.with(this);
+		mImmersionBar.statusBarColorTransformEnable(false);
+		mImmersionBar.keyboardEnable(false);
+		mImmersionBar.init();
 	}
 
 	/**
@@ -1034,7 +1034,7 @@ public class WordDetailFragment extends BaseFragment {
 	 * is this page's position and decides whether audio starts in initData (0) or on becoming
 	 * visible (>0).
 	 */
-	public void load(List<WordEntry> wordlist, int index, int pos,
+	public void load(List<FileEntry> wordlist, int index, int pos,
 					 ViewPager viewPager) {
 		wordArrayList = wordlist;
 		_index = index;
@@ -1097,10 +1097,10 @@ public class WordDetailFragment extends BaseFragment {
 					nowword.getCatalog().play();
 					throw new NullPointerException();
 				} else {
-					if (myuser.loggedIn) {
+					if (myuser.isOnline) {
 						mediaPlayer.setDataSource("http://media.example/upload/word/mp3/" + nowword.getCreated());
 					} else {
-						String filename = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCreated();
+						String filename = MyApplication.cacheDir + myuser.userId + "_" + nowword.getCreated();
 						if (!new File(filename).exists()) {
 							filename = MyApplication.getProxy().getProxyUrl(nowword.ref + "&filename=" + nowword.getCreated());
 						}
@@ -1133,10 +1133,10 @@ public class WordDetailFragment extends BaseFragment {
 					nowword.getCatalog().play();
 					throw new NullPointerException();
 				} else {
-					if (myuser.loggedIn) {
+					if (myuser.isOnline) {
 						mediaPlayer.setDataSource("http://media.example/upload/word/mp3/" + nowword.getCreated());
 					} else {
-						String filename = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCreated();
+						String filename = MyApplication.cacheDir + myuser.userId + "_" + nowword.getCreated();
 						if (!new File(filename).exists()) {
 							filename = MyApplication.getProxy().getProxyUrl(nowword.ref + "&filename=" + nowword.getCreated());
 						}
@@ -1172,12 +1172,12 @@ public class WordDetailFragment extends BaseFragment {
 					nowword.getCatalog().stop();
 					throw new NullPointerException();
 				} else {
-					if (myuser.loggedIn) {
+					if (myuser.isOnline) {
 						mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/" + nowword.getTint());
 					} else {
-						String filename = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getTint();
+						String filename = MyApplication.cacheDir + myuser.userId + "_" + nowword.getTint();
 						if (!new File(filename).exists()) {
-							filename = MyApplication.getProxy().getProxyUrl(nowword.ref + "&filename=" + nowword.getTint());
+							filename = MyApplication.getProxy().getProxyUrl(nowword.link + "&filename=" + nowword.getTint());
 						}
 						mediaPlayer2.setDataSource(filename);
 					}
@@ -1206,10 +1206,10 @@ public class WordDetailFragment extends BaseFragment {
 					nowword.getCatalog().stop();
 					throw new NullPointerException();
 				} else {
-					if (myuser.loggedIn) {
+					if (myuser.isOnline) {
 						mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/" + nowword.getTint());
 					} else {
-						String filename = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getTint();
+						String filename = MyApplication.cacheDir + myuser.userId + "_" + nowword.getTint();
 						if (!new File(filename).exists()) {
 							filename = MyApplication.getProxy().getProxyUrl(nowword.link + "&filename=" + nowword.getTint());
 						}
@@ -1296,7 +1296,7 @@ public class WordDetailFragment extends BaseFragment {
 		}
 	}
 	public interface DetailDataListener {
-		public void OnDetailDataChanged(List<WordEntry> list);
+		public void OnDetailDataChanged(List<FileEntry> list);
 	}
 
 	@Override
@@ -1323,7 +1323,7 @@ public class WordDetailFragment extends BaseFragment {
 		tongyici_tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (myuser.loggedIn) {
+				if (myuser.isOnline) {
 					main_scroll.setVisibility(View.GONE);
 					tongyici_show_tv.setText("近义词辨析");
 					tongyici_show_ll.setVisibility(View.VISIBLE);
@@ -1336,7 +1336,7 @@ public class WordDetailFragment extends BaseFragment {
 		tongleici_tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (myuser.loggedIn) {
+				if (myuser.isOnline) {
 					main_scroll.setVisibility(View.GONE);
 					tongleici_show_tv.setText(nowword.getChildren().get(0).getTranslation());
 					tongleici_show_ll.setVisibility(View.VISIBLE);
@@ -1360,7 +1360,7 @@ public class WordDetailFragment extends BaseFragment {
 		tongleici_tv2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (myuser.loggedIn) {
+				if (myuser.isOnline) {
 					main_scroll.setVisibility(View.GONE);
 					tongleici_show_tv2.setText(nowword.getChildren().get(1).getTranslation());
 					tongleici_show_ll2.setVisibility(View.VISIBLE);
@@ -1418,17 +1418,17 @@ public class WordDetailFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (nowword.getTitle() != null) {
 					if (nowword.getTitle().equals("1")) {
-						if (myuser.loggedIn) {
-							ApiClient.getInstance(removefavHandler).removeFavorite(Prefs.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
+						if (myuser.isOnline) {
+							ApiClient.getInstance(removefavHandler).removeFavorite(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
 						}else
-							ApiClient.getInstance(removefavHandler).addWord(myuser.userId,nowword.getKey(),-1);
+							ApiClient.getInstance(removefavHandler).addWord(myuser.bookId,nowword.getKey(),-1);
 					} else {
-						if (myuser.loggedIn) {
+						if (myuser.isOnline) {
 							ApiClient.getInstance(favHandler)
-									.favoriteWord(Prefs.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
+									.favoriteWord(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
 						}
 						else
-							ApiClient.getInstance(favHandler).addWord(myuser.userId,nowword.getKey(),Integer.parseInt(nowword.getFile()));
+							ApiClient.getInstance(favHandler).addWord(myuser.bookId,nowword.getKey(),Integer.parseInt(nowword.getFile()));
 					}
 				}
 			}
@@ -1657,8 +1657,8 @@ public class WordDetailFragment extends BaseFragment {
 											// string is what gets submitted. Keep the two in step.
 											nowword.setUrl(nowword.getPosition()+"");
 											refreshStar();
-											if (myuser.loggedIn) {
-												ApiClient.getInstance(null).submitTask1(Prefs.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getFile(), nowword.getKey(), nowword.getUrl());
+											if (myuser.isOnline) {
+												ApiClient.getInstance(null).submitTask1(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getFile(), nowword.getKey(), nowword.getUrl());
 											} else
 												ApiClient.getInstance(null).submitExampleTask(nowword.getFile(), nowword.getKey(), String.valueOf(nowword.childCount), nowword.getUrl());
 											ToastUtil.show("恭喜您在此环节获得三颗星");
@@ -1715,8 +1715,8 @@ public class WordDetailFragment extends BaseFragment {
 											nowword.setPosition(nowword.getPosition()+1);
 											nowword.setUrl(nowword.getPosition()+"");
 											refreshStar();
-											if (myuser.loggedIn) {
-												ApiClient.getInstance(null).submitTask1(Prefs.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getFile(), nowword.getKey(), nowword.getUrl());
+											if (myuser.isOnline) {
+												ApiClient.getInstance(null).submitTask1(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getFile(), nowword.getKey(), nowword.getUrl());
 											} else
 												ApiClient.getInstance(null).submitExampleTask(nowword.getFile(), nowword.getKey(), String.valueOf(nowword.childCount), nowword.getUrl());
 											ToastUtil.show("恭喜您在此环节又获得一颗星！");
@@ -1766,8 +1766,8 @@ public class WordDetailFragment extends BaseFragment {
 										nowword.setPosition(nowword.getPosition()+2);
 										nowword.setUrl(nowword.getPosition()+"");
 										refreshStar();
-										if (myuser.loggedIn) {
-											ApiClient.getInstance(null).submitTask1(Prefs.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getFile(), nowword.getKey(), nowword.getUrl());
+										if (myuser.isOnline) {
+											ApiClient.getInstance(null).submitTask1(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getFile(), nowword.getKey(), nowword.getUrl());
 										} else
 											ApiClient.getInstance(null).submitExampleTask(nowword.getFile(), nowword.getKey(), String.valueOf(nowword.childCount), nowword.getUrl());
 										ToastUtil.show("恭喜您在此环节又获得两颗星！");

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.bar.ui.SystemBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 import app.device.DensityUtil2;
 import app.word.home.BaseFragment;
 
@@ -69,8 +69,8 @@ public class WordExerciseFragment extends BaseFragment {
     @ViewInject(R.id.yx_bt)
     private Button yx_bt;
 
-    public List<Exercise> wordArrayList;
-    private Exercise nowword;
+    public List<FileEntry> wordArrayList;
+    private FileEntry nowword;
 
     private int summ;
     private int poos;
@@ -78,7 +78,7 @@ public class WordExerciseFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        SystemBarConfig barConfig = SystemBarConfig.with(this);
+        ImmersionBar barConfig = ImmersionBar.with(this);
         barConfig.statusBarDarkFont(false);//状态栏字体为亮色
         barConfig.navigationBarDarkIcon(false);//导航栏图标为亮色
         barConfig.init();
@@ -94,7 +94,7 @@ public class WordExerciseFragment extends BaseFragment {
      * This must be called before initView and initData, because both read the list and the current
      * word that it stores.
      */
-    public void load(List<Exercise> wordArrayList, int index, int ex_index, int poos, int summ) {
+    public void load(List<FileEntry> wordArrayList, int index, int ex_index, int poos, int summ) {
         this.wordArrayList = wordArrayList;
         this._index = index;
         this.ex_index = ex_index;
@@ -156,7 +156,7 @@ public class WordExerciseFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        Exercise.Section section = nowword.getSections().get(ex_index);
+        FileEntry.Section section = nowword.getSections().get(ex_index);
         zh_tv.setText(section.getStart());
         // The label is a caret-separated answer. For example, "c^a^t" gives the hint "c a t" and
         // the expected slots c, a, t.
@@ -170,15 +170,15 @@ public class WordExerciseFragment extends BaseFragment {
 
             final TextView answerView = new TextView(getActivity());
             answerView.setTextColor(getResources().getColor(R.color.exercisetextColor));
-            answerView.setHeight(DensityUtil2.dpToPx(getContext(), 40));
-            answerView.setTextSize(DensityUtil2.dpToPx(getContext(), 10));
+            answerView.setHeight(DensityUtil2.dip2px(getContext(), 40));
+            answerView.setTextSize(DensityUtil2.dip2px(getContext(), 10));
             answerView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(5, 0, 5, 0);
             answerView.setLayoutParams(params);
             answerView.setBackgroundResource(R.mipmap.word_line_bg_03);
             answerView.setPadding(0, 0, 0, 5);
-            answerView.setMinHeight(DensityUtil2.dpToPx(getContext(), 50));
+            answerView.setMinHeight(DensityUtil2.dip2px(getContext(), 50));
             answerView.setTag(i);
             answerView.setText("  ");
 
@@ -209,22 +209,22 @@ public class WordExerciseFragment extends BaseFragment {
             final TextView answerView = new TextView(getContext());
             answerView.setTag(i);
             answerView.setTextColor(Color.parseColor("#ffffff"));
-            answerView.setHeight(DensityUtil2.dpToPx(getContext(), 38));
-            answerView.setTextSize(DensityUtil2.dpToPx(getContext(), 8));
+            answerView.setHeight(DensityUtil2.dip2px(getContext(), 38));
+            answerView.setTextSize(DensityUtil2.dip2px(getContext(), 8));
             answerView.setText(grArr[i]);
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(DensityUtil2.dpToPx(getContext(), 4), DensityUtil2.dpToPx(getContext(), 4), DensityUtil2.dpToPx(getContext(), 4),
-                    DensityUtil2.dpToPx(getContext(), 4));
+            params.setMargins(DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 4),
+                    DensityUtil2.dip2px(getContext(), 4));
             answerView.setLayoutParams(params);
             answerView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             answerView.setGravity(Gravity.CENTER);
-            answerView.setMinWidth(DensityUtil2.dpToPx(getContext(), 50));
+            answerView.setMinWidth(DensityUtil2.dip2px(getContext(), 50));
 
 
-            answerView.setMinHeight(DensityUtil2.dpToPx(getContext(), 38));
+            answerView.setMinHeight(DensityUtil2.dip2px(getContext(), 38));
             answerView.setPadding
-                    (DensityUtil2.dpToPx(getContext(), 4), 0, DensityUtil2.dpToPx(getContext(), 4), 0);
+                    (DensityUtil2.dip2px(getContext(), 4), 0, DensityUtil2.dip2px(getContext(), 4), 0);
             answerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import ui.adapter.BaseListAdapter;
 import app.word.home.BaseFragment;
-import oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2;
+import com.gyf.immersionbar.ImmersionBar;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -86,8 +86,8 @@ public class WordExerciseFragment2 extends BaseFragment {
     public LinearLayout iv_ll;
 
 
-    private Word nowword;
-    private Word.Section exercise;
+    private FileEntry nowword;
+    private FileEntry.Section exercise;
 
     public class OptionAdapter extends BaseListAdapter<ExerciseOption> {
 
@@ -164,7 +164,7 @@ public class WordExerciseFragment2 extends BaseFragment {
 
     private int ex_index;
     private int _index;
-    public List<Word> wordArrayList;
+    public List<FileEntry> wordArrayList;
     private OptionAdapter listViewAdpater;
     private int poos;
     private int summ;
@@ -201,7 +201,7 @@ public class WordExerciseFragment2 extends BaseFragment {
         String[] split;
         // Online data separates options with "\n", offline data with "\r\n"; splitting offline
         // text on "\n" alone would leave a trailing "\r" on each option.
-        if(myuser.online){
+        if(myuser.isOnline){
             split = exercise.getLimit().split("\n");
         }else{
             split = exercise.getLimit().split("\r\n");
@@ -238,10 +238,10 @@ public class WordExerciseFragment2 extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        yg1wpnu_2.jfhhbezz1a40ge(this)
-                .o0O8oOo8(false)
-                .熿慃(false)
-                .Lii丨iiI();
+        ImmersionBar.with(this)
+                .statusBarColorTransformEnable(false)
+                .keyboardEnable(false)
+                .init();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class WordExerciseFragment2 extends BaseFragment {
     /**
      * Stores the page's data; must be called before initData, which reads nowword and ex_index.
      */
-    public void load(List<Word> wordArrayList, int _index, int ex_index,int poos,int summ) {
+    public void load(List<FileEntry> wordArrayList, int _index, int ex_index,int poos,int summ) {
         this.wordArrayList = wordArrayList;
         this._index = _index;
         this.ex_index = ex_index;
@@ -269,10 +269,10 @@ public class WordExerciseFragment2 extends BaseFragment {
         iv_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(myuser.online){
+                if(myuser.isOnline){
                     playAudio("http://audio.example/upload/exercise/mp3/"+exercise.getOffset());
                 }else{
-                    String exdir = MyApplication.downloadDir +  myuser.userId + "_" + exercise.getOffset();
+                    String exdir = MyApplication.cacheDir +  myuser.userId + "_" + exercise.getOffset();
                     // Prefers a downloaded file named userId_offset in the download directory and
                     // otherwise streams through the proxy.
                     String local = new File(exdir).exists() ? exdir : MyApplication.getProxy().getProxyUrl( exercise.span+ "&filename=" + exercise.getOffset());
@@ -379,10 +379,10 @@ public class WordExerciseFragment2 extends BaseFragment {
                 @Override
                 public void run() {
                     if (exercise!=null && exercise.getOffset()!=null &&!exercise.getOffset().equals("")){
-                        if(myuser.online){
+                        if(myuser.isOnline){
                             playAudio("http://audio.example/upload/exercise/mp3/"+exercise.getOffset());
                         }else{
-                            String exdir = MyApplication.downloadDir +  myuser.userId + "_" + exercise.getOffset();
+                            String exdir = MyApplication.cacheDir +  myuser.userId + "_" + exercise.getOffset();
                             String local = new File(exdir).exists() ? exdir : MyApplication.getProxy().getProxyUrl( exercise.span+ "&filename=" + exercise.getOffset());
                             playAudio(local);
                         }

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.word.home.BaseFragment;
-import app.ui.systembar.SystemBarStyle;
+import com.gyf.immersionbar.ImmersionBar;
 import ui.adapter.BaseListAdapter;
 
 import org.xutils.common.util.DensityUtil;
@@ -51,14 +51,14 @@ public class WordExerciseFragment3 extends BaseFragment {
     @ViewInject(R.id.yx_bt)         private Button yx_bt; //游戏闯关
     @ViewInject(R.id.left_ll)       private LinearLayout left_ll;
 
-    private Word nowword;
-    private Word.Section exercise;
+    private FileEntry nowword;
+    private FileEntry.Section exercise;
     private int answer_index=-1;
     private String answer_word="";
     private int user_answer=-1;//用户的答案
     private int _index,ex_index;
     public ImageOptions imageOptions;
-    public List<Word> wordArrayList;
+    public List<FileEntry> wordArrayList;
 
     private int poos, summ;
     /**
@@ -135,7 +135,7 @@ public class WordExerciseFragment3 extends BaseFragment {
     //初始化状态栏
     @Override
     public void initImmersionBar() {
-        SystemBarStyle.with(this)
+        ImmersionBar.with(this)
                 .statusBarDarkFont(false)
                 .navigationBarDarkIcon(false)
                 .init();
@@ -207,7 +207,7 @@ public class WordExerciseFragment3 extends BaseFragment {
         if (!TextUtils.isEmpty(exercise.getLimit())) {
             // Online data separates image names with "\n" and offline data with "\r\n". Splitting
             // by the wrong one would leave a single entry holding every name.
-            Collections.addAll(imageArrays, myuser.online ? exercise.getLimit().split("\n") : exercise.getLimit().split("\r\n"));
+            Collections.addAll(imageArrays, myuser.isOnline ? exercise.getLimit().split("\n") : exercise.getLimit().split("\r\n"));
         }
         //GridView适配器
         gridView.setAdapter(new WordGridAdapter(getContext(), imageArrays,imageArrays2));
@@ -217,7 +217,7 @@ public class WordExerciseFragment3 extends BaseFragment {
      * Must be called before the fragment's init methods run; index selects the word from list and
      * ex_index selects its section.
      */
-    public void load(List<Word> list, int index,int ex_index,int poos, int summ) {
+    public void load(List<FileEntry> list, int index,int ex_index,int poos, int summ) {
         wordArrayList = list;
         _index = index;
         this.ex_index=ex_index;
@@ -232,7 +232,7 @@ public class WordExerciseFragment3 extends BaseFragment {
         iv_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (myuser.online) {
+                if (myuser.isOnline) {
                     String url = "http://media.example/upload/exercise/mp3/" + exercise.getOffset();
                     playAudio(url);
                 }else {
@@ -296,7 +296,7 @@ public class WordExerciseFragment3 extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             //在线
-            if (myuser.online) {
+            if (myuser.isOnline) {
                 //显示图片
                 x.image().bind(holder.imageView,
                         "http://media.example/upload/exercise/img/" + items.get(position),
@@ -375,7 +375,7 @@ public class WordExerciseFragment3 extends BaseFragment {
                     // The delayed run can happen before initData has set exercise, hence the null
                     // check. It plays only when the section has an audio file.
                     if (exercise!=null&&exercise.getOffset() != null && !exercise.getOffset().equals("")){
-                        if (myuser.online) {
+                        if (myuser.isOnline) {
                             String url = "http://media.example/upload/exercise/mp3/" + exercise.getOffset();
                             playAudio(url);
                         }else {

@@ -26,7 +26,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import app.word.home.BaseFragment;
-import app.immersionbar.core.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import ui.adapter.BaseListAdapter;
 
 @ContentView(R.layout.fragment_word_exercise1)
@@ -37,9 +37,9 @@ public class WordExerciseFragment4 extends BaseFragment {
     public TextView title_tv;
     @ViewInject(R.id.listview)
     private ListView listview;
-    public List<WordUnit> wordArrayList;
+    public List<FileEntry> wordArrayList;
     private int _index;
-    private WordUnit nowword;
+    private FileEntry nowword;
     private OptionAdapter listViewAdpater;
     @ViewInject(R.id.yx_bt)
     private Button yx_bt;
@@ -57,7 +57,7 @@ public class WordExerciseFragment4 extends BaseFragment {
     private int summ;
     @ViewInject(R.id.yx_rl)
     private RelativeLayout yx_rl;
-    private WordUnit.Section exercise;
+    private FileEntry.Section exercise;
     @ViewInject(R.id.iv_ll)
     public LinearLayout iv_ll;
     private int ex_index;
@@ -198,12 +198,12 @@ public class WordExerciseFragment4 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 v.setVisibility(View.GONE);
-                if (myuser.online)
+                if (myuser.isOnline)
                     x.image().bind(iv2, "http://media.example/upload/exercise/mp3/" + exercise.getOffset(), imageOptions, null);
                 else {
                     // When offline, the local file is named userId + "_" + offset. If that file is
                     // missing, the image comes through the proxy URL built from span.
-                    String f = MyApplication.fileDir + myuser.userId + "_" + exercise.getOffset();
+                    String f = MyApplication.cacheDir + myuser.userId + "_" + exercise.getOffset();
                     if (!new File(f).exists()) {
                         f = MyApplication.getProxy().getProxyUrl(exercise.span + "&filename=" + exercise.getOffset());
                     }
@@ -241,7 +241,7 @@ public class WordExerciseFragment4 extends BaseFragment {
      * Must run before initView and initData, which read nowword, _index and the list. _index must
      * be a valid index in wordArrayList.
      */
-    public void load(List<WordUnit> wordArrayList, int _index, int ex_index, int poos, int summ) {
+    public void load(List<FileEntry> wordArrayList, int _index, int ex_index, int poos, int summ) {
         this.wordArrayList = wordArrayList;
         this._index = _index;
         this.ex_index = ex_index;
@@ -283,10 +283,10 @@ public class WordExerciseFragment4 extends BaseFragment {
         // visibility.
         if (exercise.getOffset() != null && !exercise.getOffset().equals("")) {
             iv_ll.setVisibility(View.VISIBLE);
-            if (myuser.online)
+            if (myuser.isOnline)
                 x.image().bind(iv, "http://media.example/upload/exercise/mp3/" + exercise.getOffset(), imageOptions, null);
             else {
-                String f = MyApplication.fileDir + myuser.userId + "_" + exercise.getOffset();
+                String f = MyApplication.cacheDir + myuser.userId + "_" + exercise.getOffset();
                 if (!new File(f).exists()) {
                     f = MyApplication.getProxy().getProxyUrl(exercise.span + "&filename=" + exercise.getOffset());
                 }
@@ -296,7 +296,7 @@ public class WordExerciseFragment4 extends BaseFragment {
         String[] arr;
         // Options are separated by "\n" in online data and by "\r\n" in offline data. Splitting
         // offline data on "\n" would leave a trailing '\r' on each option.
-        if (myuser.online) {
+        if (myuser.isOnline) {
             arr = exercise.getLimit().split("\n");
         } else {
             arr = exercise.getLimit().split("\r\n");

@@ -34,7 +34,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import app.bar.core.SystemBars;
+import com.gyf.immersionbar.ImmersionBar;
 import ui.adapter.BaseListAdapter;
 import app.device.DensityUtil2;
 import app.word.home.BaseFragment;
@@ -50,9 +50,9 @@ public class WordExerciseFragment5 extends BaseFragment {
     public TextView title_tv;
     @ViewInject(R.id.gridView)
     public MyGridView gridView;
-    public List<WordChapter> wordArrayList;
+    public List<FileEntry> wordArrayList;
     private int _index, summ, poos, ex_index;
-    private WordChapter nowword;
+    private FileEntry nowword;
     public ImageOptions imageOptions;
     @ViewInject(R.id.flowlayout)
     private FlowLayout flowlayout;
@@ -73,10 +73,10 @@ public class WordExerciseFragment5 extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        SystemBars bar = SystemBars.with(this);
-        bar.darkStatusBarText(false);
-        bar.darkNavigationBarIcons(false);
-        bar.apply();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.statusBarDarkFont(false);
+        bar.navigationBarDarkIcon(false);
+        bar.init();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class WordExerciseFragment5 extends BaseFragment {
         // The label holds the answers separated by '^', and the limit holds image names one per
         // line. Position i of each belongs to cell i, so both must have the same count or setup
         // stops.
-        WordChapter.Section section = nowword.getSections().get(ex_index);
+        FileEntry.Section section = nowword.getSections().get(ex_index);
         String[] answers = section.getLabel().split("\\^");
         String[] origin = section.getLabel().split("\\^");
         // Only the candidate copy is sorted, so the word order does not give away which cell each
@@ -121,20 +121,20 @@ public class WordExerciseFragment5 extends BaseFragment {
                 TextView textview = new TextView(getContext());
                 textview.setTag(asList.get(i));
                 textview.setTextColor(Color.parseColor("#ffffff"));
-                textview.setHeight(DensityUtil2.dp2px(getContext(), 40));
-                textview.setTextSize(DensityUtil2.dp2px(getContext(), 8));
+                textview.setHeight(DensityUtil2.dip2px(getContext(), 40));
+                textview.setTextSize(DensityUtil2.dip2px(getContext(), 8));
                 textview.setText(asList.get(i));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                layoutParams.setMargins(DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 5), DensityUtil2.dp2px(getContext(), 4), DensityUtil2.dp2px(getContext(), 4));
+                layoutParams.setMargins(DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 5), DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 4));
                 textview.setLayoutParams(layoutParams);
                 textview.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
                 textview.setGravity(Gravity.CENTER);
-                textview.setMinWidth(DensityUtil2.dp2px(getContext(), 50));
-                textview.setMinHeight(DensityUtil2.dp2px(getContext(), 40));
-                textview.setPadding(DensityUtil2.dp2px(getContext(), 4), 0, DensityUtil2.dp2px(getContext(), 4), 0);
+                textview.setMinWidth(DensityUtil2.dip2px(getContext(), 50));
+                textview.setMinHeight(DensityUtil2.dip2px(getContext(), 40));
+                textview.setPadding(DensityUtil2.dip2px(getContext(), 4), 0, DensityUtil2.dip2px(getContext(), 4), 0);
                 textview.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
@@ -163,7 +163,7 @@ public class WordExerciseFragment5 extends BaseFragment {
                 yx_rl.setVisibility(View.VISIBLE);
             }
         } else {
-            ToastUtil.showToast("数据初始化失败!");
+            ToastUtil.show("数据初始化失败!");
         }
     }
 
@@ -215,7 +215,7 @@ public class WordExerciseFragment5 extends BaseFragment {
                     gridImgAdapter.notifyDataSetChanged();
 
                 } else {
-                    ToastUtil.showToast("未作答完毕！");
+                    ToastUtil.show("未作答完毕！");
                 }
             }
         });
@@ -241,7 +241,7 @@ public class WordExerciseFragment5 extends BaseFragment {
      * Must be called before the fragment's view and data are set up. index selects the chapter in
      * the list, and exIndex selects the section within it.
      */
-    public void load(List<WordChapter> wordArrayList, int index, int exIndex, int poos, int summ) {
+    public void load(List<FileEntry> wordArrayList, int index, int exIndex, int poos, int summ) {
         this.wordArrayList = wordArrayList;
         this._index = index;
         this.ex_index = exIndex;
@@ -339,12 +339,12 @@ public class WordExerciseFragment5 extends BaseFragment {
             // Online images come from the server by name. Offline, a stored file named with the
             // user id prefix is used, and otherwise the proxy URL built from this cell's hint
             // line.
-            if (myuser.online) {
+            if (myuser.isOnline) {
                 imageUrl = "http://files.example/upload/exercise/img/" + dragItem.getImageName();
 
                 x.image().bind(viewHolder.imageView, imageUrl, imageOptions, null);
             } else {
-                String path = MyApplication.imageDir + myuser.id + "_" + dragItem.getImageName();
+                String path = MyApplication.cacheDir + myuser.userId + "_" + dragItem.getImageName();
                 File file = new File(path);
                 if (!file.exists()) {
                     path = MyApplication.getProxy().getProxyUrl(proxyUrls.get(positon) + "&filename=" + dragItem.getImageName());

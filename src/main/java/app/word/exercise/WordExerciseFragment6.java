@@ -36,7 +36,7 @@ import org.xutils.view.annotation.ViewInject;
 import app.word.home.BaseFragment;
 import app.device.DensityUtil2;
 import ui.adapter.BaseListAdapter;
-import app.ui.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.word.ui.dialog.ToastUtil;
 
 @ContentView(R.layout.fragment_word_exercise5)
@@ -67,8 +67,8 @@ public class WordExerciseFragment6 extends BaseFragment {
 
     private ExerciseAdapter listViewAdapter;
     private ArrayList<BlankItem> dragobjs;
-    public List<WordUnit> wordArrayList;
-    private WordUnit nowword;
+    public List<FileEntry> wordArrayList;
+    private FileEntry nowword;
     private int _index,ex_index;
     public ImageOptions imageOptions;
     private TextView nowDragTextView;
@@ -167,8 +167,8 @@ public class WordExerciseFragment6 extends BaseFragment {
                 .setFailureDrawableId(R.mipmap.ic_launcher)
                 .build();
 
-        List<WordUnit.Section> slist = nowword.getSections();
-        WordUnit.Section tmpsection= slist.get(ex_index);
+        List<FileEntry.Section> slist = nowword.getSections();
+        FileEntry.Section tmpsection= slist.get(ex_index);
         // Options and answers come from the same '^'-separated label; only the options copy is
         // sorted, so the word bank order differs from blank order while answers[i] stays aligned
         // with limits[i].
@@ -266,7 +266,7 @@ public class WordExerciseFragment6 extends BaseFragment {
      * Must run before initData and initView, which read nowword, ex_index and wordArrayList; i
      * indexes wordArrayList and ex_index indexes that word's sections.
      */
-    public void load(List<WordUnit> wordArrayList,int i,int ex_index,int position,int total) {
+    public void load(List<FileEntry> wordArrayList,int i,int ex_index,int position,int total) {
 
         this.wordArrayList = wordArrayList;
         this._index = i;

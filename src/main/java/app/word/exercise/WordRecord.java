@@ -62,6 +62,13 @@ public class WordRecord {
     public void setComment(String remark) {
     }
 
+    // a unit's name cut short (WordHomeFragment)
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    public String shortName;
+
     public String question;
     public String answer;
     public String note;

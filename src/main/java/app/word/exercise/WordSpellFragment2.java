@@ -30,10 +30,10 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import app.device.AppPrefs;
+import app.device.SharedPrefsUtil;
 import app.device.DensityUtil2;
 import app.network.api.ApiClient;
-import app.statusbar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.word.ui.dialog.ToastUtil;
 import app.word.home.BaseFragment;
 
@@ -116,9 +116,9 @@ public class WordSpellFragment2 extends BaseFragment {
 
     private int wrong_time;
 
-    public List<WordItem> wordArrayList;
+    public List<FileEntry> wordArrayList;
 
-    private WordItem nowword;
+    private FileEntry nowword;
 
     /**
      * 当前选中的是第几页
@@ -136,15 +136,15 @@ public class WordSpellFragment2 extends BaseFragment {
      * host throws ClassCastException.
      */
     public interface SpellDataChangeListener {
-        public void OnSpellDataChanged(List<WordItem> wordList);//点中星星后，数据变化了
+        public void OnSpellDataChanged(List<FileEntry> wordList);//点中星星后，数据变化了
     }
     public SpellDataChangeListener mOnSpellBundleDataChangeListener;//点中几个星星后，更新数据的接口实例
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper mImmersionBar = StatusBarHelper.with(this);
-        mImmersionBar.darkStatusBar(false);
-        mImmersionBar.fitWindows(false);
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarDarkFont(false);
+        mImmersionBar.fitsSystemWindows(false);
         mImmersionBar.init();
     }
 
@@ -163,7 +163,7 @@ public class WordSpellFragment2 extends BaseFragment {
             // Guests use a cached file named cacheDir + userId + "_" + file name when it exists.
             // Otherwise they stream through the caching proxy, which stores the file for later.
             // Logged-in users always stream from the server.
-            if (!myuser.loggedIn) {//游客
+            if (!myuser.isOnline) {//游客
                 word_audiourl = MyApplication.cacheDir + myuser.userId + "_"+nowword.getCreated();
 
                 if (!new File(word_audiourl).exists()) {
@@ -177,7 +177,7 @@ public class WordSpellFragment2 extends BaseFragment {
             play_iv.setVisibility(View.GONE);
 
         }else {
-            if (!myuser.loggedIn) {//游客
+            if (!myuser.isOnline) {//游客
                 word_audiourl = MyApplication.cacheDir + myuser.userId + "_"+nowword.getTint();
 
                 if (!new File(word_audiourl).exists()) {
@@ -205,10 +205,10 @@ public class WordSpellFragment2 extends BaseFragment {
             if (word.substring(i, i + 1).contains(" ")) {
                 ifWriteList.add(i, true);
                 answerView = new TextView(getActivity());
-                answerView.setHeight(DensityUtil2.toPx(getContext(), 50));
+                answerView.setHeight(DensityUtil2.dip2px(getContext(), 50));
                 answerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 answerView.setPadding(0, 0, 0, 5);
-                answerView.setMinWidth(DensityUtil2.toPx(getContext(), 30));
+                answerView.setMinWidth(DensityUtil2.dip2px(getContext(), 30));
                 answerView.setTag(i);
                 answerView.setText("    ");
 
@@ -216,15 +216,15 @@ public class WordSpellFragment2 extends BaseFragment {
                 ifWriteList.add(i, false);
                 answerView = new TextView(getActivity());
                 answerView.setTextColor(getResources().getColor(R.color.exercisetextColor));
-                answerView.setHeight(DensityUtil2.toPx(getContext(), 50));
-                answerView.setTextSize(DensityUtil2.toPx(getContext(), 14));
+                answerView.setHeight(DensityUtil2.dip2px(getContext(), 50));
+                answerView.setTextSize(DensityUtil2.dip2px(getContext(), 14));
                 answerView.setGravity(Gravity.CENTER | Gravity.BOTTOM);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(5, 0, 5, 0);
                 answerView.setLayoutParams(lp);
                 answerView.setBackgroundResource(R.mipmap.word_line_bg_03);
                 answerView.setPadding(0, 0, 0, 5);
-                answerView.setMinHeight(DensityUtil2.toPx(getContext(), 50));
+                answerView.setMinHeight(DensityUtil2.dip2px(getContext(), 50));
                 answerView.setTag(i);
                 answerView.setText("  ");
                 final TextView finalAnswerView4 = answerView;
@@ -262,17 +262,17 @@ public class WordSpellFragment2 extends BaseFragment {
             // The tag is the sorted button index, not an answer position. Nothing shown reads it.
             letterView.setTag(s);
             letterView.setTextColor(Color.parseColor("#ffffff"));
-            letterView.setHeight(DensityUtil2.toPx(getContext(), 38));
-            letterView.setTextSize(DensityUtil2.toPx(getContext(), 8f));
+            letterView.setHeight(DensityUtil2.dip2px(getContext(), 38));
+            letterView.setTextSize(DensityUtil2.dip2px(getContext(), 8f));
             letterView.setText(strings[s]);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.setMargins(DensityUtil2.toPx(getContext(), 4), DensityUtil2.toPx(getContext(), 4), DensityUtil2.toPx(getContext(), 4), DensityUtil2.toPx(getContext(), 4));
+            lp.setMargins(DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 4), DensityUtil2.dip2px(getContext(), 4));
             letterView.setLayoutParams(lp);
             letterView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             letterView.setGravity(Gravity.CENTER);
-            letterView.setMinWidth(DensityUtil2.toPx(getContext(), 50));
-            letterView.setMinHeight(DensityUtil2.toPx(getContext(), 38));
-            letterView.setPadding(DensityUtil2.toPx(getContext(), 4), 0, DensityUtil2.toPx(getContext(), 4), 0);
+            letterView.setMinWidth(DensityUtil2.dip2px(getContext(), 50));
+            letterView.setMinHeight(DensityUtil2.dip2px(getContext(), 38));
+            letterView.setPadding(DensityUtil2.dip2px(getContext(), 4), 0, DensityUtil2.dip2px(getContext(), 4), 0);
             letterView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -347,8 +347,8 @@ public class WordSpellFragment2 extends BaseFragment {
                                     // with the user id. Guests submit through submitWordTask with
                                     // childCount and the summary string, which was just set to
                                     // match the sort order.
-                                    if (myuser.loggedIn) {
-                                        ApiClient.getInstance(null).submitTask3(AppPrefs.getUserId(MyApplication.getContext()),
+                                    if (myuser.isOnline) {
+                                        ApiClient.getInstance(null).submitTask3(SharedPrefsUtil.getUserId(MyApplication.getInstance()),
                                                 nowword.getTag(),nowword.getFile(),nowword.getKey(),nowword.getSortOrder()+"");
                                     }else {
                                         ApiClient.getInstance(null).submitWordTask(nowword.getFile(),nowword.getKey(),nowword.childCount+"",nowword.getSummary());
@@ -407,8 +407,8 @@ public class WordSpellFragment2 extends BaseFragment {
                                         nowword.setSortOrder(2);
                                         nowword.setSummary("2");
                                         ToastUtil.show("恭喜您在此环节已获得两颗星!");
-                                        if (myuser.loggedIn) {
-                                            ApiClient.getInstance(null).submitTask3(AppPrefs.getUserId(MyApplication.getContext()),
+                                        if (myuser.isOnline) {
+                                            ApiClient.getInstance(null).submitTask3(SharedPrefsUtil.getUserId(MyApplication.getInstance()),
                                                     nowword.getTag(),nowword.getFile(),nowword.getKey(),nowword.getSortOrder()+"");
                                         }else {
                                             ApiClient.getInstance(null).submitWordTask(nowword.getFile(),nowword.getKey(),nowword.childCount+"",nowword.getSummary());
@@ -439,8 +439,8 @@ public class WordSpellFragment2 extends BaseFragment {
                                         nowword.setSummary("1");
                                         ToastUtil.show("恭喜您在此环节已获得一颗星!");
 
-                                        if (myuser.loggedIn) {
-                                            ApiClient.getInstance(null).submitTask3(AppPrefs.getUserId(MyApplication.getContext()),
+                                        if (myuser.isOnline) {
+                                            ApiClient.getInstance(null).submitTask3(SharedPrefsUtil.getUserId(MyApplication.getInstance()),
                                                     nowword.getTag(),nowword.getFile(),nowword.getKey(),nowword.getSortOrder()+"");
                                         }else {
                                             ApiClient.getInstance(null).submitWordTask(nowword.getFile(),nowword.getKey(),nowword.childCount+"",nowword.getSummary());
@@ -507,7 +507,7 @@ public class WordSpellFragment2 extends BaseFragment {
      * This must run before the fragment initialises views and data, because initView and initData
      * dereference nowword and wordArrayList. index must be a valid position in list.
      */
-    public void load(List<WordItem> list, int index,int p,int s) {
+    public void load(List<FileEntry> list, int index,int p,int s) {
         this.wordArrayList = list;
         this._index = index;
         nowword = list.get(index);
@@ -553,24 +553,24 @@ public class WordSpellFragment2 extends BaseFragment {
                 // (favourited) or some other non-null value.
                 if (nowword.getTitle() != null) {
                     if ((nowword.getTitle()).equals("1")) {//移除收藏
-                        if (myuser.loggedIn) {//已登录
-                            ApiClient.getInstance(removefavHandler).removeFavorite(AppPrefs.getUserId(MyApplication.getContext()),
+                        if (myuser.isOnline) {//已登录
+                            ApiClient.getInstance(removefavHandler).removeFavorite(SharedPrefsUtil.getUserId(MyApplication.getInstance()),
                                     nowword.getTag(),nowword.getKey());
 
                         } else {//未登录
                             // Guests remove a word by calling addWord with -1, and the reply comes
                             // back on removefavHandler as what 142.
-                            ApiClient.getInstance(removefavHandler).addWord(myuser.userId, nowword.getKey(), -1);
+                            ApiClient.getInstance(removefavHandler).addWord(myuser.bookId, nowword.getKey(), -1);
                         }
                     } else {//添加收藏
-                        if (myuser.loggedIn) {//已登录
-                            ApiClient.getInstance(favHandler).favoriteWord(AppPrefs.getUserId(MyApplication.getContext()),
+                        if (myuser.isOnline) {//已登录
+                            ApiClient.getInstance(favHandler).favoriteWord(SharedPrefsUtil.getUserId(MyApplication.getInstance()),
                                     nowword.getTag(),nowword.getKey());
 
                         } else {//未登录
                             // For guests, the file value must parse as an int, or this throws
                             // NumberFormatException. Removal passes -1 instead.
-                            ApiClient.getInstance(favHandler).addWord(myuser.userId, nowword.getKey(), Integer.parseInt(nowword.getFile()));
+                            ApiClient.getInstance(favHandler).addWord(myuser.bookId, nowword.getKey(), Integer.parseInt(nowword.getFile()));
                         }
 
 
@@ -651,8 +651,8 @@ public class WordSpellFragment2 extends BaseFragment {
                     // favourited. On failure it returns early. 142 on its own is the guest
                     // word-book path.
                     case 43:
-                        ScoreResult result = (ScoreResult) message.obj;
-                        if (result != null && result.getCode() == 0) {
+                        Counter result = (Counter) message.obj;
+                        if (result != null && result.getCount() == 0) {
                         } else {
                             ToastUtil.show("添加收藏异常！");
                             return;
@@ -680,8 +680,8 @@ public class WordSpellFragment2 extends BaseFragment {
                     // Only a zero result code clears the favourite state. On failure, the icon and
                     // the title flag stay unchanged.
                     case 44:
-                        ScoreResult result = (ScoreResult) message.obj;
-                        if (result != null && result.getCode() == 0) {
+                        Counter result = (Counter) message.obj;
+                        if (result != null && result.getCount() == 0) {
                             nowword.setTitle("0");
 
                             sc_iv.setImageResource(R.mipmap.shoucang4);

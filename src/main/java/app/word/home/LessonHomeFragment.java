@@ -16,7 +16,7 @@ import com.quaderel.xgnyydc.alipay.PayDemoActivity;
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.kewen.KewenList4Activity;
 
-import app.word.core.device.AppPrefs;
+import app.device.SharedPrefsUtil;
 import app.network.api.ApiClient;
 import app.ui.model.Item;
 import app.word.ui.dialog.ToastUtil;
@@ -115,7 +115,7 @@ public class LessonHomeFragment extends BaseFragment {
 
 			// This test must match the one in onClick, or a cell shown unlocked would open the
 			// payment screen.
-			if (!AppPrefs.getBookStatus(MyApplication.getInstance()).equals("1")&&position>0 &&!myuser.isVip) {
+			if (!SharedPrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1")&&position>0 &&!myuser.isVip) {
 				holder.lockView.setVisibility(View.VISIBLE);
 			}else{
 				holder.lockView.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class LessonHomeFragment extends BaseFragment {
 				public void onClick(View v) {
 					Intent intent = null ;
 
-					String BookStatus = AppPrefs.getBookStatus(MyApplication.getInstance());
+					String BookStatus = SharedPrefsUtil.getBookStatus(MyApplication.getInstance());
 
 
 					// BookStatus is read again on each click, so a purchase made after the grid
@@ -208,15 +208,15 @@ public class LessonHomeFragment extends BaseFragment {
 							gridView.setAdapter(la);
 						}
 						else {
-							ToastUtil.showMessage("数据整理中...");
+							ToastUtil.show("数据整理中...");
 						}
 					}else {
-						ToastUtil.showMessage("数据整理中....");
+						ToastUtil.show("数据整理中....");
 					}
 				}
 				else
 				{
-					ToastUtil.showMessage("读取单元数据出错。");
+					ToastUtil.show("读取单元数据出错。");
 				}
 			}
 		}
@@ -234,8 +234,8 @@ public class LessonHomeFragment extends BaseFragment {
 	 */
 	@Override
 	public void initData() {
-		if (myuser.loggedIn){
-			ApiClient.getInstance(unitsHandler).getDianduSections(AppPrefs.getUserId(MyApplication.getInstance()), AppPrefs.getBookId(MyApplication.getInstance()));
+		if (myuser.isOnline){
+			ApiClient.getInstance(unitsHandler).getDianduSections(SharedPrefsUtil.getUserId(MyApplication.getInstance()), SharedPrefsUtil.getBookId(MyApplication.getInstance()));
 		}else {
 			ApiClient.getInstance(unitsHandler).getTextbookUnit(myuser.bookId + "");
 		}

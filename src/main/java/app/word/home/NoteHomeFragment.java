@@ -17,7 +17,7 @@ import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.bj.BijiMain3Activity;
 import com.quaderel.xgnyydc.bj.BijiMainActivity;
 
-import app.word.core.device.AppPrefs;
+import app.device.SharedPrefsUtil;
 import app.network.api.ApiClient;
 import app.ui.model.Item;
 import app.word.ui.dialog.ToastUtil;
@@ -101,7 +101,7 @@ public class NoteHomeFragment extends BaseFragment {
 
             // The lock shows when the book is not bought, the cell is not the first, and the user
             // is not VIP.
-            if (!AppPrefs.getBookStatus(MyApplication.getInstance()).equals("1")&&position>0 &&!myuser.isVip) {
+            if (!SharedPrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1")&&position>0 &&!myuser.isVip) {
                 holder.lockView.setVisibility(View.VISIBLE);
             }else{
                 holder.lockView.setVisibility(View.GONE);
@@ -110,16 +110,16 @@ public class NoteHomeFragment extends BaseFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = null ;
-                    String BookStatus = AppPrefs.getBookStatus(MyApplication.getInstance());
+                    String BookStatus = SharedPrefsUtil.getBookStatus(MyApplication.getInstance());
 
                     if (!BookStatus.equals("1") && position>0 &&!myuser.isVip) {
                         intent = new Intent(getContext(), PayDemoActivity.class);
                     }else {
                         // For logged-in users the click returns without starting any screen.
-                        if (myuser.loggedIn) {
+                        if (myuser.isOnline) {
                             // built for logged-in users, but not started
                             Intent mainIntent = new Intent(getContext(), BijiMainActivity.class);
-                            mainIntent.putExtra("book_id", AppPrefs.getBookId(MyApplication.getInstance()) + "");
+                            mainIntent.putExtra("book_id", SharedPrefsUtil.getBookId(MyApplication.getInstance()) + "");
                             // unit_id here is the grid position, not item.getSize().
                             mainIntent.putExtra("unit_id", position + "");
                             mainIntent.putExtra("unit_name", item.getTitle());
@@ -183,7 +183,7 @@ public class NoteHomeFragment extends BaseFragment {
                 }
                 else
                 {
-                        ToastUtil.showMessage("获取单词单元信息出错！");
+                        ToastUtil.show("获取单词单元信息出错！");
                 }
             }
         }
@@ -200,8 +200,8 @@ public class NoteHomeFragment extends BaseFragment {
      */
     @Override
     public void initData() {
-        if (myuser.loggedIn){
-            ApiClient.getInstance(unitsHandler).getDianduSections(AppPrefs.getUserId(MyApplication.getInstance()), AppPrefs.getBookId(MyApplication.getInstance()));
+        if (myuser.isOnline){
+            ApiClient.getInstance(unitsHandler).getDianduSections(SharedPrefsUtil.getUserId(MyApplication.getInstance()), SharedPrefsUtil.getBookId(MyApplication.getInstance()));
         }else {
             ApiClient.getInstance(unitsHandler).getNoteUnit(myuser.bookId + "");
         }

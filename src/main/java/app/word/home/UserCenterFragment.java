@@ -16,11 +16,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.book.Book;
@@ -46,14 +46,14 @@ import app.payment.dialog.PayRequest;
 import app.payment.dialog.StringHolder;
 import app.word.ui.dialog.GenericDialog;
 import app.ui.HtmlUtils;
-import app.word.main.util.AppPrefs;
+import app.device.SharedPrefsUtil;
 import app.device.DeviceUtils;
 import app.network.api.ApiClient;
 import ui.adapter.BaseListAdapter;
-import app.statusbar.immersion.ImmersionBar;
-import app.qrcode.encode.QrCodeUtils;
+import com.gyf.immersionbar.ImmersionBar;
+import com.google.zxing.QRCodeEncoder;
 import app.core.ui.data.Link;
-import app.common.json.JsonUtil;
+import app.data.json.JsonUtil;
 
 /**
  * 个人中心Fragment
@@ -101,7 +101,7 @@ public class UserCenterFragment extends BaseFragment {
                         // Backslashes are stripped before parsing so the JSON list can be read as
                         // plain JSON.
                         data.setValue(data.getValue().replaceAll("\\\\", ""));
-                        ArrayList<PayRequest> payRequests = (ArrayList<PayRequest>) JsonUtil.fromJsonList(data.getValue(), PayRequest.class);
+                        ArrayList<PayRequest> payRequests = (ArrayList<PayRequest>) JsonUtil.parseList(data.getValue(), PayRequest.class);
                         // Server items are appended after the local menu built in initData, so the
                         // local entries always stay on top. This relies on initData having created
                         // UserCenterItems and listViewAdapter first.
@@ -130,7 +130,7 @@ public class UserCenterFragment extends BaseFragment {
                 if (links != null && links.size() > 0) {
                     // The links are saved to preferences as JSON before they are shown, so they
                     // remain readable after this screen is gone.
-                    AppPrefs.setAppShares(getActivity(), JsonUtil.toJson(links));
+                    SharedPrefsUtil.setAppShares(getActivity(), JsonUtil.toJson(links));
                     ShareItemAdapter shareItemAdapter = new ShareItemAdapter(getActivity(), links);
                     listview2.setAdapter(shareItemAdapter);
                 }
@@ -161,11 +161,11 @@ public class UserCenterFragment extends BaseFragment {
         version_tv.setText(String.format(Locale.getDefault(), "版本：%s  V%s", "com.quaderel.xgnyydc", "1.7.9"));
         // The book is read whether or not a user is stored. Its name (and the grade when not
         // logged in) fills the subtitle of the "更换课本" item.
-        Book book = JsonUtil.fromJson(AppPrefs.getBook(getActivity()), Book.class);
-        String value = AppPrefs.getUser(getActivity());
+        Book book = JsonUtil.fromJson(SharedPrefsUtil.getBook(getActivity()), Book.class);
+        String value = SharedPrefsUtil.getUser(getActivity());
         if (!value.equals("")) {
             UserInfo userInfo = JsonUtil.fromJson(value, UserInfo.class);
-            if (myuser.isLoggedIn) {
+            if (myuser.isOnline) {
                 x.image().bind(logo_iv, userInfo.getHeadimgurl(), imageOptions, null);
             } else {
                 logo_iv.setImageResource(R.mipmap.ic_launcher);
@@ -178,9 +178,9 @@ public class UserCenterFragment extends BaseFragment {
             UserCenterItems = new ArrayList<>();
             PayRequest menuItem;
             //登录或激活菜单做为第一选项
-            if (!myuser.isGuest) {
+            if (myuser.isOnline) {
                 menuItem = new PayRequest();
-                menuItem.setTitle("APP激活");
+                menuItem.setSign("APP激活");
                 // An empty subtitle keeps the second text line blank for this row.
                 menuItem.setAppId("");
                 // This value is a fully qualified activity class name. The click handler loads it
@@ -192,20 +192,20 @@ public class UserCenterFragment extends BaseFragment {
 
             //重新选择课本
             menuItem = new PayRequest();
-            menuItem.setTitle("更换课本");
-            menuItem.setAppId(myuser.isLoggedIn ? book.getName() : book.getName() + " " + book.getGrade());
+            menuItem.setSign("更换课本");
+            menuItem.setAppId(myuser.isOnline ? book.getName() : book.getName() + " " + book.getGrade());
             menuItem.setNonceStr("com.quaderel.xgnyydc.book.BookActivity");
             UserCenterItems.add(menuItem);
 
-            if (!myuser.isGuest) {
+            if (myuser.isOnline) {
                 menuItem = new PayRequest();
-                menuItem.setTitle("我的订单");
+                menuItem.setSign("我的订单");
                 menuItem.setAppId("");
                 menuItem.setNonceStr("com.quaderel.xgnyydc.user.UserOrderActivity");
                 UserCenterItems.add(menuItem);
 
                 menuItem = new PayRequest();
-                menuItem.setTitle("重新登录");
+                menuItem.setSign("重新登录");
                 menuItem.setAppId("");
                 menuItem.setNonceStr("com.quaderel.xgnyydc.user.ReloginActivity");
                 UserCenterItems.add(menuItem);
@@ -213,14 +213,14 @@ public class UserCenterFragment extends BaseFragment {
 
             //用户协议
             menuItem = new PayRequest();
-            menuItem.setTitle("用户服务协议");
+            menuItem.setSign("用户服务协议");
             menuItem.setAppId("");
             menuItem.setNonceStr("com.quaderel.xgnyydc.user.UserXieyiActivity");
             UserCenterItems.add(menuItem);
 
             //隐私
             menuItem = new PayRequest();
-            menuItem.setTitle("用户隐私政策");
+            menuItem.setSign("用户隐私政策");
             menuItem.setAppId("");
             menuItem.setNonceStr("com.quaderel.xgnyydc.user.UserYinsiActivity");
             UserCenterItems.add(menuItem);
@@ -228,40 +228,40 @@ public class UserCenterFragment extends BaseFragment {
 
             //联系我们
             menuItem = new PayRequest();
-            menuItem.setTitle("联系我们");
+            menuItem.setSign("联系我们");
             menuItem.setAppId("");
             menuItem.setNonceStr("com.quaderel.xgnyydc.user.ContactUsActivity");
             UserCenterItems.add(menuItem);
 
             //练习音频设置
             menuItem = new PayRequest();
-            menuItem.setTitle("用户练习音频设置");
+            menuItem.setSign("用户练习音频设置");
             menuItem.setAppId("");
             menuItem.setNonceStr("com.quaderel.xgnyydc.set.SettingsActivity");
             UserCenterItems.add(menuItem);
 
             //清除缓存
             menuItem = new PayRequest();
-            menuItem.setTitle("清除缓存");
+            menuItem.setSign("清除缓存");
             menuItem.setAppId("");
             menuItem.setNonceStr("com.quaderel.xgnyydc.set.ClearActivity");
             UserCenterItems.add(menuItem);
 
             //非游客可下载
-            if (!myuser.isGuest) {
+            if (myuser.isOnline) {
                 //下载
                 menuItem = new PayRequest();
                 // This item and the next one set no class name. Their clicks fall through to the
                 // branches that match on the item text.
-                menuItem.setTitle("下载更新");
+                menuItem.setSign("下载更新");
                 menuItem.setAppId("");
                 UserCenterItems.add(menuItem);
             }
 
             //非游客可分享
-            if (!myuser.isGuest) {
+            if (myuser.isOnline) {
                 menuItem = new PayRequest();
-                menuItem.setTitle("推荐给朋友");
+                menuItem.setSign("推荐给朋友");
                 menuItem.setAppId("");
                 UserCenterItems.add(menuItem);
             }
@@ -274,11 +274,11 @@ public class UserCenterFragment extends BaseFragment {
             // Logged-in users get their menu extras and share links from the server. Non-guests
             // who are not logged in get one local share entry with a locally drawn QR code. Guests
             // get no share list.
-            if (myuser.isLoggedIn) {
+            if (myuser.isOnline) {
                 //登录
                 //获取应用配置
                 ApiClient.getInstance(appsHandler).getAppConfig();
-            } else if (!myuser.isGuest) {
+            } else if (myuser.isOnline) {
                 //非游客未登录
                 ArrayList<Link> links = new ArrayList<>();
                 Link l = new Link();
@@ -299,7 +299,7 @@ public class UserCenterFragment extends BaseFragment {
                         if (newFile) {
                             String qrdata = "https://app.example/Ufiles/wxlink?appid=com.quaderel.xgnyydc&source=com.quaderel.xgnyydc";
                             // 300 px QR code with the launcher icon placed over it.
-                            Bitmap bitmap = QrCodeUtils.createQrCode(qrdata, 300, Color.BLACK,
+                            Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(qrdata, 300, Color.BLACK,
                                     BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                             FileOutputStream fos = new FileOutputStream(file);
                             // JPEG at quality 100. The stream is flushed before it is closed so
@@ -358,7 +358,7 @@ public class UserCenterFragment extends BaseFragment {
             viewHolder.titleView.setText(item.getLabel());
             // Logged in: the href is loaded as an image URL. Otherwise the row shows the QR file
             // written in initData.
-            if (myuser.isLoggedIn) {
+            if (myuser.isOnline) {
                 //获取网络图片
                 x.image().bind(viewHolder.iconView, item.getHref(), imageOptions2, null);
             } else {
@@ -496,8 +496,8 @@ public class UserCenterFragment extends BaseFragment {
                             startActivity(it);
                         } else if (item.getSign().equals("推荐给朋友")) {
                             //分享网页到微信
-                            IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.getInstance(), HtmlUtils.APP_ID, true);
-                            api.registerApp(HtmlUtils.APP_ID);
+                            IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.getInstance(), HtmlUtils.titleText, true);
+                            api.registerApp(HtmlUtils.titleText);
 
                             //初始化一个WXWebpageObject对象，填写分享的网页地址
                             String h5Url = "https://mp.weixin.qq.com/s/exampleArticle";
@@ -614,7 +614,7 @@ public class UserCenterFragment extends BaseFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 //清除用户数据
-                                AppPrefs.clearAll(MyApplication.getInstance());
+                                SharedPrefsUtil.clearAll(MyApplication.getInstance());
                                 //关闭程序
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {

@@ -24,14 +24,14 @@ import org.json.JSONArray;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import app.device.Preferences;
+import app.device.SharedPrefsUtil;
 import app.network.api.ApiClient;
 import app.ui.HtmlUtils;
 import ui.adapter.BaseListAdapter;
-import app.util.JsonUtil;
+import app.data.json.JsonUtil;
 import app.word.ui.dialog.ToastUtil;
 import app.word.exercise.Counter;
-import app.word.exercise.Word;
+import app.word.exercise.FileEntry;
 import app.word.exercise.WordUnit;
 
 @ContentView(R.layout.fragment_scj_home)
@@ -48,7 +48,7 @@ public class WordBookFragment extends BaseFragment {
     public TextView tish_tv;
     @ViewInject(R.id.listview)
     public ListViewForScrollView listview;
-    public ArrayList<Word> wordArrayList;
+    public ArrayList<FileEntry> wordArrayList;
     private WordListAdapter listViewAdapter;
     private Boolean if_show_select = false;
     private int page = 1;
@@ -79,8 +79,8 @@ public class WordBookFragment extends BaseFragment {
                     // The page is advanced before the request, so the response is checked against
                     // this new value.
                     page++;
-                    if (myuser.isLogin) {
-                        ApiClient.getInstance(wordsHandler).getUserWordList(Preferences.getUserId(MyApplication.getInstance()), Preferences.getBookId(MyApplication.getInstance()), "" + page, String.valueOf(20));
+                    if (myuser.isOnline) {
+                        ApiClient.getInstance(wordsHandler).getUserWordList(SharedPrefsUtil.getUserId(MyApplication.getInstance()), SharedPrefsUtil.getBookId(MyApplication.getInstance()), "" + page, String.valueOf(20));
                     } else {
                         ApiClient.getInstance(wordsHandler).getWordBook(page, 20);
                     }
@@ -92,8 +92,8 @@ public class WordBookFragment extends BaseFragment {
     @Override
     public void initData() {
         wordArrayList = new ArrayList<>();
-        if (myuser.isLogin) {
-            ApiClient.getInstance(wordsHandler).getUserWordList(Preferences.getUserId(MyApplication.getInstance()), Preferences.getBookId(MyApplication.getInstance()), "" + page, String.valueOf(20));
+        if (myuser.isOnline) {
+            ApiClient.getInstance(wordsHandler).getUserWordList(SharedPrefsUtil.getUserId(MyApplication.getInstance()), SharedPrefsUtil.getBookId(MyApplication.getInstance()), "" + page, String.valueOf(20));
         } else {
             ApiClient.getInstance(wordsHandler).getWordBook(page, 20);
         }
@@ -162,10 +162,10 @@ public class WordBookFragment extends BaseFragment {
                                 // size of 20. With page 2 and 15 words, rows are appended only
                                 // while the list holds fewer than 35.
                                 if (wordArrayList.size() < (page - 1) * 20 + wordUnit.getWords().size()) {
-                                    List<Word> list = wordUnit.getWords();
+                                    List<FileEntry> list = wordUnit.getWords();
                                     // The cast assumes getWords returns an ArrayList and throws
                                     // ClassCastException if it does not.
-                                    ArrayList<Word> arrayList = (ArrayList<Word>) list;
+                                    ArrayList<FileEntry> arrayList = (ArrayList<FileEntry>) list;
                                     for (int z = 0; z < arrayList.size(); z++) {
                                         arrayList.get(z).setEnabled(true);
                                         arrayList.get(z).setVisible(true);
@@ -175,11 +175,11 @@ public class WordBookFragment extends BaseFragment {
                                             // plain text.
                                             arrayList.get(z).setKind(arrayList.get(z).getKind().replaceAll("#", "").replaceAll("<br>", "  ").replaceAll("<i>", "").replaceAll("</i>", ""));
                                         }
-                                        if (arrayList.get(z).getPhonetic() != null && !arrayList.get(z).getPhonetic().equals("")) {
+                                        if (arrayList.get(z).getThumbnail() != null && !arrayList.get(z).getThumbnail().equals("")) {
                                             // The phonetic is also stored in the thumbnail field
                                             // wrapped in square brackets, for example "abc"
                                             // becomes "[abc]".
-                                            arrayList.get(z).setThumbnail("[" + arrayList.get(z).getPhonetic() + "]");
+                                            arrayList.get(z).setThumbnail("[" + arrayList.get(z).getThumbnail() + "]");
                                         }
                                     }
 
@@ -240,10 +240,10 @@ public class WordBookFragment extends BaseFragment {
                                 // added only while the list holds fewer than 47 words.
                                 if (wordArrayList.size() < (page - 1) * page_size + page_index) {
                                     // Each row is itself a positional array. Its indexes 0 to 34
-                                    // are mapped onto Word fields by position, so a change in the
+                                    // are mapped onto FileEntry fields by position, so a change in the
                                     // server's column order silently shifts every field.
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        Word word = new Word();
+                                        FileEntry word = new FileEntry();
                                         JSONArray array = jsonArray.optJSONArray(i);
                                         int id = array.optInt(0, 0);
                                         int user_id = array.optInt(1, 0);
@@ -320,7 +320,7 @@ public class WordBookFragment extends BaseFragment {
                                             word_sex_age = word_sex_age.replace("\\", "");
                                         }
                                         word.setCategory(word_sex_age.replace("\r\n", "<br>").replace("##", "\r\n"));
-                                        word.setSentence(word_price.replace("##", "\r\n"));
+                                        word.setContent(word_price.replace("##", "\r\n"));
                                         word.headline = word_pricer.replace("##", "\r\n");
                                         word.setAuthor(word_grid_elite_tag.replace("|", "").replace("<br>", "")
                                                 .replace("\r\n", "<br>").replace("##", "\r\n"));
@@ -382,8 +382,8 @@ public class WordBookFragment extends BaseFragment {
             now_total = 0;
             if_show_select = false;
             wordArrayList = new ArrayList<>();
-            if (myuser.isLogin) {
-                ApiClient.getInstance(wordsHandler).getUserWordList(Preferences.getUserId(MyApplication.getInstance()), Preferences.getBookId(MyApplication.getInstance()), "" + page, String.valueOf(20));
+            if (myuser.isOnline) {
+                ApiClient.getInstance(wordsHandler).getUserWordList(SharedPrefsUtil.getUserId(MyApplication.getInstance()), SharedPrefsUtil.getBookId(MyApplication.getInstance()), "" + page, String.valueOf(20));
             } else {
                 ApiClient.getInstance(wordsHandler).getWordBook(page, 20);
             }
@@ -415,8 +415,8 @@ public class WordBookFragment extends BaseFragment {
         }
     }
 
-    public class WordListAdapter extends BaseListAdapter<Word> {
-        public WordListAdapter(Context context, ArrayList<Word> wordArrayList) {
+    public class WordListAdapter extends BaseListAdapter<FileEntry> {
+        public WordListAdapter(Context context, ArrayList<FileEntry> wordArrayList) {
             super(context, wordArrayList);
         }
 
@@ -436,9 +436,9 @@ public class WordBookFragment extends BaseFragment {
             } else {
                 holder = (WordViewHolder) convertView.getTag();
             }
-            final Word word = items.get(position);
+            final FileEntry word = items.get(position);
             holder.wordText.setText(word.getMime());
-            holder.phoneticText.setText(word.getPhonetic());
+            holder.phoneticText.setText(word.getThumbnail());
             holder.meaningText.setText(word.getKind());
             if (if_show_select) {
                 holder.selectLayout.setVisibility(View.VISIBLE);
@@ -453,8 +453,8 @@ public class WordBookFragment extends BaseFragment {
                     // positions shift until the list redraws, and the row is removed before the
                     // server call completes.
                     wordArrayList.remove(position);
-                    if (myuser.isLogin) {
-                        ApiClient.getInstance(removefavHandler).removeFavorite(Preferences.getUserId(MyApplication.getInstance()), word.getTag(), word.getFolder());
+                    if (myuser.isOnline) {
+                        ApiClient.getInstance(removefavHandler).removeFavorite(SharedPrefsUtil.getUserId(MyApplication.getInstance()), word.getTag(), word.getFolder());
                     } else {
                         // When the user is not logged in, removal goes through addWord with -1 for
                         // this word's folder value.
@@ -471,7 +471,7 @@ public class WordBookFragment extends BaseFragment {
                     // The whole current list is handed to the next screen through static fields on
                     // HtmlUtils rather than the intent. Only the position travels in the bundle.
                     HtmlUtils.message = JsonUtil.toJson(items);
-                    HtmlUtils.body = "1";
+                    HtmlUtils.bodyText = "1";
                     bundle.putInt("_position", position);
                     intent.putExtras(bundle);
                     startActivity(intent);

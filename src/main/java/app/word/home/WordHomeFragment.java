@@ -44,16 +44,16 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import app.device.AppPrefs;
+import app.device.SharedPrefsUtil;
 import app.network.api.ApiClient;
 import app.payment.dialog.OrderRecord;
 import app.ui.HtmlUtils;
 import app.word.ui.dialog.ToastUtil;
-import app.word.exercise.WordItem;
+import app.word.exercise.FileEntry;
 import app.word.exercise.WordRecord;
-import lib.json.JsonUtil;
+import app.data.json.JsonUtil;
 import ui.adapter.BaseListAdapter;
-import ui.statusbar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 @ContentView(R.layout.fragment_word_home2)
 public class WordHomeFragment extends BaseFragment {
@@ -91,7 +91,7 @@ public class WordHomeFragment extends BaseFragment {
     @ViewInject(R.id.summary_tv)
     private TextView summary_tv;
 
-    private ImageOptions imageOptions2;
+    private ImageOptions imageOptions, imageOptions2;
     private int wordSum,learned;
     private Book book;
     private ArrayList<WordRecord> unitArrayList;
@@ -109,12 +109,29 @@ public class WordHomeFragment extends BaseFragment {
                     if (unitArrayList.size() <= 0) return;
                     for (int i = 0; i < unitArrayList.size(); i++) {
                         WordRecord wordRecord = unitArrayList.get(i);
+                        // Each unit keeps a short name by the kind of its name: a "Starter …
+                        // Module" name is cut to 17 characters, "Starter … Unit" to 15, "Module" to
+                        // 9 and "Unit" to 7; a "Revision" name stays whole.
+                        String hint = wordRecord.getHint();
+                        if (hint.contains("Starter") && hint.contains("Module")) {
+                            wordRecord.setShortName(hint.length() >= 17 ? hint.substring(0, 17) : hint);
+                        } else if (hint.contains("Starter") && (hint.contains("unit") || hint.contains("Unit"))) {
+                            wordRecord.setShortName(hint.length() >= 15 ? hint.substring(0, 15) : hint);
+                        } else if (hint.contains("Revision")) {
+                            wordRecord.setShortName(hint);
+                        } else if (hint.contains("Module")) {
+                            wordRecord.setShortName(hint.length() >= 9 ? hint.substring(0, 9) : hint);
+                        } else if (hint.contains("Unit") && hint.length() >= 7) {
+                            wordRecord.setShortName(hint.substring(0, 7));
+                        }
                         // The counts are summed onto the fields without being reset first.
                         // Integer.parseInt throws on a null or non-numeric note.
                         wordSum += Integer.parseInt(wordRecord.getNote());
                         learned += Integer.parseInt(wordRecord.getTranslation());
                     }
                     summary_tv.setText(book.getName()+"共有" + wordSum + "个词，已学" + learned + "个。");
+                    // The unit list is also kept in the preferences as JSON.
+                    SharedPrefsUtil.setCommonUnit(getContext(), JsonUtil.toJson(unitArrayList));
                     gridView.setAdapter(new UnitGridAdapter(getContext(), unitArrayList));
                     break;
                 case 130:
@@ -134,7 +151,7 @@ public class WordHomeFragment extends BaseFragment {
                         // Column 1 holds the unit id as an int; it is kept as a string so that
                         // case 149 can match it against HtmlUtils.pageNumber with equals().
                         wordRecord.setQuestion(String.valueOf(r.optInt(1, 0)));
-                        wordRecord.setUserId(String.valueOf(myuser.userId));
+                        wordRecord.setAnswer(String.valueOf(myuser.bookId));
                         wordRecord.setHint(r.optString(2, ""));
                         wordRecord.setComment(r.optString(4, ""));
                         wordRecord.setTitle(r.optString(12, ""));
@@ -143,7 +160,7 @@ public class WordHomeFragment extends BaseFragment {
                         // default to 0 when missing, so a short row adds nothing to the totals.
                         // Example: rows [..,3,20] and [..,0,15] give wordSum 35 and learned 3.
                         wordRecord.setNote(String.valueOf(r.optInt(6, 0)));
-                        wordRecord.setLearned(String.valueOf(r.optInt(5, 0)));
+                        wordRecord.setTranslation(String.valueOf(r.optInt(5, 0)));
                         unitArrayList.add(wordRecord);
                         wordSum += r.optInt(6, 0);
                         learned += r.optInt(5, 0);
@@ -170,7 +187,7 @@ public class WordHomeFragment extends BaseFragment {
                             // Only the unit that was last opened from the grid matches; the click
                             // handler sets HtmlUtils.pageNumber to that unit's id.
                             if (wordRecord.getQuestion().equals(HtmlUtils.pageNumber)){
-                                wordRecord.setLearned(String.valueOf(rs1));
+                                wordRecord.setTranslation(String.valueOf(rs1));
                                 // The adapter is cast on each match. This relies on case 2 or 130
                                 // having set a UnitGridAdapter first, which holds once
                                 // unitArrayList is non-empty.
@@ -202,7 +219,7 @@ public class WordHomeFragment extends BaseFragment {
             if (msg == null) return;
             switch (msg.what) {
                 case 92: {
-                    ArrayList<WordItem> words = (ArrayList<WordItem>) msg.obj;
+                    ArrayList<FileEntry> words = (ArrayList<FileEntry>) msg.obj;
                     if (words != null && words.size() > 0) {
                         for (int i = 0; i < words.size(); i++) {
                             words.get(i).setEnabled(true);
@@ -214,8 +231,8 @@ public class WordHomeFragment extends BaseFragment {
                             words.get(i).setKind(s);
                             // The phonetic is wrapped in brackets and stored as the thumbnail only
                             // when it is non-empty; otherwise the thumbnail is left unchanged.
-                            if (words.get(i).getPhonetic() != null && !words.get(i).getPhonetic().equals("")) {
-                                s = "[" + words.get(i).getPhonetic() + "]";
+                            if (words.get(i).getThumbnail() != null && !words.get(i).getThumbnail().equals("")) {
+                                s = "[" + words.get(i).getThumbnail() + "]";
                                 words.get(i).setThumbnail(s);
                             }
 
@@ -249,8 +266,10 @@ public class WordHomeFragment extends BaseFragment {
                         break;
                     }
                     String source;
-                    // i is the word id from column 0, and j and k are read from columns 23 and 24
-                    // as width and height. Every column falls back to "" or 0 when it is absent.
+                    // i is the word id from column 0, and j and k are the similar-word and
+                    // word-group ids from columns 23 and 24. Every column falls back to "" or 0
+                    // when it is absent. The word is stored under the same names the word list
+                    // (wordlist3) and the word book use, which the word pages read.
                     int i = rs.optInt(0, 0), j, k;
                     String mime = rs.optString(1, ""),
                             kind = rs.optString(2, ""),
@@ -289,55 +308,55 @@ public class WordHomeFragment extends BaseFragment {
                     if (visible > 0) {
                         visible = 1;
                     }
-                    WordItem wordItem = new WordItem();
+                    FileEntry wordItem = new FileEntry();
                     wordItem.setKey(String.valueOf(i));
-                    wordItem.setId(String.valueOf(i));
+                    wordItem.setFolder(String.valueOf(i));
                     wordItem.setMime(mime);
-                    wordItem.setCategory(category);
-                    wordItem.setExplanation(meaning);
-                    wordItem.definition = definition;
-                    wordItem.folderName = folder;
-                    wordItem.setKeyword(key);
-                    wordItem.tag = tag;
-                    wordItem.setFile(file);
+                    wordItem.setCreated(category);
+                    wordItem.setTint(meaning);
+                    wordItem.ref = definition;
+                    wordItem.link = folder;
+                    wordItem.setNickname(key);
+                    wordItem.shortName = tag;
+                    wordItem.setOwner(file);
                     wordItem.label = label;
                     wordItem.setThumbnail(phonetic);
-                    wordItem.setText(text);
-                    wordItem.setCaption(caption);
-                    wordItem.setImage(thumbnail);
+                    wordItem.setDescription(text);
+                    wordItem.setNote(caption);
+                    wordItem.setText(thumbnail);
                     wordItem.setPath(path);
-                    wordItem.width = j;
-                    wordItem.height = k;
-                    wordItem.setWordType(type);
-                    wordItem.setSize(size);
-                    // The folder and type values are kept only when column 27 equals the current
-                    // user's id; for any other user both are set to "0".
-                    if (check == myuser.userId) {
-                        wordItem.setFolder(String.valueOf(check));
-                        wordItem.setType(String.valueOf(pageCount));
+                    wordItem.version = j;
+                    wordItem.revision = k;
+                    wordItem.setAudio(type);
+                    wordItem.setHeading(size);
+                    // The book and unit ids (columns 27 and 26) are kept only when column 27 is
+                    // the current book's id; for any other book both are set to "0".
+                    if (check == myuser.bookId) {
+                        wordItem.setTag(String.valueOf(check));
+                        wordItem.setFile(String.valueOf(pageCount));
                     } else {
-                        wordItem.setFolder("0");
-                        wordItem.setType("0");
+                        wordItem.setTag("0");
+                        wordItem.setFile("0");
                     }
-                    wordItem.setMeaning(String.valueOf(visible));
+                    wordItem.setTitle(String.valueOf(visible));
                     // '|' separators in the kind become line breaks for display.
                     wordItem.setKind(kind.replace("|", "\r\n"));
                     // The order of the replacements matters. Stored '|' and "<br>" are stripped
                     // first, then real line breaks become "<br>", and only after that does "##"
                     // become a line break. Swapping the last two steps would turn "##" into
                     // "<br>".
-                    wordItem.setSubject(subject.replace("|", "").replace("<br>","").replace("\r\n", "<br>").replace("##", "\r\n"));
-                    wordItem.setTutorial(tutorial.replace("##", "\r\n"));
-                    wordItem.author = author.replace("##", "\r\n");
-                    wordItem.setSource(source.replace("|", "").replace("<br>","").replace("\r\n", "<br>").replace("##", "\r\n"));
-                    wordItem.setFormat(format.replace("##", "\r\n"));
-                    wordItem.created = created.replace("##", "\r\n");
-                    wordItem.setTitle(title);
-                    wordItem.modified = modified;
+                    wordItem.setCategory(subject.replace("|", "").replace("<br>","").replace("\r\n", "<br>").replace("##", "\r\n"));
+                    wordItem.setContent(tutorial.replace("##", "\r\n"));
+                    wordItem.headline = author.replace("##", "\r\n");
+                    wordItem.setAuthor(source.replace("|", "").replace("<br>","").replace("\r\n", "<br>").replace("##", "\r\n"));
+                    wordItem.setProvider(format.replace("##", "\r\n"));
+                    wordItem.genre = created.replace("##", "\r\n");
+                    wordItem.setBadge(title);
+                    wordItem.altName = modified;
                     wordItem.setEnabled(true);
                     wordItem.setVisible(true);
 
-                    ArrayList<WordItem> words = new ArrayList<>();
+                    ArrayList<FileEntry> words = new ArrayList<>();
                     words.add(wordItem);
                     Intent intent = new Intent(getActivity(), WordActivity3.class);
                     Bundle extras = new Bundle();
@@ -347,6 +366,10 @@ public class WordHomeFragment extends BaseFragment {
                     intent.putExtras(extras);
                     startActivity(intent);
 
+                    break;
+                case -92:
+                    // The old API found no word.
+                    ToastUtil.show("没有查询到您的单词！");
                     break;
                 default:
                     ToastUtil.show("没有查询到您的单词！");
@@ -359,7 +382,7 @@ public class WordHomeFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper statusBar = StatusBarHelper.with(this);
+        ImmersionBar statusBar = ImmersionBar.with(this);
         statusBar.statusBarDarkFont(false);
         statusBar.keyboardEnable(false);
         statusBar.init();
@@ -375,6 +398,16 @@ public class WordHomeFragment extends BaseFragment {
         left_tv.setFocusableInTouchMode(true);
         left_tv.requestFocus();
         left_tv.requestFocusFromTouch();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(et_tv.getWindowToken(), 0);
+        // Unit pictures load at 120dp square with 5dp rounded corners.
+        imageOptions = new ImageOptions.Builder()
+                .setSize(DensityUtil.dip2px(120), DensityUtil.dip2px(120))
+                .setRadius(DensityUtil.dip2px(5))
+                .setImageScaleType(ImageView.ScaleType.FIT_CENTER)
+                .setLoadingDrawableId(R.mipmap.ic_launcher)
+                .setFailureDrawableId(R.mipmap.ic_launcher)
+                .build();
         imageOptions2 = new ImageOptions.Builder()
                 .setRadius(DensityUtil.dip2px(5))
                 .setImageScaleType(ImageView.ScaleType.FIT_XY)
@@ -383,32 +416,32 @@ public class WordHomeFragment extends BaseFragment {
                 .build();
         // The saved book is read only when it is non-empty. If it is absent, book stays null and
         // later use of book.getName() or getSemester() would fail.
-        String s =  AppPrefs.getBook(MyApplication.getAppContext());
+        String s =  SharedPrefsUtil.getBook(MyApplication.getInstance());
         if (s != null && ! s.equals("") ) {
             book = JsonUtil.fromJson(s, Book.class);
         }
 
-        s = AppPrefs.getBookId(MyApplication.getAppContext());
+        s = SharedPrefsUtil.getBookId(MyApplication.getInstance());
         // Without a book id, the unit list is never requested and the book picker opens instead.
         if (s.length() > 0) {
             // Resetting to "0" keeps onResume from asking for studied counts before a unit has
             // been opened.
             HtmlUtils.pageNumber = "0";
-            if (myuser.isLogin)
-                ApiClient.getInstance(unitsHandler).getUnits(AppPrefs.getUserId(MyApplication.getAppContext()), AppPrefs.getBookId(MyApplication.getAppContext()));
+            if (myuser.isOnline)
+                ApiClient.getInstance(unitsHandler).getUnits(SharedPrefsUtil.getUserId(MyApplication.getInstance()), SharedPrefsUtil.getBookId(MyApplication.getInstance()));
             else
-                ApiClient.getInstance(unitsHandler).getWordUnit(String.valueOf(myuser.userId));
+                ApiClient.getInstance(unitsHandler).getWordUnit(String.valueOf(myuser.bookId));
             boolean is_show = true;
-            s = AppPrefs.getAppAds(MyApplication.getAppContext());
-            String bookStatus = AppPrefs.getBookStatus(MyApplication.getAppContext());
+            s = SharedPrefsUtil.getAppAds(MyApplication.getInstance());
+            String bookStatus = SharedPrefsUtil.getBookStatus(MyApplication.getInstance());
             // No ads are shown when the stored ad string has 10 characters or fewer, when the book
             // status is not "1", or when the user is a VIP.
             if (s.length() <= 10 || !"1".equals(bookStatus) || myuser.isVip) {
                 is_show = false;
             } else {
                 adsList = new ArrayList<>();
-                if (myuser.isLogin) {
-                    List<OrderRecord> ads = JsonUtil.fromJsonList(s, OrderRecord.class);
+                if (myuser.isOnline) {
+                    List<OrderRecord> ads = JsonUtil.parseList(s, OrderRecord.class);
                     if (ads != null && ads.size() > 0) {
                         for (int i = 0; i < ads.size(); i++) {
                             // From the parsed list, only records whose subject is "b" are kept as
@@ -460,15 +493,15 @@ public class WordHomeFragment extends BaseFragment {
                         @Override
                         public void run() {
                             viewPager.setVisibility(View.VISIBLE);
-                            now_ad_num = AppPrefs.getHomeAd(MyApplication.getAppContext());
+                            now_ad_num = SharedPrefsUtil.getHomeAd(MyApplication.getInstance());
                             // Each visit starts one ad further on and wraps to 0. Example: with 3
                             // ads and a saved index of 1, it shows index 2 and stores 2; on the
                             // next visit 3-2 is not greater than 1, so it resets to 0.
                             if (adsList.size() - now_ad_num > 1) {
-                                AppPrefs.setHomeAd(MyApplication.getAppContext(), now_ad_num + 1);
+                                SharedPrefsUtil.setHomeAd(MyApplication.getInstance(), now_ad_num + 1);
                                 viewPager.setCurrentItem(now_ad_num+1, false);
                             } else {
-                                AppPrefs.setHomeAd(MyApplication.getAppContext(), 0);
+                                SharedPrefsUtil.setHomeAd(MyApplication.getInstance(), 0);
                                 viewPager.setCurrentItem(0, false);
                             }
                         }
@@ -525,10 +558,10 @@ public class WordHomeFragment extends BaseFragment {
                 String s;
                 s = et_tv.getText().toString();
                 if (s.length() > 0 ) {
-                    if ( myuser.isLogin) {
-                        ApiClient.getInstance(wordsHandler).getQnWord(AppPrefs.getUserId(getActivity()), s);
+                    if ( myuser.isOnline) {
+                        ApiClient.getInstance(wordsHandler).getQnWord(SharedPrefsUtil.getUserId(getActivity()), s);
                     } else {
-                        ApiClient.getInstance(wordsHandler).queryWord(s, String.valueOf(myuser.userId));
+                        ApiClient.getInstance(wordsHandler).queryWord(s, String.valueOf(myuser.bookId));
                     }
                     InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     im.hideSoftInputFromWindow(et_tv.getWindowToken(), 0);
@@ -593,7 +626,7 @@ public class WordHomeFragment extends BaseFragment {
             View view = views.get(position);
             ImageView imageView = view.findViewById(R.id.image_view);
             String resource;
-            if (myuser.isLogin) {
+            if (myuser.isOnline) {
                 // For logged-in users, the image is loaded remotely using the ad's remark as the
                 // file name.
                 resource = "http://ads.example/upload/ad/" + ads.get(position).getRemark();
@@ -602,7 +635,7 @@ public class WordHomeFragment extends BaseFragment {
                 // For other users, a local file named with the user id, "_", and the remark is
                 // used when it exists. Otherwise the image is fetched through the proxy using the
                 // trade number.
-                resource  = MyApplication.imageDir +myuser.userId + "_" + ads.get(position).getRemark();
+                resource  = MyApplication.cacheDir +myuser.userId + "_" + ads.get(position).getRemark();
                 if (! new File(resource).exists())
                     resource = MyApplication.getProxy().getProxyUrl(ads.get(position).tradeNo + "&filename=" + ads.get(position).getRemark());
                 x.image().bind(imageView, resource, imageOptions2, new ImageLoadCallback(imageView));
@@ -672,7 +705,45 @@ public class WordHomeFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Load callback of the unit pictures; it does nothing more.
+     */
+    public class EmptyImageCallback implements org.xutils.common.Callback.ProgressCallback<Drawable> {
+
+        public EmptyImageCallback(UnitViewHolder holder) {
+        }
+
+        @Override
+        public void onWaiting() {
+        }
+
+        @Override
+        public void onStarted() {
+        }
+
+        @Override
+        public void onLoading(long total, long current, boolean isDownloading) {
+        }
+
+        @Override
+        public void onSuccess(Drawable drawable) {
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+        }
+
+        @Override
+        public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+        }
+    }
+
     public static class UnitViewHolder {
+        public ImageView iconView;
         public TextView titleView;
         public TextView subtitleView;
         public TextView countView;
@@ -709,11 +780,15 @@ public class WordHomeFragment extends BaseFragment {
                 LinearLayout cLayout = convertView.findViewById(R.id.content_ll);
 
                 holder = new UnitViewHolder(titleView, subtitleView, countView, lLayout, cLayout);
+                holder.iconView = convertView.findViewById(R.id.iv);
                 convertView.setTag(holder);
             } else {
                 holder = (UnitViewHolder) convertView.getTag();
             }
             WordRecord word = this.items.get(position);
+            // The unit picture (its file name is kept as the title) is bound on every call, so a
+            // recycled cell does not keep the picture of the unit it showed before.
+            x.image().bind(holder.iconView, "http://img.wordbook.example/upload/unit/" + word.getTitle(), imageOptions, new EmptyImageCallback(holder));
 
             // The hint is split on single spaces. A hint starting with "Starter" uses its first
             // two words as the title, so "Starter Unit 1" shows "Starter Unit" above "1".
@@ -764,11 +839,11 @@ public class WordHomeFragment extends BaseFragment {
             // This condition must stay the same as the one in the click handler: the first unit is
             // always open, and other units are open only when the book status is "1" or the user
             // is a VIP.
-            holder.lockLayout.setVisibility((AppPrefs.getBookStatus(MyApplication.getAppContext()).equals("1") || position == 0 || myuser.isVip )? View.GONE : View.VISIBLE);
+            holder.lockLayout.setVisibility((SharedPrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") || position == 0 || myuser.isVip )? View.GONE : View.VISIBLE);
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent;
-                    if (AppPrefs.getBookStatus(MyApplication.getAppContext()).equals("1") || position == 0 || myuser.isVip ) {
+                    if (SharedPrefsUtil.getBookStatus(MyApplication.getInstance()).equals("1") || position == 0 || myuser.isVip ) {
                         // Records the opened unit so that onResume and case 149 can refresh its
                         // learned count.
                         HtmlUtils.pageNumber = word .getQuestion();

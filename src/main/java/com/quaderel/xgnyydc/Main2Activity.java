@@ -18,9 +18,9 @@ import app.word.home.LessonHomeFragment;
 import app.word.home.NoteHomeFragment;
 import app.word.home.UserCenterFragment;
 import app.word.home.WordBookFragment;
-import base.app.ui.home.WordHomeFragment;
+import app.word.home.WordHomeFragment;
 
-import base.immersion.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.word.ui.dialog.ToastUtil;
 
@@ -28,7 +28,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import lib.fragment.transaction.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts six tabs in one container, R.id.main_flyt_content. The tab indices are word 0, kewen 1,
@@ -258,8 +258,8 @@ public class Main2Activity extends BaseActivity {
                 // This is the first placement into an empty container, so there is no previous
                 // fragment to pass to switchContent.
                 if (mfragment == null) {
-                    ft.qwz5(R.id.main_flyt_content, homeWordFragment);
-                    ft.r6k();
+                    ft.add(R.id.main_flyt_content, homeWordFragment);
+                    ft.commit();
                     mfragment = homeWordFragment;
                 } else {
                     switchContent(mfragment, homeWordFragment);
@@ -282,8 +282,8 @@ public class Main2Activity extends BaseActivity {
                     homeKewenFragment = new LessonHomeFragment();
                 }
                 if (mfragment == null) {
-                    ft.qwz5(R.id.main_flyt_content, homeKewenFragment);
-                    ft.r6k();
+                    ft.add(R.id.main_flyt_content, homeKewenFragment);
+                    ft.commit();
                     mfragment = homeKewenFragment;
                 } else {
                     switchContent(mfragment, homeKewenFragment);
@@ -306,8 +306,8 @@ public class Main2Activity extends BaseActivity {
                     homeBijiFragment = new NoteHomeFragment();
                 }
                 if (mfragment == null) {
-                    ft.qwz5(R.id.main_flyt_content, homeBijiFragment);
-                    ft.r6k();
+                    ft.add(R.id.main_flyt_content, homeBijiFragment);
+                    ft.commit();
                     mfragment = homeBijiFragment;
                 } else {
                     switchContent(mfragment, homeBijiFragment);
@@ -330,8 +330,8 @@ public class Main2Activity extends BaseActivity {
                     homeGameFragment = new GameHomeFragment();
                 }
                 if (mfragment == null) {
-                    ft.qwz5(R.id.main_flyt_content, homeGameFragment);
-                    ft.r6k();
+                    ft.add(R.id.main_flyt_content, homeGameFragment);
+                    ft.commit();
                     mfragment = homeGameFragment;
                 } else {
                     switchContent(mfragment, homeGameFragment);
@@ -354,8 +354,8 @@ public class Main2Activity extends BaseActivity {
                     homeScjFragment = new WordBookFragment();
                 }
                 if (mfragment == null) {
-                    ft.qwz5(R.id.main_flyt_content, homeScjFragment);
-                    ft.r6k();
+                    ft.add(R.id.main_flyt_content, homeScjFragment);
+                    ft.commit();
                     mfragment = homeScjFragment;
                 } else {
                     switchContent(mfragment, homeScjFragment);
@@ -378,8 +378,8 @@ public class Main2Activity extends BaseActivity {
                     homeMyFragment = new UserCenterFragment();
                 }
                 if (mfragment == null) {
-                    ft.qwz5(R.id.main_flyt_content, homeMyFragment);
-                    ft.r6k();
+                    ft.add(R.id.main_flyt_content, homeMyFragment);
+                    ft.commit();
                     mfragment = homeMyFragment;
                 } else {
                     switchContent(mfragment, homeMyFragment);
@@ -391,9 +391,9 @@ public class Main2Activity extends BaseActivity {
     @Override
     public void initImmersionBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.o0O8oOo8(false);
-        mImmersionBar.熿慃(false);
-        mImmersionBar.Lii丨iiI();
+        mImmersionBar.statusBarColorTransformEnable(false);
+        mImmersionBar.keyboardEnable(false);
+        mImmersionBar.init();
     }
 
     /**
@@ -408,15 +408,15 @@ public class Main2Activity extends BaseActivity {
             // added yet. Putting an already-added fragment into the container a second time would
             // fail.
             if (!to.isAdded()) { // 先判断是否被add过
-                ft.芉晢揞滐倇嗟順卞(from);
-                ft.qwz5(R.id.main_flyt_content, to);
+                ft.hide(from);
+                ft.add(R.id.main_flyt_content, to);
             } else {
-                ft.芉晢揞滐倇嗟順卞(from);
-                ft.趖墐汶氕醍钰嗾抋(to);
+                ft.hide(from);
+                ft.show(to);
             }
             // Commits the shared ft, so ft can't be committed again. The next switch must begin a
             // new transaction first.
-            ft.r6k();
+            ft.commit();
         }
     }
 
@@ -431,7 +431,7 @@ public class Main2Activity extends BaseActivity {
             ToastUtil.show("再按一次退出" + getString(R.string.app_name));
              firstTime = secondTime;
          } else {
-             MyApplication.getInstance().exitApp();
+             MyApplication.getInstance().exit();
          }
     }
 

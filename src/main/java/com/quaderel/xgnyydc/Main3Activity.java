@@ -18,13 +18,13 @@ import app.word.home.WordBookFragment;
 import app.word.home.WordHomeFragment;
 import app.word.ui.dialog.ToastUtil;
 
-import oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import qwz5.u57fbu91cbu5fc3u5f77u8648u89a9u5970u810cu95e0u959bu9888u9b63.ilLL1.O8800o88;
+import androidx.fragment.app.FragmentTransaction;
 
 @ContentView(R.layout.activity_main3)
 public class Main3Activity extends BaseActivity {
@@ -76,7 +76,7 @@ public class Main3Activity extends BaseActivity {
      * Set fresh in every tab click handler before tabBgChange runs, because the transaction is
      * committed at the end of each switch and is not reused.
      */
-    private O8800o88 fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
 
     @Override
     public void setListener() {
@@ -87,7 +87,7 @@ public class Main3Activity extends BaseActivity {
     private void kyu_word(View v) {
         // A new transaction is taken even when the tab is already selected and nothing is
         // committed on it.
-        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 0) {
             chooseIndex = 0;
             tabBgChange(chooseIndex);
@@ -96,7 +96,7 @@ public class Main3Activity extends BaseActivity {
 
     @Event(value = {R.id.kyu_game})
     private void kyu_game(View v) {
-        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 1) {
             chooseIndex = 1;
             tabBgChange(chooseIndex);
@@ -106,7 +106,7 @@ public class Main3Activity extends BaseActivity {
 
     @Event(value = {R.id.kyu_scj})
     private void kyu_scj(View v) {
-        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 2) {
             chooseIndex = 2;
             tabBgChange(chooseIndex);
@@ -115,7 +115,7 @@ public class Main3Activity extends BaseActivity {
 
     @Event(value = {R.id.kyu_my})
     private void kyu_my(View v) {
-        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 3) {
             chooseIndex = 3;
             tabBgChange(chooseIndex);
@@ -145,8 +145,8 @@ public class Main3Activity extends BaseActivity {
                 // No fragment shown yet, as on first launch or after restore, so the target is
                 // added directly with nothing to hide.
                 if (mfragment == null) {
-                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeWordFragment);
-                    fragmentTransaction.r6k();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeWordFragment);
+                    fragmentTransaction.commit();
                     mfragment = homeWordFragment;
                 } else {
                     switchContent(mfragment, homeWordFragment);
@@ -167,8 +167,8 @@ public class Main3Activity extends BaseActivity {
                     homeGameFragment = new GameHomeFragment();
                 }
                 if (mfragment == null) {
-                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeGameFragment);
-                    fragmentTransaction.r6k();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeGameFragment);
+                    fragmentTransaction.commit();
                     mfragment = homeGameFragment;
                 } else {
                     switchContent(mfragment, homeGameFragment);
@@ -190,8 +190,8 @@ public class Main3Activity extends BaseActivity {
                     homeScjFragment = new WordBookFragment();
                 }
                 if (mfragment == null) {
-                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeScjFragment);
-                    fragmentTransaction.r6k();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeScjFragment);
+                    fragmentTransaction.commit();
                     mfragment = homeScjFragment;
                 } else {
                     switchContent(mfragment, homeScjFragment);
@@ -214,8 +214,8 @@ public class Main3Activity extends BaseActivity {
                 }
                 if (mfragment == null) {
 
-                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeMyFragment);
-                    fragmentTransaction.r6k();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeMyFragment);
+                    fragmentTransaction.commit();
                     mfragment = homeMyFragment;
                 } else {
                     switchContent(mfragment, homeMyFragment);
@@ -234,7 +234,7 @@ public class Main3Activity extends BaseActivity {
             ToastUtil.show("再按一次退出" + getString(R.string.app_name));
             firstTime = secondTime;
         } else {
-            MyApplication.getInstance().exitApp();
+            MyApplication.getInstance().exit();
         }
     }
 
@@ -257,7 +257,7 @@ public class Main3Activity extends BaseActivity {
         if (isRecycle) {
             // Restore skips the click handlers, which are what normally create the transaction.
             if (fragmentTransaction == null) {
-                fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
             }
             tabBgChange(chooseIndex);
         }
@@ -269,10 +269,10 @@ public class Main3Activity extends BaseActivity {
     /*开启沉浸式效果*/
     @Override
     public void initImmersionBar() {
-        yg1wpnu_2 immersionBar = yg1wpnu_2.O〇0o8(this);
-        immersionBar.o0O8oOo8(false);
-        immersionBar.熿慃(false);
-        immersionBar.Lii丨iiI();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorTransformEnable(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.init();
     }
 
     //屏幕被回收后恢复的标记
@@ -312,13 +312,13 @@ public class Main3Activity extends BaseActivity {
             // above.
             mfragment = to;
             if (!to.isAdded()) {// 先判断是否被add过
-                fragmentTransaction.芉晢揞滐倇嗟順卞(from); //隐藏当前的fragment，add下一个到Activity中
-                fragmentTransaction.qwz5(R.id.main_flyt_content, to);
+                fragmentTransaction.hide(from); //隐藏当前的fragment，add下一个到Activity中
+                fragmentTransaction.add(R.id.main_flyt_content, to);
             } else {
-                fragmentTransaction.芉晢揞滐倇嗟順卞(from); //隐藏当前的fragment，显示下一个
-                fragmentTransaction.趖墐汶氕醍钰嗾抋(to);
+                fragmentTransaction.hide(from); //隐藏当前的fragment，显示下一个
+                fragmentTransaction.show(to);
             }
-            fragmentTransaction.r6k();
+            fragmentTransaction.commit();
         }
     }
 

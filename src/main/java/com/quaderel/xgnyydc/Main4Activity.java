@@ -15,16 +15,16 @@ import com.quaderel.xgnyydc.application.MyApplication;
 import app.word.home.GameHomeFragment;
 import app.word.home.UserCenterFragment;
 import app.word.home.WordBookFragment;
-import app.word.ui.home.WordFragment;
+import app.word.home.WordHomeFragment;
 import app.word.ui.dialog.ToastUtil;
 
-import oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import qwz5.u57fbu91cbu5fc3u5f77u8648u89a9u5970u810cu95e0u959bu9888u9b63.ilLL1.O8800o88;
+import androidx.fragment.app.FragmentTransaction;
 
 @ContentView(R.layout.activity_main3)
 public class Main4Activity extends BaseActivity {
@@ -35,7 +35,7 @@ public class Main4Activity extends BaseActivity {
      */
     private int chooseIndex = -1;
 
-    private WordFragment homeWordFragment;
+    private WordHomeFragment homeWordFragment;
     private GameHomeFragment homeGameFragment;
     private WordBookFragment homeScjFragment;
     private UserCenterFragment homeMyFragment;
@@ -72,7 +72,7 @@ public class Main4Activity extends BaseActivity {
      * Set fresh in every tab click handler before tabBgChange runs, because the transaction is
      * committed at the end of each switch and is not reused.
      */
-    private O8800o88 fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
 
     @Override
     public void setListener() {
@@ -83,7 +83,7 @@ public class Main4Activity extends BaseActivity {
     private void kyu_word(View v) {
         // A new transaction is taken even when the tab is already selected and nothing is
         // committed on it.
-        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 0) {
             chooseIndex = 0;
             tabBgChange(chooseIndex);
@@ -92,7 +92,7 @@ public class Main4Activity extends BaseActivity {
 
     @Event(value = {R.id.kyu_game})
     private void kyu_game(View v) {
-        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 1) {
             chooseIndex = 1;
             tabBgChange(chooseIndex);
@@ -102,7 +102,7 @@ public class Main4Activity extends BaseActivity {
 
     @Event(value = {R.id.kyu_scj})
     private void kyu_scj(View v) {
-        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 2) {
             chooseIndex = 2;
             tabBgChange(chooseIndex);
@@ -111,7 +111,7 @@ public class Main4Activity extends BaseActivity {
 
     @Event(value = {R.id.kyu_my})
     private void kyu_my(View v) {
-        fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (chooseIndex != 3) {
             chooseIndex = 3;
             tabBgChange(chooseIndex);
@@ -136,13 +136,13 @@ public class Main4Activity extends BaseActivity {
                 kyu_my_iv.setImageResource(R.mipmap.tb_wd_0);
 
                 if (homeWordFragment == null) {
-                    homeWordFragment = new WordFragment();
+                    homeWordFragment = new WordHomeFragment();
                 }
                 // No fragment shown yet, as on first launch or after restore, so the target is
                 // added directly with nothing to hide.
                 if (mfragment == null) {
-                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeWordFragment);
-                    fragmentTransaction.r6k();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeWordFragment);
+                    fragmentTransaction.commit();
                     mfragment = homeWordFragment;
                 } else {
                     switchContent(mfragment, homeWordFragment);
@@ -163,8 +163,8 @@ public class Main4Activity extends BaseActivity {
                     homeGameFragment = new GameHomeFragment();
                 }
                 if (mfragment == null) {
-                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeGameFragment);
-                    fragmentTransaction.r6k();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeGameFragment);
+                    fragmentTransaction.commit();
                     mfragment = homeGameFragment;
                 } else {
                     switchContent(mfragment, homeGameFragment);
@@ -186,8 +186,8 @@ public class Main4Activity extends BaseActivity {
                     homeScjFragment = new WordBookFragment();
                 }
                 if (mfragment == null) {
-                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeScjFragment);
-                    fragmentTransaction.r6k();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeScjFragment);
+                    fragmentTransaction.commit();
                     mfragment = homeScjFragment;
                 } else {
                     switchContent(mfragment, homeScjFragment);
@@ -210,8 +210,8 @@ public class Main4Activity extends BaseActivity {
                 }
                 if (mfragment == null) {
 
-                    fragmentTransaction.qwz5(R.id.main_flyt_content, homeMyFragment);
-                    fragmentTransaction.r6k();
+                    fragmentTransaction.add(R.id.main_flyt_content, homeMyFragment);
+                    fragmentTransaction.commit();
                     mfragment = homeMyFragment;
                 } else {
                     switchContent(mfragment, homeMyFragment);
@@ -230,7 +230,7 @@ public class Main4Activity extends BaseActivity {
             ToastUtil.show("再按一次退出" + getString(R.string.app_name));
             firstTime = secondTime;
         } else {
-            MyApplication.getInstance().exitApp();
+            MyApplication.getInstance().exit();
         }
     }
 
@@ -253,7 +253,7 @@ public class Main4Activity extends BaseActivity {
         if (isRecycle) {
             // Restore skips the click handlers, which are what normally create the transaction.
             if (fragmentTransaction == null) {
-                fragmentTransaction = getSupportFragmentManager().l丨I1LiiL();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
             }
             tabBgChange(chooseIndex);
         }
@@ -265,10 +265,10 @@ public class Main4Activity extends BaseActivity {
     /*开启沉浸式效果*/
     @Override
     public void initImmersionBar() {
-        yg1wpnu_2 immersionBar = yg1wpnu_2.O〇0o8(this);
-        immersionBar.o0O8oOo8(false);
-        immersionBar.熿慃(false);
-        immersionBar.Lii丨iiI();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorTransformEnable(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.init();
     }
 
     //屏幕被回收后恢复的标记
@@ -300,13 +300,13 @@ public class Main4Activity extends BaseActivity {
         if (mfragment != to) {
             mfragment = to;
             if (!to.isAdded()) {// 先判断是否被add过
-                fragmentTransaction.芉晢揞滐倇嗟順卞(from); //隐藏当前的fragment，add下一个到Activity中
-                fragmentTransaction.qwz5(R.id.main_flyt_content, to);
+                fragmentTransaction.hide(from); //隐藏当前的fragment，add下一个到Activity中
+                fragmentTransaction.add(R.id.main_flyt_content, to);
             } else {
-                fragmentTransaction.芉晢揞滐倇嗟順卞(from); //隐藏当前的fragment，显示下一个
-                fragmentTransaction.趖墐汶氕醍钰嗾抋(to);
+                fragmentTransaction.hide(from); //隐藏当前的fragment，显示下一个
+                fragmentTransaction.show(to);
             }
-            fragmentTransaction.r6k();
+            fragmentTransaction.commit();
         }
     }
 

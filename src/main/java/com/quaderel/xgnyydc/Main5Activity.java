@@ -17,9 +17,9 @@ import app.word.home.LessonHomeFragment;
 import app.word.home.GameHomeFragment;
 import app.word.home.UserCenterFragment;
 import app.word.home.WordBookFragment;
-import app.word.ui.home.WordHomeFragment;
+import app.word.home.WordHomeFragment;
 
-import app.bars.style.SystemBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.word.ui.dialog.ToastUtil;
 
@@ -27,7 +27,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import support.pages.transaction.PageTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * ui导航使用例子
@@ -74,7 +74,7 @@ public class Main5Activity extends BaseActivity {
      * by identity in switchContent.
      */
     private Fragment mfragment;//当前显示的fragment
-    private PageTransaction transaction;
+    private FragmentTransaction transaction;
 
 
     /**
@@ -339,8 +339,8 @@ public class Main5Activity extends BaseActivity {
     @Override
     public void initImmersionBar() {
         //设置共同沉浸式样式
-        SystemBarStyler.with(this).navigationBarEnabled(false)
-                .statusBarEnabled(false).init();
+        ImmersionBar.with(this).navigationBarEnable(false)
+                .statusBarColorTransformEnable(false).init();
     }
 
     @Override

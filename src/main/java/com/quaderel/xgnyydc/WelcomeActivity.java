@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import androidx.core.app.ActivityCompat;
 
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.book.Book;
@@ -38,9 +39,9 @@ import app.payment.dialog.OrderRecord;
 import app.network.api.ApiClient;
 import app.word.ui.dialog.ToastUtil;
 import app.device.DeviceUtils;
-import app.shared.common.util.PrefsUtil;
+import app.device.SharedPrefsUtil;
 import app.word.exercise.WordContent;
-import oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONArray;
 import org.xutils.common.util.DensityUtil;
@@ -51,7 +52,7 @@ import org.xutils.x;
 
 //入口启动页
 @ContentView(R.layout.activity_welcome)
-public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4kxpnvwqx76yg1_2.qwz5_2 {
+public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     //顶部广告，图片轮播组件
     @ViewInject(R.id.ad_rl)
     private RelativeLayout ad_rl;
@@ -139,13 +140,13 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
             if (myuser.needLogin) {
                 x.image().bind(image_view, "http://cz.appsite.example/upload/ad/" + ads.get(position).getRemark(), imageOptions2, null);
             } else {//加载已下载的文件
-                String localUrl = MyApplication.bookDir + myuser.bookId + "_" + ads.get(position).getRemark();
+                String localUrl = MyApplication.cacheDir + myuser.bookId + "_" + ads.get(position).getRemark();
                 String des_file;
                 File f1 = new File(localUrl);
                 if (!f1.exists()) {//已下载文件不存在
                     //通过缓存代理获取链接
                     String filename = ads.get(position).tradeNo + "&filename=" + ads.get(position).getRemark();
-                    des_file = MyApplication.getProxyCache().getProxyUrl(filename);
+                    des_file = MyApplication.getProxy().getProxyUrl(filename);
                 } else {
                     des_file = localUrl;
                 }
@@ -203,12 +204,12 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                 if (msg.what == 15) {//广告信息
                     // The cached ad JSON is cleared first, so an empty list leaves an empty value
                     // rather than stale ads.
-                    PrefsUtil.setAppAds(WelcomeActivity.this, "");
+                    SharedPrefsUtil.setAppAds(WelcomeActivity.this, "");
                     List<OrderRecord> orderRecords = (List<OrderRecord>) msg.obj;
 
                     if (orderRecords.size() > 0) {
-                        PrefsUtil.setAppAds(WelcomeActivity.this, JsonUtil.toJson(orderRecords));
-                        String book_status = PrefsUtil.getBookStatus(WelcomeActivity.this);
+                        SharedPrefsUtil.setAppAds(WelcomeActivity.this, JsonUtil.toJson(orderRecords));
+                        String book_status = SharedPrefsUtil.getBookStatus(WelcomeActivity.this);
                         // The carousel is built only when the stored book status is exactly "1".
                         // Otherwise the ads are cached but not shown.
                         if (book_status.equals("1")) {//需要设置对应广告
@@ -218,17 +219,17 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                                     .setLoadingDrawableId(R.mipmap.ic_launcher)
                                     .setFailureDrawableId(R.mipmap.ic_launcher)
                                     .build();
-                            String apps = PrefsUtil.getAppAds(WelcomeActivity.this);
+                            String apps = SharedPrefsUtil.getAppAds(WelcomeActivity.this);
                             // Anything of 10 characters or fewer is treated as holding no usable
                             // ads.
                             if (apps.length() > 10) {//活动广告信息
-                                orderRecords = JsonUtil.fromJsonList(PrefsUtil.getAppAds(WelcomeActivity.this), OrderRecord.class);
+                                orderRecords = JsonUtil.parseList(SharedPrefsUtil.getAppAds(WelcomeActivity.this), OrderRecord.class);
                                 adsList = new ArrayList<>();
                                 if (orderRecords != null && orderRecords.size() > 0) {
                                     for (int i = 0; i < orderRecords.size(); i++) {
                                         // Only entries of type "a" go into the carousel; a null
                                         // type is skipped.
-                                        if (orderRecords.get(i).getType() != null && orderRecords.get(i).getType().equals("a")) {//活动广告
+                                        if (orderRecords.get(i).getSubject() != null && orderRecords.get(i).getSubject().equals("a")) {//活动广告
                                             adsList.add(orderRecords.get(i));
                                         }
                                     }
@@ -249,13 +250,13 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                                                 // last time and stores the new index. With 3 ads, a
                                                 // stored 0 shows page 1, a stored 1 shows page 2,
                                                 // and a stored 2 wraps to page 0.
-                                                now_ad_num = PrefsUtil.getWelcomeAd(WelcomeActivity.this);
+                                                now_ad_num = SharedPrefsUtil.getWelcomeAd(WelcomeActivity.this);
 
                                                 if (adsList.size() - now_ad_num > 1) {
-                                                    PrefsUtil.setWelcomeAd(WelcomeActivity.this, now_ad_num + 1);
+                                                    SharedPrefsUtil.setWelcomeAd(WelcomeActivity.this, now_ad_num + 1);
                                                     viewPager.setCurrentItem(now_ad_num + 1, false);
                                                 } else {
-                                                    PrefsUtil.setWelcomeAd(WelcomeActivity.this, 0);
+                                                    SharedPrefsUtil.setWelcomeAd(WelcomeActivity.this, 0);
                                                     viewPager.setCurrentItem(0, false);
                                                 }
                                             }
@@ -269,16 +270,16 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                                         ad_rl.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    PrefsUtil.setAppAds(WelcomeActivity.this, "");
+                                    SharedPrefsUtil.setAppAds(WelcomeActivity.this, "");
                                 }
                             }
                         }
                     } else {
-                        PrefsUtil.setAppAds(WelcomeActivity.this, "");
+                        SharedPrefsUtil.setAppAds(WelcomeActivity.this, "");
                     }
 
                     //获取baidu token
-                    ApiClient.getInstance(bdHandler).getBaiduToken();
+                    ApiClient.getInstance(bdHandler).getWordContent();
 
                 } else if (msg.what == 98) { //获取登录信息 id,bookid,isvip,linkurl,showurltext
                     String tip = "获取登录信息失败，请重试！";
@@ -317,7 +318,7 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                             // Stored user JSON is reused when present so other fields survive;
                             // only the ID and book ID are overwritten.
                             UserInfo userInfo;
-                            String user = PrefsUtil.getUser(WelcomeActivity.this);
+                            String user = SharedPrefsUtil.getUser(WelcomeActivity.this);
                             if (!TextUtils.isEmpty(user)) {
                                 userInfo = JsonUtil.fromJson(user, UserInfo.class);
                             } else {
@@ -328,12 +329,12 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                             }
                             userInfo.setId(String.valueOf(myuser.userId));
                             userInfo.setBook_id(String.valueOf(myuser.bookId));
-                            PrefsUtil.setUserId(WelcomeActivity.this, String.valueOf(myuser.userId));
+                            SharedPrefsUtil.setUserId(WelcomeActivity.this, String.valueOf(myuser.userId));
                             String bValue = JsonUtil.toJson(userInfo);
-                            PrefsUtil.setUser(WelcomeActivity.this, bValue);
+                            SharedPrefsUtil.setUser(WelcomeActivity.this, bValue);
 
                             Book book;
-                            String bConf = PrefsUtil.getBook(WelcomeActivity.this);
+                            String bConf = SharedPrefsUtil.getBook(WelcomeActivity.this);
                             if (!TextUtils.isEmpty(bConf)) {
                                 book = JsonUtil.fromJson(bConf, Book.class);
                             } else {
@@ -343,8 +344,8 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                                 book = new Book();
                             }
                             book.setId(String.valueOf(myuser.bookId));
-                            PrefsUtil.setBookId(WelcomeActivity.this, String.valueOf(myuser.bookId));
-                            PrefsUtil.setBook(WelcomeActivity.this, JsonUtil.toJson(book));
+                            SharedPrefsUtil.setBookId(WelcomeActivity.this, String.valueOf(myuser.bookId));
+                            SharedPrefsUtil.setBook(WelcomeActivity.this, JsonUtil.toJson(book));
                             // Navigation waits 2 s and is skipped if an ad was tapped meanwhile.
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {//延迟2秒再启动主页面
@@ -484,7 +485,7 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                                     shEd.apply();
 
                                     UserInfo userInfo;
-                                    String user = PrefsUtil.getUser(WelcomeActivity.this);
+                                    String user = SharedPrefsUtil.getUser(WelcomeActivity.this);
                                     if (!TextUtils.isEmpty(user)) {
                                         userInfo = JsonUtil.fromJson(user, UserInfo.class);
                                     } else {
@@ -497,9 +498,9 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                                     userInfo.setId(String.valueOf(myuser.userId));
                                     userInfo.setBook_id(String.valueOf(myuser.bookId));
 
-                                    PrefsUtil.setUserId(WelcomeActivity.this, String.valueOf(myuser.userId));
+                                    SharedPrefsUtil.setUserId(WelcomeActivity.this, String.valueOf(myuser.userId));
                                     String bValue = JsonUtil.toJson(userInfo);
-                                    PrefsUtil.setUser(WelcomeActivity.this, bValue);
+                                    SharedPrefsUtil.setUser(WelcomeActivity.this, bValue);
                                 }
                             }
                             myuser.needLogin = false;
@@ -511,7 +512,7 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                             int isAssign = 0; // 是否加载广告 0:否
                             if (!myuser.isVip && jBookVip != null && jBookVip.length() > 0) {
                                 //把广告信息存入缓存
-                                PrefsUtil.setAppAds(WelcomeActivity.this, jBookVip.toString());
+                                SharedPrefsUtil.setAppAds(WelcomeActivity.this, jBookVip.toString());
 
                                 JSONArray jBook = jBookVip.optJSONArray(0);
                                 String img = jBook.optString(0, "");//广告图片url
@@ -555,13 +556,13 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                                         @Override
                                         public void run() {
                                             viewPager.setVisibility(View.VISIBLE);
-                                            now_ad_num = PrefsUtil.getWelcomeAd(WelcomeActivity.this);
+                                            now_ad_num = SharedPrefsUtil.getWelcomeAd(WelcomeActivity.this);
 
                                             if (adsList.size() - now_ad_num > 1) {
-                                                PrefsUtil.setWelcomeAd(WelcomeActivity.this, now_ad_num + 1);
+                                                SharedPrefsUtil.setWelcomeAd(WelcomeActivity.this, now_ad_num + 1);
                                                 viewPager.setCurrentItem(now_ad_num + 1, false);
                                             } else {
-                                                PrefsUtil.setWelcomeAd(WelcomeActivity.this, 0);
+                                                SharedPrefsUtil.setWelcomeAd(WelcomeActivity.this, 0);
                                                 viewPager.setCurrentItem(0, false);
                                             }
                                         }
@@ -643,10 +644,10 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
 
     @Override
     public void initImmersionBar() {
-        yg1wpnu_2 mImmersionBar = yg1wpnu_2.O〇0o8(this);
-        mImmersionBar.暺濛(R.id.toolbar);
-        mImmersionBar.熿慃(true);
-        mImmersionBar.Lii丨iiI();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.toolbar);
+        mImmersionBar.keyboardEnable(true);
+        mImmersionBar.init();
     }
 
     @Override
@@ -663,7 +664,7 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
             shEd.putInt("CurBook", 0);
             shEd.apply();
 
-            String user = PrefsUtil.getUser(WelcomeActivity.this);
+            String user = SharedPrefsUtil.getUser(WelcomeActivity.this);
             if (!TextUtils.isEmpty(user)) {
                 UserInfo userInfo = JsonUtil.fromJson(user, UserInfo.class);
                 userInfo.setId("2385485");
@@ -671,17 +672,17 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                 userInfo.setUnionid("b88e2f8bbae937cf898262adfb7f889e");
 
                 //用户设备id和unionid :
-                PrefsUtil.setUnid(WelcomeActivity.this, "b88e2f8bbae937cf898262adfb7f889e");
-                PrefsUtil.setUserId(WelcomeActivity.this, "2385485");
+                SharedPrefsUtil.setUnid(WelcomeActivity.this, "b88e2f8bbae937cf898262adfb7f889e");
+                SharedPrefsUtil.setUserId(WelcomeActivity.this, "2385485");
                 String bValue = JsonUtil.toJson(userInfo);
-                PrefsUtil.setUser(WelcomeActivity.this, bValue);
+                SharedPrefsUtil.setUser(WelcomeActivity.this, bValue);
             }
-            String bConf = PrefsUtil.getBook(WelcomeActivity.this);
+            String bConf = SharedPrefsUtil.getBook(WelcomeActivity.this);
             if (!TextUtils.isEmpty(bConf)) {
                 Book book = JsonUtil.fromJson(bConf, Book.class);
                 book.setId("14");
-                PrefsUtil.setBookId(WelcomeActivity.this, "14");
-                PrefsUtil.setBook(WelcomeActivity.this, JsonUtil.toJson(book));
+                SharedPrefsUtil.setBookId(WelcomeActivity.this, "14");
+                SharedPrefsUtil.setBook(WelcomeActivity.this, JsonUtil.toJson(book));
             }
         } else {//读取sharePreferences中存储的用户信息
             // Outside test mode a positive stored UserID means the user is registered, and the
@@ -690,7 +691,7 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
             myuser.bookId = sh.getInt("CurBook", 0);
             if (myuser.userId > 0) {
                 UserInfo userInfo;
-                String user = PrefsUtil.getUser(WelcomeActivity.this);
+                String user = SharedPrefsUtil.getUser(WelcomeActivity.this);
                 if (!TextUtils.isEmpty(user)) {
                     userInfo = JsonUtil.fromJson(user, UserInfo.class);
                 } else {
@@ -702,12 +703,12 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                 userInfo.setId(String.valueOf(myuser.userId));
                 userInfo.setBook_id(String.valueOf(myuser.bookId));
 
-                PrefsUtil.setUserId(WelcomeActivity.this, String.valueOf(myuser.userId));
+                SharedPrefsUtil.setUserId(WelcomeActivity.this, String.valueOf(myuser.userId));
                 String bValue = JsonUtil.toJson(userInfo);
-                PrefsUtil.setUser(WelcomeActivity.this, bValue);
+                SharedPrefsUtil.setUser(WelcomeActivity.this, bValue);
 
                 Book book;
-                String bConf = PrefsUtil.getBook(WelcomeActivity.this);
+                String bConf = SharedPrefsUtil.getBook(WelcomeActivity.this);
                 if (!TextUtils.isEmpty(bConf)) {
                     book = JsonUtil.fromJson(bConf, Book.class);
                 } else {
@@ -718,8 +719,8 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                 }
                 book.setId(String.valueOf(myuser.bookId));
 
-                PrefsUtil.setBookId(WelcomeActivity.this, String.valueOf(myuser.bookId));
-                PrefsUtil.setBook(WelcomeActivity.this, JsonUtil.toJson(book));
+                SharedPrefsUtil.setBookId(WelcomeActivity.this, String.valueOf(myuser.bookId));
+                SharedPrefsUtil.setBook(WelcomeActivity.this, JsonUtil.toJson(book));
 
                 myuser.needLogin = false;//无需登录，注册用户
             } else {
@@ -728,10 +729,10 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
         }
 
         // The ad cache is emptied on every launch, before any request can fill it.
-        PrefsUtil.setAppAds(WelcomeActivity.this, "");
+        SharedPrefsUtil.setAppAds(WelcomeActivity.this, "");
 
         //判断用户是否同意隐私政策和用户协议
-        xieyi = PrefsUtil.getUserAgreement(WelcomeActivity.this);
+        xieyi = SharedPrefsUtil.getUserAgreement(WelcomeActivity.this);
         // 0 means the agreement has not been accepted. The overlay is brought to the front so it
         // covers the ad area, and no network request is made until the user agrees.
         if (xieyi == 0) {//显示用户协议界面
@@ -755,7 +756,7 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
             // empty nor "{}".
             boolean hasUnionid = false;
             if (myuser.needLogin) {//检查是否已保存过用户信息：UnionID
-                String json = PrefsUtil.getUser(this);
+                String json = SharedPrefsUtil.getUser(this);
                 if (!"".equals(json) && !json.equals("{}")) {
                     UserInfo userInfo = JsonUtil.fromJson(json, UserInfo.class);
                     if (userInfo != null && userInfo.getUnionid() != null) {//用户unionId已保存
@@ -798,17 +799,17 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
                 // Checks the in-memory checkbox state; the stored agreement is written only once
                 // the user agrees here.
                 if (xieyi == 0) {
-                    ToastUtil.showWarning("请先阅读《隐私政策》和《许可协议》，并勾选“同意”。");
+                    ToastUtil.show("请先阅读《隐私政策》和《许可协议》，并勾选“同意”。");
                 } else {
                     if (TextUtils.isEmpty(MyApplication.getInstance().deviceId)) {
                         String deviceId = DeviceUtils.getDeviceId(getApplicationContext());
                         MyApplication.getInstance().deviceId = deviceId;
                     }
-                    PrefsUtil.setUserAgreement(WelcomeActivity.this, 1);
+                    SharedPrefsUtil.setUserAgreement(WelcomeActivity.this, 1);
                     xieyi_rl.setVisibility(View.GONE);
                     boolean hasUnionid = false;
                     if (myuser.needLogin) {//检查是否已保存过用户信息：UnionID
-                        String json = PrefsUtil.getUser(WelcomeActivity.this);
+                        String json = SharedPrefsUtil.getUser(WelcomeActivity.this);
                         if (!"".equals(json) && !json.equals("{}")) {
                             UserInfo userInfo = JsonUtil.fromJson(json, UserInfo.class);
                             if (userInfo != null && userInfo.getUnionid() != null) {//用户unionId已保存
@@ -853,10 +854,10 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
         bty_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.showWarning("您将无法继续使用本软件！");
+                ToastUtil.show("您将无法继续使用本软件！");
                 // Exits the app, since nothing else may run without the agreement.
                 finish();
-                MyApplication.getInstance().exitApp();
+                MyApplication.getInstance().exit();
             }
         });
 
@@ -883,7 +884,7 @@ public class WelcomeActivity extends BaseActivity implements qwz5.r6k.ilLL1.zt4k
             @Override
             public void onClick(View v) {
                 // The state is re-read from preferences on each tap before being toggled locally.
-                xieyi = PrefsUtil.getUserAgreement(WelcomeActivity.this);
+                xieyi = SharedPrefsUtil.getUserAgreement(WelcomeActivity.this);
                 if (xieyi == 0) {
                     iv1.setImageResource(R.mipmap.radio2);
                     xieyi = 1;

@@ -24,23 +24,27 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
-import oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONArray;
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import app.device.AppSettings;
+import app.device.SharedPrefsUtil;
 import app.device.AudioRecorder;
 import app.device.DeviceUtils;
 import app.network.api.ApiClient;
 import app.word.ui.dialog.ToastUtil;
 import app.word.home.BaseFragment;
+import app.word.exercise.CountdownTimer;
+import app.word.exercise.Counter;
+import app.word.exercise.FileEntry;
+import app.word.exercise.Ratio;
 
 @ContentView(R.layout.fragment_word_read)
 public class WordReadFragment extends BaseFragment {
-    public List<WordItem> wordArrayList;
+    public List<FileEntry> wordArrayList;
     @ViewInject(R.id.stiv1)
     public ImageView stiv1;
     @ViewInject(R.id.stiv2)
@@ -65,8 +69,8 @@ public class WordReadFragment extends BaseFragment {
                     // value, or a null result, shows the failure toast and leaves the title and
                     // icon unchanged.
                     case 43:
-                        ScoreResult wr = (ScoreResult) msg.obj;
-                        if (wr == null || wr.getScore() != 0) {
+                        Counter wr = (Counter) msg.obj;
+                        if (wr == null || wr.getCount() != 0) {
                             ToastUtil.show("添加收藏异常！");
                             return;
                         }
@@ -95,8 +99,8 @@ public class WordReadFragment extends BaseFragment {
                     // This mirrors favHandler: only a score of 0 counts as success, and only then
                     // does the case fall through into the shared 142 branch.
                     case 44:
-                        ScoreResult wr = (ScoreResult) msg.obj;
-                        if (wr == null || wr.getScore() != 0) {
+                        Counter wr = (Counter) msg.obj;
+                        if (wr == null || wr.getCount() != 0) {
                             ToastUtil.show("取消收藏异常！");
                             return;
                         }
@@ -121,10 +125,10 @@ public class WordReadFragment extends BaseFragment {
             dialog.dismiss();
             switch (msg.what) {
                 case 48:
-                    SttResult strr = (SttResult) msg.obj;
+                    Ratio strr = (Ratio) msg.obj;
                     // The score is floored before it is compared, so 79.9 counts as 79 and earns
                     // two stars, not three.
-                    int sc = (int) Math.floor(strr.getScore());
+                    int sc = (int) Math.floor(strr.getValue());
                     score_tv.setText("得分" + sc);
 
                     // Levels only ever go up. Once a word has three stars, no new score changes
@@ -135,17 +139,17 @@ public class WordReadFragment extends BaseFragment {
                         // changes nothing.
                         if (sc >= 80) {
                             nowword.setLevel(3);
-                            nowword.setLevelText("3");
+                            nowword.setHint("3");
                             ToastUtil.show("恭喜您在此环节已获得三颗星!");
                             ApiClient.getInstance(null).submitTask2(
-                                    AppSettings.getToken(MyApplication.getAppContext()),
-                                    nowword.getBookId(),
-                                    nowword.getUnitId(),
-                                    nowword.getWordId(), "" + nowword.getLevel());
+                                    SharedPrefsUtil.getUserId(MyApplication.getInstance()),
+                                    nowword.getTag(),
+                                    nowword.getFile(),
+                                    nowword.getKey(), "" + nowword.getLevel());
                             // Both trophies appear only when all three exercise levels are 3 and
                             // the word has not yet been locked. Setting locked afterwards keeps
                             // the double trophy from showing twice.
-                            if (nowword.getLearnLevel() == 3 && nowword.getLevel() == 3 && nowword.getSpellLevel() == 3 && nowword.getLocked() == null) {
+                            if (nowword.getPosition() == 3 && nowword.getLevel() == 3 && nowword.getSortOrder() == 3 && nowword.getLocked() == null) {
                                 gcjb_ll.setVisibility(View.VISIBLE);
                                 mjjb_ll.setVisibility(View.VISIBLE);
                                 jiangbei_rl.setVisibility(View.VISIBLE);
@@ -163,7 +167,7 @@ public class WordReadFragment extends BaseFragment {
                                         onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                                     }
                                 }, 3000);
-                            } else if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
+                            } else if (nowword.getPosition() > 0 && nowword.getSortOrder() > 0 && nowword.getHidden() == null) {
                                 gcjb_ll.setVisibility(View.VISIBLE);
                                 mjjb_ll.setVisibility(View.GONE);
                                 jiangbei_rl.setVisibility(View.VISIBLE);
@@ -188,17 +192,17 @@ public class WordReadFragment extends BaseFragment {
                             // stays as it is.
                             if (nowword.getLevel() < 2) {
                                 nowword.setLevel(2);
-                                nowword.setLevelText("2");
+                                nowword.setHint("2");
                                 ToastUtil.show("恭喜您在此环节已获得两颗星!");
                                 ApiClient.getInstance(null).submitTask2(
-                                        AppSettings.getToken(MyApplication.getAppContext()),
-                                        nowword.getBookId(),
-                                        nowword.getUnitId(),
-                                        nowword.getWordId(), "" + nowword.getLevel());
+                                        SharedPrefsUtil.getUserId(MyApplication.getInstance()),
+                                        nowword.getTag(),
+                                        nowword.getFile(),
+                                        nowword.getKey(), "" + nowword.getLevel());
                                 // In the two-star branch the listener is called only from the
                                 // delayed trophy runnable. When no trophy is shown, the list is
                                 // not reported as changed.
-                                if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
+                                if (nowword.getPosition() > 0 && nowword.getSortOrder() > 0 && nowword.getHidden() == null) {
                                     gcjb_ll.setVisibility(View.VISIBLE);
                                     mjjb_ll.setVisibility(View.GONE);
                                     jiangbei_rl.setVisibility(View.VISIBLE);
@@ -217,14 +221,14 @@ public class WordReadFragment extends BaseFragment {
                             }
                         } else if (sc >= 30 && nowword.getLevel() < 1) {
                             nowword.setLevel(1);
-                            nowword.setLevelText("1");
+                            nowword.setHint("1");
                             ToastUtil.show("恭喜您在此环节已获得一颗星!");
                             ApiClient.getInstance(null).submitTask2(
-                                    AppSettings.getToken(MyApplication.getAppContext()),
-                                    nowword.getBookId(),
-                                    nowword.getUnitId(),
-                                    nowword.getWordId(), "" + nowword.getLevel());
-                            if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
+                                    SharedPrefsUtil.getUserId(MyApplication.getInstance()),
+                                    nowword.getTag(),
+                                    nowword.getFile(),
+                                    nowword.getKey(), "" + nowword.getLevel());
+                            if (nowword.getPosition() > 0 && nowword.getSortOrder() > 0 && nowword.getHidden() == null) {
                                 gcjb_ll.setVisibility(View.VISIBLE);
                                 mjjb_ll.setVisibility(View.GONE);
                                 jiangbei_rl.setVisibility(View.VISIBLE);
@@ -255,19 +259,19 @@ public class WordReadFragment extends BaseFragment {
                     if (nowword.getLevel() != 3) {
                         if (sc2 >= 80) {
                             nowword.setLevel(3);
-                            nowword.setLevelText("3");
+                            nowword.setHint("3");
                             ToastUtil.show("恭喜您在此环节已获得三颗星!");
-                            // The offline path reports progress through submitWordTask with the
-                            // unit, word, type and record ids, not through submitTask2 with the
-                            // token and level.
-                            ApiClient.getInstance(null).submitWordTask(
-                                    nowword.getUnitId(),
-                                    nowword.getWordId(),
-                                    String.valueOf(nowword.typeId),
-                                    nowword.getRecordId());
+                            // The offline path reports progress through submitReadTask with the
+                            // unit and word ids, the exercise count and the level, not through
+                            // submitTask2 with the token and level.
+                            ApiClient.getInstance(null).submitReadTask(
+                                    nowword.getFile(),
+                                    nowword.getKey(),
+                                    String.valueOf(nowword.childCount),
+                                    nowword.getHint());
                             // The trophy rules are the same as for message 48: both trophies once
                             // all three levels reach 3, then lock the word.
-                            if (nowword.getLearnLevel() == 3 && nowword.getLevel() == 3 && nowword.getSpellLevel() == 3 && nowword.getLocked() == null) {
+                            if (nowword.getPosition() == 3 && nowword.getLevel() == 3 && nowword.getSortOrder() == 3 && nowword.getLocked() == null) {
                                 gcjb_ll.setVisibility(View.VISIBLE);
                                 mjjb_ll.setVisibility(View.VISIBLE);
                                 jiangbei_rl.setVisibility(View.VISIBLE);
@@ -282,7 +286,7 @@ public class WordReadFragment extends BaseFragment {
                                         onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
                                     }
                                 }, 3000);
-                            } else if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
+                            } else if (nowword.getPosition() > 0 && nowword.getSortOrder() > 0 && nowword.getHidden() == null) {
                                 gcjb_ll.setVisibility(View.VISIBLE);
                                 mjjb_ll.setVisibility(View.GONE);
                                 jiangbei_rl.setVisibility(View.VISIBLE);
@@ -305,14 +309,14 @@ public class WordReadFragment extends BaseFragment {
                             // 2.
                             if (nowword.getLevel() < 2) {
                                 nowword.setLevel(2);
-                                nowword.setLevelText("2");
+                                nowword.setHint("2");
                                 ToastUtil.show("恭喜您在此环节已获得两颗星!");
-                                ApiClient.getInstance(null).submitWordTask(
-                                        nowword.getUnitId(),
-                                        nowword.getWordId(),
-                                        String.valueOf(nowword.typeId),
-                                        nowword.getRecordId());
-                                if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
+                                ApiClient.getInstance(null).submitReadTask(
+                                        nowword.getFile(),
+                                        nowword.getKey(),
+                                        String.valueOf(nowword.childCount),
+                                        nowword.getHint());
+                                if (nowword.getPosition() > 0 && nowword.getSortOrder() > 0 && nowword.getHidden() == null) {
                                     gcjb_ll.setVisibility(View.VISIBLE);
                                     mjjb_ll.setVisibility(View.GONE);
                                     jiangbei_rl.setVisibility(View.VISIBLE);
@@ -331,14 +335,14 @@ public class WordReadFragment extends BaseFragment {
                             }
                         } else if (sc2 >= 30 && nowword.getLevel() < 1) {
                             nowword.setLevel(1);
-                            nowword.setLevelText("1");
+                            nowword.setHint("1");
                             ToastUtil.show("恭喜您在此环节已获得一颗星!");
-                            ApiClient.getInstance(null).submitWordTask(
-                                    nowword.getUnitId(),
-                                    nowword.getWordId(),
-                                    String.valueOf(nowword.typeId),
-                                    nowword.getRecordId());
-                            if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
+                            ApiClient.getInstance(null).submitReadTask(
+                                    nowword.getFile(),
+                                    nowword.getKey(),
+                                    String.valueOf(nowword.childCount),
+                                    nowword.getHint());
+                            if (nowword.getPosition() > 0 && nowword.getSortOrder() > 0 && nowword.getHidden() == null) {
                                 gcjb_ll.setVisibility(View.VISIBLE);
                                 mjjb_ll.setVisibility(View.GONE);
                                 jiangbei_rl.setVisibility(View.VISIBLE);
@@ -396,7 +400,7 @@ public class WordReadFragment extends BaseFragment {
     private RelativeLayout jiangbei_rl;
     private ReadBundleDataChangeListener onReadBundleDataChangeListener;
     private AudioRecorder m_wavRecorder;
-    private WordItem nowword;
+    private FileEntry nowword;
     private CountdownTimer mAudioTimeLabelUpdater;
     private int mRecordTimeInterval;
     private MediaPlayer mPlayer;
@@ -412,10 +416,10 @@ public class WordReadFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        yg1wpnu_2 mImmersionBar = yg1wpnu_2.jfhhbezz1a40ge(this);
-        mImmersionBar.o0O8oOo8(false);
-        mImmersionBar.熿慃(false);
-        mImmersionBar.Lii丨iiI();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarColorTransformEnable(false);
+        mImmersionBar.keyboardEnable(false);
+        mImmersionBar.init();
     }
 
     @Override
@@ -423,14 +427,14 @@ public class WordReadFragment extends BaseFragment {
         // The host activity must implement ReadBundleDataChangeListener, or this cast throws
         // ClassCastException.
         onReadBundleDataChangeListener = (ReadBundleDataChangeListener) getActivity();
-        tv1.setText(nowword.getWord());
-        if (nowword.getFile() != null) tv2.setText(nowword.getFile());
-        if (nowword.getMeaning() != null) tv3.setText(nowword.getMeaning());
+        tv1.setText(nowword.getMime());
+        if (nowword.getThumbnail() != null) tv2.setText(nowword.getThumbnail());
+        if (nowword.getKind() != null) tv3.setText(nowword.getKind());
         // A null or empty audio name hides the matching button, so play0 and play1 are reached
         // only when there is a name to use.
-        if (nowword.getMaleAudio() == null || nowword.getMaleAudio().equals(""))
+        if (nowword.getCreated() == null || nowword.getCreated().equals(""))
             audio_iv_1.setVisibility(View.GONE);
-        if (nowword.getFemaleAudio() == null || nowword.getFemaleAudio().equals(""))
+        if (nowword.getTint() == null || nowword.getTint().equals(""))
             audio_iv_2.setVisibility(View.GONE);
         // The favourite toggle starts out invisible here.
         rt_ll.setVisibility(View.INVISIBLE);
@@ -499,7 +503,7 @@ public class WordReadFragment extends BaseFragment {
                                     if (m_wavRecorder != null && m_wavRecorder.getStatus() == AudioRecorder.RecorderStatus.STATUS_START) {
                                         textView.setText("Stop");
                                         mAudioTimeLabelUpdater.cancel();
-                                        m_wavRecorder.stopRecording();
+                                        m_wavRecorder.stop();
                                     } else {
                                         // Any old timer and recorder are released first, so only
                                         // one recording runs at a time.
@@ -512,7 +516,7 @@ public class WordReadFragment extends BaseFragment {
                                         // The current time in milliseconds names each recording,
                                         // so successive takes do not overwrite each other.
                                         final String fn = String.valueOf(new Date().getTime());
-                                        final String recorderPath = MyApplication.getAppContext().getFilesDir().getAbsolutePath() + "/wtrecorder/";
+                                        final String recorderPath = MyApplication.getInstance().getFilesDir().getAbsolutePath() + "/wtrecorder/";
                                         File dir = new File(recorderPath);
                                         if (!dir.exists()) {
                                             dir.mkdirs();
@@ -520,7 +524,7 @@ public class WordReadFragment extends BaseFragment {
                                         final String pcm_file = dir.getAbsolutePath() + "/" + fn;
                                         m_wavRecorder.startRecording(getContext(), pcm_file, new AudioRecorder.RecorderCallback() {
                                             @Override
-                                            public void onFinished() {
+                                            public void onRecordFinished() {
 
                                                 if (getActivity() == null) return;
                                                 // The recorder writes raw PCM to the base path with
@@ -541,7 +545,7 @@ public class WordReadFragment extends BaseFragment {
                                                         // file, but the recording state is still reset.
                                                         if (file.exists()) {
                                                             play(audio_path);
-                                                            stt(file, nowword.getWord());
+                                                            stt(file, nowword.getMime());
                                                         }
                                                         resetRecording();
                                                     }
@@ -549,7 +553,6 @@ public class WordReadFragment extends BaseFragment {
 
                                             }
                                         });
-                                        m_wavRecorder.setCallback(null);
                                         record_ib.setImageResource(R.mipmap.icon_play);
                                         // Initialize the timer to keep track of the recording length.
                                         mAudioTimeLabelUpdater = new CountdownTimer(1000, new CountdownTimer.TickListener() {
@@ -581,7 +584,7 @@ public class WordReadFragment extends BaseFragment {
                                                             if (m_wavRecorder.getStatus() == AudioRecorder.RecorderStatus.STATUS_START) {
                                                                 textView.setText("Stop");
                                                                 mAudioTimeLabelUpdater.cancel();
-                                                                m_wavRecorder.stopRecording();
+                                                                m_wavRecorder.stop();
                                                             }
                                                         } catch (IllegalStateException e) {
                                                             // 处理异常
@@ -618,22 +621,22 @@ public class WordReadFragment extends BaseFragment {
                 if (nowword.getTitle() != null) {
                     if (nowword.getTitle().equals("1")) {
                         // Online requests carry the login token and book id. Offline ones use the
-                        // user id and queryOrder3, where -1 means remove and a unit id means add.
+                        // book id and addWord, where -1 means remove and a unit id means add.
                         if (myuser.isOnline) {
                             ApiClient.getInstance(removefavHandler).removeFavorite(
-                                    AppSettings.getToken(getActivity()),
-                                    nowword.getBookId(),
-                                    nowword.getWordId());
+                                    SharedPrefsUtil.getUserId(getActivity()),
+                                    nowword.getTag(),
+                                    nowword.getKey());
                         } else
-                            ApiClient.getInstance(removefavHandler).queryOrder3(myuser.userId, nowword.getWordId(), -1);
+                            ApiClient.getInstance(removefavHandler).addWord(myuser.bookId, nowword.getKey(), -1);
                     } else {
                         if (myuser.isOnline) {
                             ApiClient.getInstance(favHandler).favoriteWord(
-                                    AppSettings.getToken(getActivity()),
-                                    nowword.getBookId(),
-                                    nowword.getWordId());
+                                    SharedPrefsUtil.getUserId(getActivity()),
+                                    nowword.getTag(),
+                                    nowword.getKey());
                         } else
-                            ApiClient.getInstance(favHandler).queryOrder3(myuser.userId, nowword.getWordId(), Integer.parseInt(nowword.getUnitId()));
+                            ApiClient.getInstance(favHandler).addWord(myuser.bookId, nowword.getKey(), Integer.parseInt(nowword.getFile()));
                     }
                 }
             }
@@ -732,7 +735,7 @@ public class WordReadFragment extends BaseFragment {
      * Stores the list and picks the current word by index. The index must be within the list, or
      * get() throws IndexOutOfBoundsException.
      */
-    public void load(List<WordItem> wordArrayList, int _index) {
+    public void load(List<FileEntry> wordArrayList, int _index) {
         this.wordArrayList = wordArrayList;
         this._index = _index;
         this.nowword = wordArrayList.get(_index);
@@ -773,12 +776,12 @@ public class WordReadFragment extends BaseFragment {
             try {
                 if (nowword.getCatalog() == null) {
                     if (myuser.isOnline) {
-                        mediaPlayer.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getMaleAudio());
+                        mediaPlayer.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getCreated());
                     } else {
-                        String fileName = MyApplication.downloadDir + myuser.userId + "_" + nowword.getMaleAudio();
+                        String fileName = MyApplication.cacheDir + myuser.userId + "_" + nowword.getCreated();
                         File isFile = new File(fileName);
                         if (!isFile.exists()) {
-                            fileName = MyApplication.getProxy().getProxyUrl(nowword.maleAudioUrl + "&filename=" + nowword.getMaleAudio());
+                            fileName = MyApplication.getProxy().getProxyUrl(nowword.ref + "&filename=" + nowword.getCreated());
 
                         }
                         mediaPlayer.setDataSource(fileName);
@@ -816,12 +819,12 @@ public class WordReadFragment extends BaseFragment {
             try {
                 if (nowword.getCatalog() == null) {
                     if (myuser.isOnline) {
-                        mediaPlayer.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getMaleAudio());
+                        mediaPlayer.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getCreated());
                     } else {
-                        String fileName = MyApplication.downloadDir + myuser.userId + "_" + nowword.getMaleAudio();
+                        String fileName = MyApplication.cacheDir + myuser.userId + "_" + nowword.getCreated();
                         File isFile = new File(fileName);
                         if (!isFile.exists()) {
-                            fileName = MyApplication.getProxy().getProxyUrl(nowword.maleAudioUrl + "&filename=" + nowword.getMaleAudio());
+                            fileName = MyApplication.getProxy().getProxyUrl(nowword.ref + "&filename=" + nowword.getCreated());
 
                         }
                         mediaPlayer.setDataSource(fileName);
@@ -861,12 +864,12 @@ public class WordReadFragment extends BaseFragment {
             try {
                 if (nowword.getCatalog() == null) {
                     if (myuser.isOnline) {
-                        mediaPlayer2.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getFemaleAudio());
+                        mediaPlayer2.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getTint());
                     } else {
-                        String fileName = MyApplication.downloadDir + myuser.userId + "_" + nowword.getFemaleAudio();
+                        String fileName = MyApplication.cacheDir + myuser.userId + "_" + nowword.getTint();
                         File isFile = new File(fileName);
                         if (!isFile.exists()) {
-                            fileName = MyApplication.getProxy().getProxyUrl(nowword.femaleAudioUrl + "&filename=" + nowword.getFemaleAudio());
+                            fileName = MyApplication.getProxy().getProxyUrl(nowword.link + "&filename=" + nowword.getTint());
 
                         }
                         mediaPlayer2.setDataSource(fileName);
@@ -898,12 +901,12 @@ public class WordReadFragment extends BaseFragment {
             try {
                 if (nowword.getCatalog() == null) {
                     if (myuser.isOnline) {
-                        mediaPlayer2.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getFemaleAudio());
+                        mediaPlayer2.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getTint());
                     } else {
-                        String fileName = MyApplication.downloadDir + myuser.userId + "_" + nowword.getFemaleAudio();
+                        String fileName = MyApplication.cacheDir + myuser.userId + "_" + nowword.getTint();
                         File isFile = new File(fileName);
                         if (!isFile.exists()) {
-                            fileName = MyApplication.getProxy().getProxyUrl(nowword.femaleAudioUrl + "&filename=" + nowword.getFemaleAudio());
+                            fileName = MyApplication.getProxy().getProxyUrl(nowword.link + "&filename=" + nowword.getTint());
 
                         }
                         mediaPlayer2.setDataSource(fileName);
@@ -934,7 +937,7 @@ public class WordReadFragment extends BaseFragment {
 
     //传递消息
     public interface ReadBundleDataChangeListener {
-        public void OnReadDataChanged(List<WordItem> wordArrayList);
+        public void OnReadDataChanged(List<FileEntry> wordArrayList);
     }
 
 

@@ -22,9 +22,9 @@ import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.book.Book;
 
-import oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2;
-import app.util.qrcode.QrCodeUtils;
-import app.common.base.device.AppPrefs;
+import com.gyf.immersionbar.ImmersionBar;
+import com.google.zxing.QRCodeEncoder;
+import app.device.SharedPrefsUtil;
 import app.device.DeviceUtils;
 import app.network.api.ApiClient;
 import app.word.ui.dialog.DialogUtil;
@@ -68,7 +68,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                             myuser.aliPayUrl = result.optString(2, "");
                             String qrcodeContent = result.optString(3, "");
                             if (code == 0 && status.equalsIgnoreCase("success")) {
-                                Bitmap bitmap = QrCodeUtils.createQrCode(qrcodeContent, 300, Color.BLACK,
+                                Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(qrcodeContent, 300, Color.BLACK,
                                         BitmapFactory.decodeResource(getResources(), R.mipmap.fb_icon));
                                 iv2.setImageBitmap(bitmap);
 
@@ -100,7 +100,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                             myuser.wxPayUrl = result.optString(2, "");
                             String qrcodeContent = result.optString(3, "");
                             if (code == 0 && status.equalsIgnoreCase("success")) {
-                                Bitmap bitmap = QrCodeUtils.createQrCode(qrcodeContent, 300, Color.BLACK,
+                                Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(qrcodeContent, 300, Color.BLACK,
                                         BitmapFactory.decodeResource(getResources(), R.mipmap.wx_icon));
                                 iv.setImageBitmap(bitmap);
 
@@ -136,7 +136,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                             String remind_message = result.optString(3, "");
 
                             if (status.equals("SUCCESS")) {
-                                AppPrefs.setBookStatus(PayByQrcodeActivity.this, "1");//充值成功
+                                SharedPrefsUtil.setBookStatus(PayByQrcodeActivity.this, "1");//充值成功
                                 ToastUtil.showLong("已成功激活，感谢您的使用！");
 
                                 if (remind == 1 && !TextUtils.isEmpty(remind_title) && !TextUtils.isEmpty(remind_message)) {
@@ -146,8 +146,8 @@ public class PayByQrcodeActivity extends BaseActivity {
                                         @Override
                                         public void onButtonClicked(Dialog dialog, int position, Object tag) {
                                             if (position == 1) {//去好评
-                                                AppPrefs.setShouldGoLogin(PayByQrcodeActivity.this, 1);
-                                                DeviceUtils.restartApp(PayByQrcodeActivity.this);
+                                                SharedPrefsUtil.setShouldGoLogin(PayByQrcodeActivity.this, 1);
+                                                DeviceUtils.openAppStoreComment(PayByQrcodeActivity.this);
                                             } else //取消
                                                 gotoLoginActivity(1000);
                                         }
@@ -193,7 +193,7 @@ public class PayByQrcodeActivity extends BaseActivity {
                             String remind_message = result.optString(3, "");
 
                             if (status.equals("TRADE_SUCCESS") || status.equals("TRADE_FINISHED") || status.equals("SUCCESS")) {
-                                AppPrefs.setBookStatus(PayByQrcodeActivity.this, "1");//充值成功
+                                SharedPrefsUtil.setBookStatus(PayByQrcodeActivity.this, "1");//充值成功
                                 ToastUtil.showLong("已成功激活，感谢您的使用！");
 
                                 if (remind == 1 && !TextUtils.isEmpty(remind_title) && !TextUtils.isEmpty(remind_message)) {
@@ -203,8 +203,8 @@ public class PayByQrcodeActivity extends BaseActivity {
                                         @Override
                                         public void onButtonClicked(Dialog dialog, int position, Object tag) {
                                             if (position == 1) {//去好评
-                                                AppPrefs.setShouldGoLogin(PayByQrcodeActivity.this, 1);
-                                                DeviceUtils.restartApp(PayByQrcodeActivity.this);
+                                                SharedPrefsUtil.setShouldGoLogin(PayByQrcodeActivity.this, 1);
+                                                DeviceUtils.openAppStoreComment(PayByQrcodeActivity.this);
                                             } else //取消
                                                 gotoLoginActivity(1000);
                                         }
@@ -241,7 +241,7 @@ public class PayByQrcodeActivity extends BaseActivity {
 
             @Override
             public void run() {
-                AppPrefs.setAppAds(PayByQrcodeActivity.this, "");
+                SharedPrefsUtil.setAppAds(PayByQrcodeActivity.this, "");
                 MyApplication.getInstance().logout();
                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(intent);
@@ -252,10 +252,10 @@ public class PayByQrcodeActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        yg1wpnu_2 mImmersionBar = yg1wpnu_2.O〇0o8(this);
-        mImmersionBar.暺濛(R.id.toolbar);
-        mImmersionBar.熿慃(true);
-        mImmersionBar.Lii丨iiI();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.toolbar);
+        mImmersionBar.keyboardEnable(true);
+        mImmersionBar.init();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class PayByQrcodeActivity extends BaseActivity {
             iv.setImageBitmap(myuser.wxPayBitmap);
             iv2.setImageBitmap(myuser.aliPayBitmap);
         } else {
-            m_saleprice = JsonUtil.fromJson(AppPrefs.getBook(this), Book.class).getSale_price();
+            m_saleprice = JsonUtil.fromJson(SharedPrefsUtil.getBook(this), Book.class).getSale_price();
             ApiClient.getInstance(payHandler2).getWxPayCode(myuser.bookId, m_saleprice);//微信付款码
         }
     }
@@ -293,7 +293,7 @@ public class PayByQrcodeActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        int shouldGoLogin = AppPrefs.getShouldGoLogin(PayByQrcodeActivity.this);
+        int shouldGoLogin = SharedPrefsUtil.getShouldGoLogin(PayByQrcodeActivity.this);
         if (shouldGoLogin == 1)
             gotoLoginActivity(1000);
     }

@@ -21,30 +21,30 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quaderel.xgnyydc.BaseActivity;
 import com.quaderel.xgnyydc.LoginActivity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.application.MyApplication;
+import com.quaderel.xgnyydc.application.MyConstants;
 import com.quaderel.xgnyydc.book.Book;
 
 import java.util.Locale;
 import java.util.Map;
 
-import core.ui.statusbar.ImmersionBar;
-import core.app.common.AppConfig;
+import com.gyf.immersionbar.ImmersionBar;
 import app.word.ui.dialog.ToastUtil;
 import app.word.ui.dialog.DialogUtil;
-import core.app.common.util.AppPreferences;
+import app.device.SharedPrefsUtil;
 import app.device.DeviceUtils;
-import app.model.TextPair;
+import android.util.Pair;
 import app.model.PayAuthResult;
 import core.app.common.pay.PayResult;
 import app.network.api.ApiClient;
 import ui.model.UnitItem;
-import core.data.json.JsonUtil;
+import app.data.json.JsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -113,13 +113,13 @@ public class PayDemoActivity extends BaseActivity {
 
     private Book thisBook;
 
-    private TextPair payInfo;
+    private Pair<String, String> payInfo;
 
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_AUTH_FLAG = 2;
 
     public PayReq req;
-    public final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    public final IWXAPI msgApi = WXAPIFactory.createWXAPI(MyApplication.getInstance(), null);
 
     @SuppressLint("HandlerLeak")
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -146,12 +146,12 @@ public class PayDemoActivity extends BaseActivity {
                                             dialog2.dismiss();
                                         }
 
-                                        boolean isLogin = myuser.isLogin;
+                                        boolean isLogin = myuser.isOnline;
                                         ApiClient client = ApiClient.getInstance(activeHandler3);
 
                                         if (isLogin) {
 
-                                            client.queryOrder3(AppPreferences.getUserId(PayDemoActivity.this), AppPreferences.getBookId(PayDemoActivity.this), "104", payInfo.getFirst());
+                                            client.queryOrder3(SharedPrefsUtil.getUserId(PayDemoActivity.this), SharedPrefsUtil.getBookId(PayDemoActivity.this), "104", payInfo.first);
 
                                         } else {
 
@@ -206,7 +206,7 @@ public class PayDemoActivity extends BaseActivity {
                         tvfeature5.setVisibility(View.VISIBLE);
 
 
-                        thisBook=JsonUtil.fromJson(AppPreferences.getBook(PayDemoActivity.this),Book.class);
+                        thisBook=JsonUtil.fromJson(SharedPrefsUtil.getBook(PayDemoActivity.this),Book.class);
                         if(thisBook==null){
                             thisBook=new Book();
                         }
@@ -228,9 +228,9 @@ public class PayDemoActivity extends BaseActivity {
 
                         }
 
-                        AppPreferences.setBookStatus(PayDemoActivity.this,thisBook.isActive()?"1":"0");
-                        AppPreferences.setBook(PayDemoActivity.this,JsonUtil.toJson(thisBook));
-                        AppPreferences.setBookId(PayDemoActivity.this,thisBook.getId());
+                        SharedPrefsUtil.setBookStatus(PayDemoActivity.this,thisBook.isActive()?"1":"0");
+                        SharedPrefsUtil.setBook(PayDemoActivity.this,JsonUtil.toJson(thisBook));
+                        SharedPrefsUtil.setBookId(PayDemoActivity.this,thisBook.getId());
 
                         buy_tv.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                         buy_tv.setBackgroundColor(getResources().getColor(R.color.darker_gray));
@@ -289,7 +289,7 @@ public class PayDemoActivity extends BaseActivity {
                             llfeature5.setVisibility(View.GONE);
                         }
 
-                        if(AppPreferences.getBookStatus(PayDemoActivity.this).equals("1")||thisBook.isActive()){
+                        if(SharedPrefsUtil.getBookStatus(PayDemoActivity.this).equals("1")||thisBook.isActive()){
                             bt1.setBackgroundColor(getResources().getColor(R.color.light_gray));
                             bt1.setText("已激活");
                             bt4.setVisibility(View.GONE);
@@ -304,10 +304,10 @@ public class PayDemoActivity extends BaseActivity {
                         bt1.setOnClickListener(new View.OnClickListener(){
                             public void onClick(View view){
 
-                                if(!AppPreferences.getBookStatus(PayDemoActivity.this).equals("1")&&!thisBook.isActive()){
+                                if(!SharedPrefsUtil.getBookStatus(PayDemoActivity.this).equals("1")&&!thisBook.isActive()){
 
                                     ApiClient client =ApiClient.getInstance(payHandler);
-                                    client.createPayOrder(1,thisBook.getId(),thisBook.getSale_price());
+                                    client.requestPay(1,thisBook.getId(),thisBook.getSale_price());
                                 }else{
                                     ToastUtil.show("本用户已经购买此书，请勿重复购买。");
                                 }
@@ -316,10 +316,10 @@ public class PayDemoActivity extends BaseActivity {
 
                         bt4.setOnClickListener(new View.OnClickListener(){
                             public void onClick(View view){
-                                if(!AppPreferences.getBookStatus(PayDemoActivity.this).equals("1")&&!thisBook.isActive()){
+                                if(!SharedPrefsUtil.getBookStatus(PayDemoActivity.this).equals("1")&&!thisBook.isActive()){
 
                                     ApiClient client =ApiClient.getInstance(payHandler);
-                                    client.createPayOrder(0,thisBook.getId(),thisBook.getSale_price());
+                                    client.requestPay(0,thisBook.getId(),thisBook.getSale_price());
                                 }else{
                                     ToastUtil.show("本用户已经购买此书，请勿重复购买。");
                                 }
@@ -332,7 +332,7 @@ public class PayDemoActivity extends BaseActivity {
 
                                 if("扫码支付".equals(bt6.getText().toString())){
 
-                                    if(AppPreferences.getBookStatus(PayDemoActivity.this).equals("1")||thisBook.isActive()){
+                                    if(SharedPrefsUtil.getBookStatus(PayDemoActivity.this).equals("1")||thisBook.isActive()){
                                         ToastUtil.show("本用户已经购买此书，请勿重复购买。");
                                     }else{
                                         Intent intent2 = new Intent(PayDemoActivity.this, PayByQrcodeActivity.class);
@@ -373,12 +373,12 @@ public class PayDemoActivity extends BaseActivity {
 
             if(message!=null){
                 if(message.what==9){
-                    payInfo=(TextPair)message.obj;
-                    if(payInfo.getSecond()==null||payInfo.getSecond().equals("")){
+                    payInfo=(Pair<String, String>)message.obj;
+                    if(payInfo.second==null||payInfo.second.equals("")){
                         return;
                     }
-                    AppPreferences.setOutTradeNo(PayDemoActivity.this,payInfo.getFirst());
-                    payV2(payInfo.getSecond());
+                    SharedPrefsUtil.setOutTradeNo(PayDemoActivity.this,payInfo.first);
+                    payV2(payInfo.second);
 
                 }else if(message.what==109){
                     JSONArray jarray=(JSONArray)message.obj;
@@ -469,8 +469,8 @@ public class PayDemoActivity extends BaseActivity {
                         showStr=jobj.optString(3,"");
                         if(receiptinfo.equals("TRADE_SUCCESS")||receiptinfo.equals("TRADE_FINISHED")||receiptinfo.equals("SUCCESS")){
                             isActive=true;
-                            AppPreferences.setBookStatus(PayDemoActivity.this,"1");
-                            ToastUtil.showSuccess("已成功激活，感谢您的使用！");
+                            SharedPrefsUtil.setBookStatus(PayDemoActivity.this,"1");
+                            ToastUtil.show("已成功激活，感谢您的使用！");
 
                         }
 
@@ -479,12 +479,12 @@ public class PayDemoActivity extends BaseActivity {
                         if(showBack==1){
                             if(!TextUtils.isEmpty(title)&&!TextUtils.isEmpty(showStr)){
                                 String[] choices={"取消","去商店好评"};
-                                DialogUtil.showChoiceDialog(PayDemoActivity.this,title,showStr,choices, new DialogUtil.DialogListener() {
+                                DialogUtil.showDialog(PayDemoActivity.this,title,showStr,choices, new DialogUtil.DialogListener() {
                                     @Override
                                     public void onButtonClicked(Dialog dialog, int position, Object tag) {
                                         if(position==1){
-                                            AppPreferences.setShouldGoLogin(PayDemoActivity.this,1);
-                                            DeviceUtils.restartApp(PayDemoActivity.this);
+                                            SharedPrefsUtil.setShouldGoLogin(PayDemoActivity.this,1);
+                                            DeviceUtils.openAppStoreComment(PayDemoActivity.this);
                                         }else{
                                             gotoLoginActivity(1000);
                                         }
@@ -505,12 +505,12 @@ public class PayDemoActivity extends BaseActivity {
                         }
 
                     }else{
-                        ToastUtil.showSuccess("支付出现问题，请稍后再试。");
+                        ToastUtil.show("支付出现问题，请稍后再试。");
                         gotoLoginActivity(2500);
                     }
 
                 }else{
-                    ToastUtil.showSuccess("支付返回数据出错，请稍后再试。");
+                    ToastUtil.show("支付返回数据出错，请稍后再试。");
                 }
             }
 
@@ -532,7 +532,7 @@ public class PayDemoActivity extends BaseActivity {
     }
 
     private void sendPayReq() {
-        msgApi.registerApp(AppConfig.WX_APP_ID);
+        msgApi.registerApp(MyConstants.APP_ID);
         msgApi.sendReq(req);
     }
 
@@ -540,7 +540,7 @@ public class PayDemoActivity extends BaseActivity {
         new android.os.Handler().postDelayed(
             new Runnable() {
                 public void run() {
-                    AppPreferences.setAppAds(PayDemoActivity.this,"");
+                    SharedPrefsUtil.setAppAds(PayDemoActivity.this,"");
                     MyApplication.getInstance().logout();
                     Intent it=new Intent();
                     it.setClass(getApplicationContext(),LoginActivity.class);
@@ -582,7 +582,7 @@ public class PayDemoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if(AppPreferences.getShouldGoLogin(PayDemoActivity.this)==1){
+        if(SharedPrefsUtil.getShouldGoLogin(PayDemoActivity.this)==1){
             gotoLoginActivity(1000);
         }
     }
@@ -632,7 +632,7 @@ public class PayDemoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        msgApi.registerApp(AppConfig.WX_APP_ID);
+        msgApi.registerApp(MyConstants.APP_ID);
         title_tv.setText("APP激活");
         dialog = showWaitDialog("数据加载中...", false, null);
 
@@ -642,9 +642,9 @@ public class PayDemoActivity extends BaseActivity {
         tvfeature4.setVisibility(View.INVISIBLE);
         tvfeature5.setVisibility(View.INVISIBLE);
 
-        if(myuser.isLogin){
+        if(myuser.isOnline){
 
-            ApiClient.getInstance(bookHandler).getBooks(AppPreferences.getUserId(PayDemoActivity.this),"","", AppPreferences.getBookId(PayDemoActivity.this));
+            ApiClient.getInstance(bookHandler).getBookDetail(SharedPrefsUtil.getBookId(PayDemoActivity.this));
         }else if(myuser.bookId>0){
             ApiClient.getInstance(bookHandler).getBookDetail(String.valueOf(myuser.bookId));
         }else{

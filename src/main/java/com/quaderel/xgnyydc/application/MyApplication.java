@@ -88,4 +88,14 @@ public class MyApplication extends Application {
         finishAllActivities();
         Process.killProcess(Process.myPid());
     }
+
+    // what the WeChat pay callback (WXPayEntryActivity) checks; nothing sets it yet
+    public static final PayInfo payInfo = new PayInfo();
+
+    public static class PayInfo {
+        // ask the user whether the payment went through before querying the order
+        public boolean needConfirm;
+        // the book whose WeChat payment is queried (ApiClient.queryWxPayByBook)
+        public int orderNo;
+    }
 }

@@ -20,7 +20,7 @@ import com.quaderel.xgnyydc.R;
 
 import java.util.ArrayList;
 
-import lib.statusbar.core.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import app.network.api.ApiClient;
 import app.device.DensityUtil2;
@@ -44,7 +44,7 @@ public class BookActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper statusBar = StatusBarHelper.with(this);
+        ImmersionBar statusBar = ImmersionBar.with(this);
         statusBar.titleBar(R.id.toolbar);
         statusBar.statusBarDarkFont(true);
         statusBar.init();

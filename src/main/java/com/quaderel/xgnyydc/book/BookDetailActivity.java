@@ -23,9 +23,9 @@ import com.quaderel.xgnyydc.application.MyApplication;
 import java.io.File;
 import java.util.ArrayList;
 
-import lib.statusbar.core.StatusBarHelper;
-import lib.json.core.JsonUtil;
-import lib.app.core.util.PrefsUtil;
+import com.gyf.immersionbar.ImmersionBar;
+import app.data.json.JsonUtil;
+import app.device.SharedPrefsUtil;
 import app.device.DeviceUtils;
 import app.network.api.ApiClient;
 import app.word.ui.dialog.ToastUtil;
@@ -54,7 +54,7 @@ public class BookDetailActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper statusBar = StatusBarHelper.with(this);
+        ImmersionBar statusBar = ImmersionBar.with(this);
         statusBar.titleBar(R.id.toolbar);
         statusBar.statusBarDarkFont(true);
         statusBar.init();
@@ -216,7 +216,7 @@ public class BookDetailActivity extends BaseActivity {
 
             // A locally cached cover, keyed by user id and photo name, is used when present;
             // otherwise the remote URL is passed through the app proxy.
-            String fn = MyApplication.imagePath + myuser.userId + "_" + book.getPhoto();
+            String fn = MyApplication.cacheDir + myuser.userId + "_" + book.getPhoto();
             File f = new File(fn);
             if(!f.exists()) {
                 fn = book.photourl + "&filename=" + book.getPhoto();
@@ -246,10 +246,10 @@ public class BookDetailActivity extends BaseActivity {
                     // book id, then closes every activity and restarts at LoginActivity. parseInt
                     // needs a numeric id, which holds because the id comes from optInt.
                     nowbook = book;
-                    PrefsUtil.saveBookJson(BookDetailActivity.this, JsonUtil.toJson(book));
-                    PrefsUtil.saveBookId(BookDetailActivity.this, book.getId());
+                    SharedPrefsUtil.setBook(BookDetailActivity.this, JsonUtil.toJson(book));
+                    SharedPrefsUtil.setBookId(BookDetailActivity.this, book.getId());
                     myuser.setBookId(Integer.parseInt(book.getId()));
-                    PrefsUtil.saveLastUnit(BookDetailActivity.this, "");
+                    SharedPrefsUtil.setCommonUnit(BookDetailActivity.this, "");
                     MyApplication.getInstance().finishAllActivities();
 
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);

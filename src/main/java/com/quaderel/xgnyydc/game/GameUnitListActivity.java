@@ -21,11 +21,11 @@ import java.util.ArrayList;
 
 import ui.adapter.BaseListAdapter;
 import app.network.api.ApiClient;
-import app.core.common.device.AppPrefs;
+import app.device.SharedPrefsUtil;
 import app.word.exercise.WordRecord;
 import app.word.ui.dialog.ToastUtil;
 import app.data.json.JsonUtil;
-import app.ui.statusbar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONArray;
 import org.xutils.view.annotation.ContentView;
@@ -48,7 +48,7 @@ public class GameUnitListActivity extends BaseActivity {
 	@Override
 	public void initImmersionBar() {
 		ImmersionBar immersionBar = ImmersionBar.with(this);
-		immersionBar.setTitleBar(R.id.toolbar);
+		immersionBar.titleBar(R.id.toolbar);
 		immersionBar.statusBarDarkFont(true);
 		immersionBar.init();
 
@@ -60,10 +60,10 @@ public class GameUnitListActivity extends BaseActivity {
 		title_tv.setText("游戏");
 
 		if (myuser.isteam) {
-			ApiClient.getInstance(unitsHandler).getUnits(AppPrefs.getUserId(this),AppPrefs.getBookId(getBaseContext()));
+			ApiClient.getInstance(unitsHandler).getUnits(SharedPrefsUtil.getUserId(this),SharedPrefsUtil.getBookId(getBaseContext()));
 			
 		}else {
-			ApiClient.getInstance(unitsHandler).getGameUnits(String.valueOf(myuser.userid),0);
+			ApiClient.getInstance(unitsHandler).getGameUnits(String.valueOf(myuser.bookId),0);
 		}
 
 		
@@ -98,9 +98,9 @@ public class GameUnitListActivity extends BaseActivity {
 						records = (ArrayList<WordRecord>) msg.obj;
 						// Units are shown only when the list is non-empty and a book is stored in
 						// preferences; otherwise the grid is left as it was.
-						if (records.size()>0 && !AppPrefs.getBook(GameUnitListActivity.this).equals("")) {//有游戏单元标题
+						if (records.size()>0 && !SharedPrefsUtil.getBook(GameUnitListActivity.this).equals("")) {//有游戏单元标题
 
-							Book book = (Book) JsonUtil.fromJson(AppPrefs.getBook(GameUnitListActivity.this), Book.class);
+							Book book = (Book) JsonUtil.fromJson(SharedPrefsUtil.getBook(GameUnitListActivity.this), Book.class);
 							// Hints are shortened only for books whose grade contains "初" (junior
 							// middle school); other books keep the full hint.
 							if(book.getGrade().contains("初"))
@@ -216,7 +216,7 @@ public class GameUnitListActivity extends BaseActivity {
 							// The unit number is stored as the question and later passed on as
 							// "unit_id".
 							w.setQuestion(String.valueOf(nums));
-							w.setUserId(String.valueOf(myuser.userid));
+							w.setAnswer(String.valueOf(myuser.bookId));
 							w.setHint(hint);
 							records.add(w);
 						}
@@ -282,7 +282,7 @@ public class GameUnitListActivity extends BaseActivity {
 
 			// The first unit (pos 0) is always open. This condition must match the one in onClick
 			// so the lock icon and the navigation agree.
-			if(AppPrefs.getBookStatus(GameUnitListActivity.this).equals("1")|| pos<=0 || myuser.ifvip){
+			if(SharedPrefsUtil.getBookStatus(GameUnitListActivity.this).equals("1")|| pos<=0 || myuser.isVip){
 				holder.lockLayout.setVisibility(View.GONE);
 			}else {
 				//没有权限
@@ -296,7 +296,7 @@ public class GameUnitListActivity extends BaseActivity {
 					Intent intent;
 					// Same access rule as the lock icon: book status "1", the first unit, or a VIP
 					// user.
-					if(AppPrefs.getBookStatus(GameUnitListActivity.this).equals("1")|| pos<=0 || myuser.ifvip)
+					if(SharedPrefsUtil.getBookStatus(GameUnitListActivity.this).equals("1")|| pos<=0 || myuser.isVip)
 					{//已注册或第一单元则有权限
 						intent = new Intent(getApplicationContext(), GameLianActivity.class);
 						intent.putExtra("book_id", record.getAnswer());

@@ -32,10 +32,10 @@ import com.quaderel.xgnyydc.application.MyApplication;
 
 import java.util.Map;
 
-import shared.immersion.core.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.payment.dialog.PaidRecordDialog;
 import app.payment.dialog.QrLoginDialog;
-import shared.app.core.util.AppPreferences;
+import app.device.SharedPrefsUtil;
 import app.device.DeviceUtils;
 import app.model.PayAuthResult;
 import app.network.api.ApiClient;
@@ -130,7 +130,7 @@ public class ReloginActivity extends BaseActivity {
                 } else if(m_rgLogintype.getCheckedRadioButtonId() == R.id.rbALI) {
                     myuser.savedLoginMode = myuser.loginMode;
                     ApiClient.getInstance(appinfoHandler).getAliAuth();
-                } else ToastUtil.showError("请选择登录方式。");
+                } else ToastUtil.show("请选择登录方式。");
             }
         });
         btCancel.setText("拒绝并退出");
@@ -160,7 +160,7 @@ public class ReloginActivity extends BaseActivity {
         m_fakelogin = "1".equals(getIntent().getStringExtra("logintype"));
         title_tv.setText(m_fakelogin? "登录":"重新登录");
 
-        ApiClient.getInstance(appinfoHandler).loadAppInfo();
+        ApiClient.getInstance(appinfoHandler).getAppInfo();
 
         // WXapi is static and is recreated and registered on every onCreate, so the last created
         // activity's instance is the one in use.
@@ -202,7 +202,7 @@ public class ReloginActivity extends BaseActivity {
                             // is not an array would throw here.
                             String imgshow = info.optJSONArray(0).optString(0);
                             tvInfo.setText(imgshow);
-                        } else ToastUtil.showError("解析简要说明失败！");
+                        } else ToastUtil.show("解析简要说明失败！");
                         break;
                     case 123:
                         info = (JSONArray)msg.obj;
@@ -218,10 +218,10 @@ public class ReloginActivity extends BaseActivity {
                                     // Only a successful QR scan sends its code to the server to
                                     // query payment, and the reply returns as 122.
                                     if (errorCode == OAuthErrCode.WechatAuth_Err_OK)
-                                        ApiClient.getInstance(appinfoHandler).queryWxPay(code);
-                                    else ToastUtil.showError("未正常扫码授权。");
+                                        ApiClient.getInstance(appinfoHandler).findWxPay(code);
+                                    else ToastUtil.show("未正常扫码授权。");
                                 }}).show();
-                        } else ToastUtil.showError("解析微信二维码信息失败！");
+                        } else ToastUtil.show("解析微信二维码信息失败！");
                         break;
                     case 124:
                         // Unlike the other cases, msg.obj is not null-checked here, so a 124
@@ -269,14 +269,14 @@ public class ReloginActivity extends BaseActivity {
                         // The whole array, not only the matching row, is handed to the dialog.
                         if (paysum > 0 && paytime > 0) {
                             PaidRecordDialog dialog = new PaidRecordDialog(ReloginActivity.this, info);
-                            dialog.show();
+                            dialog.show2();
                         } else {
                             // 当前没有付费，返回登录界面
-                            ToastUtil.showToast("登录成功。您还没有付费，将以访客（Guest）身份使用App。");
+                            ToastUtil.show("登录成功。您还没有付费，将以访客（Guest）身份使用App。");
                             // The ads preference is cleared and the user is logged out before
                             // LoginActivity starts, so the next screen begins from a logged-out
                             // state.
-                            AppPreferences.setAppAds(getApplicationContext(), "");
+                            SharedPrefsUtil.setAppAds(getApplicationContext(), "");
                             MyApplication.getInstance().logout();
                             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                             startActivity(intent);
@@ -292,9 +292,9 @@ public class ReloginActivity extends BaseActivity {
                         if(m_fakelogin) {
                             if(info != null && info.length()>0) {
                                 String openid = info.optJSONArray(0).optString(8,"");
-                                ToastUtil.showToast("微信授权已成功，正在为您跳转...");
-                                AppPreferences.setOpenId(getApplicationContext(), openid);
-                                AppPreferences.setAppAds(getApplicationContext(), "");
+                                ToastUtil.show("微信授权已成功，正在为您跳转...");
+                                SharedPrefsUtil.setOpenId(getApplicationContext(), openid);
+                                SharedPrefsUtil.setAppAds(getApplicationContext(), "");
                                 // The 1.5 s delay leaves the toast visible before the logout and
                                 // the switch to LoginActivity.
                                 new Handler().postDelayed(new Runnable() {
@@ -305,7 +305,7 @@ public class ReloginActivity extends BaseActivity {
                                         startActivity(intent);
                                     }
                                 }, 1500L);
-                            } else ToastUtil.showToast("微信授权失败，请重试。");
+                            } else ToastUtil.show("微信授权失败，请重试。");
                         } else {
                             int paysum = 0, paytime = 0;
                             if(info != null) {
@@ -321,11 +321,11 @@ public class ReloginActivity extends BaseActivity {
                             }
                             if (paysum > 0 && paytime > 0) {
                                 PaidRecordDialog dialog = new PaidRecordDialog(ReloginActivity.this, info);
-                                dialog.show();
+                                dialog.show2();
                             } else {
                                 // 当前没有付费，返回登录界面
-                                ToastUtil.showToast("登录成功。您还没有付费，将以访客（Guest）身份使用App。");
-                                AppPreferences.setAppAds(getApplicationContext(), "");
+                                ToastUtil.show("登录成功。您还没有付费，将以访客（Guest）身份使用App。");
+                                SharedPrefsUtil.setAppAds(getApplicationContext(), "");
                                 MyApplication.getInstance().logout();
                                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                                 startActivity(intent);
@@ -341,7 +341,7 @@ public class ReloginActivity extends BaseActivity {
                         else if (msg.what == -122) s = "微信获取付费信息失败。";
                         else if (msg.what == -124) s = "获取支付宝授权信息失败！";
                         else if (msg.what == -125) s = "支付宝获取付费信息失败。";
-                        ToastUtil.showError(s);
+                        ToastUtil.show(s);
                         break;
                 }
             }
@@ -362,14 +362,14 @@ public class ReloginActivity extends BaseActivity {
                     Uri parseUri = Uri.parse("https://login.example?" + authResult.getResult());
                     String alipayUserid = parseUri.getQueryParameter("user_id");
                     String authCode = parseUri.getQueryParameter("auth_code");
-                    ToastUtil.showError("支付宝授权已成功，正在为您跳转...");
+                    ToastUtil.show("支付宝授权已成功，正在为您跳转...");
 
                     // A fake login only stores the Alipay user id and restarts at LoginActivity; a
                     // relogin sends the user id and auth code to the server, and the reply comes
                     // back to appinfoHandler as case 125 or -125.
                     if (m_fakelogin) {
-                        AppPreferences.setAlipayUserId(getApplicationContext(), alipayUserid);
-                        AppPreferences.setAppAds(getApplicationContext(), "");
+                        SharedPrefsUtil.setAliUserId(getApplicationContext(), alipayUserid);
+                        SharedPrefsUtil.setAppAds(getApplicationContext(), "");
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -381,7 +381,7 @@ public class ReloginActivity extends BaseActivity {
                     } else ApiClient.getInstance(appinfoHandler).findAliPay(alipayUserid, authCode);
                 } else {
                     // 其他状态值则为授权失败
-                    ToastUtil.showError("支付宝未能正常授权！");
+                    ToastUtil.show("支付宝未能正常授权！");
                 }
             }
         }
@@ -419,7 +419,7 @@ public class ReloginActivity extends BaseActivity {
         else if (api.getWXAppSupportAPI() < 0x22000001) errtxt = "您的微信版本过低，不支持微信扫码登录，请安装或升级微信版本。";
 
         if(errtxt != null) {
-            ToastUtil.showError(errtxt);
+            ToastUtil.show(errtxt);
             return false;
         } else return true;
     }

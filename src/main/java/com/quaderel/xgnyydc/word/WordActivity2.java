@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.ui.HtmlUtils;
 import app.word.ui.dialog.ToastUtil;
-import app.ui.core.word.Word;
+import app.word.exercise.FileEntry;
 import app.word.exercise.WordDetailFragment;
 import app.word.exercise.WordExerciseFragment;
 import app.word.exercise.WordExerciseFragment2;
@@ -26,14 +26,14 @@ import app.ui.core.word.WordReadFragment;
 import app.word.exercise.WordSpellFragment2;
 import app.word.home.BaseFragment;
 
-import app.widget.bar.ImmersionBar;
-import app.util.json.JsonUtil;
+import com.gyf.immersionbar.ImmersionBar;
+import app.data.json.JsonUtil;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import lib.pager.adapter.FragmentManager;
-import lib.pager.adapter.PagerAdapterBase;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * @Title：单词详情
@@ -47,7 +47,7 @@ public class WordActivity2 extends BaseActivity implements WordDetailFragment.De
     public Bundle bundle;
 
     private WordPagerAdapter myFragmentAdapter;
-    private List<Word> wordArrayList;
+    private List<FileEntry> wordArrayList;
     private ArrayList<Fragment> mFragments;
     private int fragment_length = 0;
 
@@ -57,30 +57,30 @@ public class WordActivity2 extends BaseActivity implements WordDetailFragment.De
      * 监听子页面返回的数据
      */
     @Override
-    public void OnDetailDataChanged(List<Word> wordArrayList) {
-        // Replaces the shared JSON so that other screens reading HtmlUtils.wordJson see the
+    public void OnDetailDataChanged(List<FileEntry> wordArrayList) {
+        // Replaces the shared JSON so that other screens reading HtmlUtils.message see the
         // changed words. The adapter only receives the new list, and pages are not rebuilt.
         this.wordArrayList = wordArrayList;
         //更改数据
-        HtmlUtils.wordJson = JsonUtil.toJson(wordArrayList);
+        HtmlUtils.message = JsonUtil.toJson(wordArrayList);
         //刷新数据
         myFragmentAdapter.setWords(this.wordArrayList);
     }
 
     @Override
-    public void OnReadDataChanged(List<Word> wordArrayList) {
+    public void OnReadDataChanged(List<FileEntry> wordArrayList) {
         this.wordArrayList = wordArrayList;
         //更改数据
-        HtmlUtils.wordJson = JsonUtil.toJson(wordArrayList);
+        HtmlUtils.message = JsonUtil.toJson(wordArrayList);
         //刷新数据
         myFragmentAdapter.setWords(this.wordArrayList);
     }
 
     @Override
-    public void OnSpellDataChanged(List<Word> wordArrayList) {
+    public void OnSpellDataChanged(List<FileEntry> wordArrayList) {
         this.wordArrayList = wordArrayList;
         //更改数据
-        HtmlUtils.wordJson = JsonUtil.toJson(wordArrayList);
+        HtmlUtils.message = JsonUtil.toJson(wordArrayList);
         //刷新数据
         myFragmentAdapter.setWords(this.wordArrayList);
     }
@@ -91,7 +91,7 @@ public class WordActivity2 extends BaseActivity implements WordDetailFragment.De
         bundle = getIntent().getExtras();
         // If the extra is absent, the pages start at the first word.
         int position = bundle.getInt("_position", 0);//需要跳转到某单词处
-        String words = HtmlUtils.wordJson;
+        String words = HtmlUtils.message;
         // Without serialized words there is nothing to page through. The adapter is never created
         // in this case.
         if (words == null || words.equals("")) {
@@ -99,12 +99,12 @@ public class WordActivity2 extends BaseActivity implements WordDetailFragment.De
             return;
         }
         //加载数据
-        wordArrayList = JsonUtil.fromJson(words, Word.class);
+        wordArrayList = JsonUtil.parseList(words, FileEntry.class);
         mFragments = new ArrayList<>();
         initFragemntData(position, wordArrayList);
     }
 
-    public void initFragemntData(int position, List<Word> words) {
+    public void initFragemntData(int position, List<FileEntry> words) {
         // The scan starts at the requested position, so words before it are neither deduplicated
         // nor given pages.
         for (int i = position; i < words.size(); i++) {
@@ -113,7 +113,7 @@ public class WordActivity2 extends BaseActivity implements WordDetailFragment.De
                 // each type is kept. For example, types 1,2,1,3 become 1,2,3.
                 List<String> templist=new ArrayList<>();
                 for (int j=0;j<words.get(i).getSections().size();j++){
-                    if (templist.contains(words.get(i).getSections().get(j).getType())){
+                    if (templist.contains(words.get(i).getSections().get(j).getEnd())){
                         // Removing shifts later sections down by one, so the same index must be
                         // checked again.
                         words.get(i).getSections().remove(j);
@@ -121,7 +121,7 @@ public class WordActivity2 extends BaseActivity implements WordDetailFragment.De
                         j--;
                         continue;
                     }
-                    templist.add(words.get(i).getSections().get(j).getType());
+                    templist.add(words.get(i).getSections().get(j).getEnd());
                 }
 
             }
@@ -145,9 +145,9 @@ public class WordActivity2 extends BaseActivity implements WordDetailFragment.De
                 // A word with two kept sections adds 3 + 2 = 5 pages to the total page count.
                 fragment_length += 3 + words.get(i).getSections().size();
                 for (int j = 0; j < words.get(i).getSections().size(); j++) {
-                    String type = words.get(i).getSections().get(j).getType();
+                    String type = words.get(i).getSections().get(j).getEnd();
                     // The key has the form "<wordIndex>_type<type>_<sectionIndex>", for example
-                    // "4_type2_1". getItem2 reads the word index from part 0 and the section index
+                    // "4_type2_1". getItem reads the word index from part 0 and the section index
                     // from part 2 after splitting on "_".
                     positionlist.add(i + "_type" + type + "_" + j);
                     BaseFragment tempfragment;
@@ -180,8 +180,8 @@ public class WordActivity2 extends BaseActivity implements WordDetailFragment.De
     /**
      * 自定义适配器
      */
-    public class WordPagerAdapter extends PagerAdapterBase {
-        public List<Word> words;
+    public class WordPagerAdapter extends FragmentPagerAdapter {
+        public List<FileEntry> words;
         /**
          * Fixed when the adapter is built. Later word updates through setWords do not change the
          * number of pages.
@@ -189,24 +189,24 @@ public class WordActivity2 extends BaseActivity implements WordDetailFragment.De
         public final int pageCount;
         public final List<Fragment> fragments;
 
-        public WordPagerAdapter(List<Word> words,FragmentManager fm, List<Fragment> fragments, int pageCount) {
+        public WordPagerAdapter(List<FileEntry> words,FragmentManager fm, List<Fragment> fragments, int pageCount) {
             super(fm);
             this.pageCount = pageCount;
             this.fragments = fragments;
             this.words=words;
         }
 
-        public void setWords(List<Word> words) {
+        public void setWords(List<FileEntry> words) {
             this.words = words;
         }
 
         @Override
-        public int getItemCount() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment getItem2(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             // The keys are tested in this order. "detail", "read" and "spell" never occur inside a
             // "_type" key, so each key matches exactly one branch.

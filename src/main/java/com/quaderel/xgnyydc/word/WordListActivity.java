@@ -23,12 +23,12 @@ import java.util.ArrayList;
 
 import app.ui.HtmlUtils;
 import ui.adapter.BaseListAdapter;
-import app.core.common.model.Exercise;
+import app.word.exercise.FileEntry;
 import app.network.api.ApiClient;
-import app.core.common.prefs.AppSettings;
+import app.device.SharedPrefsUtil;
 import app.word.ui.dialog.ToastUtil;
 import app.data.json.JsonUtil;
-import app.ui.bar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONArray;
 import org.xutils.view.annotation.ContentView;
@@ -75,24 +75,24 @@ public class WordListActivity extends BaseActivity {
     private RelativeLayout jiangbei_rl;
     @ViewInject(R.id.jbgl_tv)
     private TextView jbgl_tv;
-    public ArrayList<Exercise> wordArrayList;
+    public ArrayList<FileEntry> wordArrayList;
     private String book_id;
     private String unit_id;
     private WordListAdapter listViewAdapter;
-    public ArrayList<Exercise> nowArrayList;
-    public ArrayList<Exercise> wordArrayList0;
-    public ArrayList<Exercise> wordArrayList1;
-    public ArrayList<Exercise> wordArrayList2;
+    public ArrayList<FileEntry> nowArrayList;
+    public ArrayList<FileEntry> wordArrayList0;
+    public ArrayList<FileEntry> wordArrayList1;
+    public ArrayList<FileEntry> wordArrayList2;
     private Boolean if_show_select = false;
-    public ArrayList<Exercise> tempArrayList;
-    public ArrayList<Exercise> tempArrayList2;
+    public ArrayList<FileEntry> tempArrayList;
+    public ArrayList<FileEntry> tempArrayList2;
     private int now_tap_index = 0;
     public int exercisesBeensSize;
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper bar = StatusBarHelper.create(this);
-        bar.titleBarView(R.id.toolbar);
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.titleBar(R.id.toolbar);
         bar.statusBarDarkFont(true);
         bar.init();
     }
@@ -123,8 +123,8 @@ public class WordListActivity extends BaseActivity {
         // payload left by another screen before the network result arrives.
         HtmlUtils.message = "";
 
-        if(myuser.loggedIn) {
-            ApiClient.getInstance(unitsHandler).getQnWords(AppSettings.getUserId(this), book_id, unit_id);
+        if(myuser.isOnline) {
+            ApiClient.getInstance(unitsHandler).getQnWords(SharedPrefsUtil.getUserId(this), book_id, unit_id);
         } else {
             ApiClient.getInstance(unitsHandler).getWordList(unit_id, 1);
         }
@@ -136,7 +136,7 @@ public class WordListActivity extends BaseActivity {
         // Child screens can hand back an updated word list as JSON in HtmlUtils.message. When they
         // do, the buckets are rebuilt from it on return.
         if (!TextUtils.isEmpty(HtmlUtils.message)) {
-            ArrayList<Exercise> m = (ArrayList<Exercise>) JsonUtil.fromJson(HtmlUtils.message, Exercise.class);
+            ArrayList<FileEntry> m = (ArrayList<FileEntry>) JsonUtil.parseList(HtmlUtils.message, FileEntry.class);
             initWordLists(m);
         }
     }
@@ -150,9 +150,9 @@ public class WordListActivity extends BaseActivity {
                     // Result code 3 carries an already built word list. Sections are fetched
                     // separately only when the list is non-empty. An empty list shows nothing and
                     // gives no toast.
-                    wordArrayList = (ArrayList<Exercise>) msg.obj;
+                    wordArrayList = (ArrayList<FileEntry>) msg.obj;
                     if (wordArrayList.size() > 0) {
-                        ApiClient.getInstance(exercissHandler).getExercise(AppSettings.getUserId(WordListActivity.this), book_id, unit_id);
+                        ApiClient.getInstance(exercissHandler).getExercise(SharedPrefsUtil.getUserId(WordListActivity.this), book_id, unit_id);
                     }
                 } else if (msg.what == 131) {
                     // Result code 131 carries rows as positional JSON arrays. Each field is
@@ -161,13 +161,13 @@ public class WordListActivity extends BaseActivity {
                     // purpose.
                     JSONArray m = (JSONArray) msg.obj;
                     if (m != null) {
-                        Exercise exercise;
+                        FileEntry exercise;
                         exercisesBeensSize = 0;
 
                         wordArrayList = new ArrayList<>();
                         // each row is one word; column 42 holds its example sentences
                         for (int i = 0; i < m.length(); i++) {
-                            exercise = new Exercise();
+                            exercise = new FileEntry();
 
                             JSONArray entries = m.optJSONArray(i);
 
@@ -227,7 +227,7 @@ public class WordListActivity extends BaseActivity {
                             JSONArray exercisesJArray = entries.optJSONArray(42);
                             entries.optString(43, "");
 
-                            ArrayList<Exercise.Section> exercisesBeens = new ArrayList<>();
+                            ArrayList<FileEntry.Section> exercisesBeens = new ArrayList<>();
 
                             for (int j = 0; j < exercisesJArray.length(); j++) {
                                 JSONArray exercisesJSONArray = exercisesJArray.optJSONArray(j);
@@ -257,7 +257,7 @@ public class WordListActivity extends BaseActivity {
                                     limit = limit.replace("##", "\r\n");
                                 }
 
-                                Exercise.Section section12344FirstExample = new Exercise.Section();
+                                FileEntry.Section section12344FirstExample = new FileEntry.Section();
                                 section12344FirstExample.resetSpan(String.valueOf(cid));
                                 section12344FirstExample.setFirst(String.valueOf(id));
                                 section12344FirstExample.setEnd(String.valueOf(type));
@@ -362,11 +362,11 @@ public class WordListActivity extends BaseActivity {
             // the list is still redrawn. When sections do arrive, exercisesBeensSize is
             // overwritten with their total.
             if (msg != null && msg.what == 5) {
-                ArrayList<Exercise.Section> exercises = (ArrayList<Exercise.Section>) msg.obj;
+                ArrayList<FileEntry.Section> exercises = (ArrayList<FileEntry.Section>) msg.obj;
                 if(exercises != null && exercises.size() > 0) {
                     exercisesBeensSize = exercises.size();
                     for (int i = 0; i < wordArrayList.size(); i++) {
-                        ArrayList<Exercise.Section> erciseduanju = new ArrayList<>();
+                        ArrayList<FileEntry.Section> erciseduanju = new ArrayList<>();
                         for (int j = 0; j < exercisesBeensSize; j++) {
                             if(exercises.get(j).getFirst().equals(wordArrayList.get(i).getKey())){
                                 erciseduanju.add(exercises.get(j));
@@ -381,9 +381,9 @@ public class WordListActivity extends BaseActivity {
     };
 
 
-    public class WordListAdapter extends BaseListAdapter<Exercise> {
+    public class WordListAdapter extends BaseListAdapter<FileEntry> {
 
-        public WordListAdapter(Context context, ArrayList<Exercise> items) {
+        public WordListAdapter(Context context, ArrayList<FileEntry> items) {
             super(context, items);
         }
 
@@ -410,10 +410,10 @@ public class WordListActivity extends BaseActivity {
                 vh = (WordViewHolder) convertView.getTag();
             }
 
-            final Exercise wordBeen = items.get(position);
+            final FileEntry wordBeen = items.get(position);
             vh.setWordId(wordBeen.getKey());
             vh.wordText.setText(wordBeen.getMime());
-            vh.meaningText.setText(wordBeen.getMeaning());
+            vh.meaningText.setText(wordBeen.getThumbnail());
             vh.kindText.setText(wordBeen.getKind());
 
 
@@ -509,7 +509,7 @@ public class WordListActivity extends BaseActivity {
      * Integer.parseInt throws on a non-numeric string, so those three fields must hold integer
      * text.
      */
-    private void initWordLists(ArrayList<Exercise> wordArrayList) {
+    private void initWordLists(ArrayList<FileEntry> wordArrayList) {
         wordArrayList0 = new ArrayList<>();
         wordArrayList1 = new ArrayList<>();
         wordArrayList2 = new ArrayList<>();
@@ -570,9 +570,9 @@ public class WordListActivity extends BaseActivity {
 
         // The trophy help panel opens by itself only while the stored flag is empty. Storing "1"
         // keeps it closed after the first time, and jbgl_tv can still reopen it.
-        if (AppSettings.getShowJb(this).equals("")) {
+        if (SharedPrefsUtil.getShowJb(this).equals("")) {
             jiangbei_rl.setVisibility(View.VISIBLE);
-            AppSettings.setShowJb(this, "1");
+            SharedPrefsUtil.setShowJb(this, "1");
         }
     }
 

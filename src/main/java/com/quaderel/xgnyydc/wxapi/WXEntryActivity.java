@@ -7,23 +7,23 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quaderel.xgnyydc.BaseActivity;
 import com.quaderel.xgnyydc.LoginActivity;
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.entity.AccessToken;
 
 import app.ui.HtmlUtils;
-import app.core.common.device.AppPrefs;
-import app.core.common.dialog.ItemListDialog;
+import app.device.SharedPrefsUtil;
+import app.payment.dialog.PaidRecordDialog;
 import app.network.api.ApiClient;
 import app.word.ui.dialog.ToastUtil;
-import app.json.util.JsonUtil;
+import app.data.json.JsonUtil;
 
 import org.json.JSONArray;
 import org.xutils.common.Callback;
@@ -62,7 +62,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				SendAuth.Resp resp = (SendAuth.Resp) baseResp;
 				String KEY_CALLBACK = resp.state;
 				String code = resp.code;
-				if (KEY_CALLBACK.equals(myuser.authState)) {
+				if (KEY_CALLBACK.equals(myuser.state)) {
 					if (KEY_CALLBACK.contains("UserLogin")) {
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("appid", HtmlUtils.titleText + "");
@@ -71,14 +71,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 						params.addBodyParameter("grant_type", "authorization_code");
 						requestAccessToken(params);
 					} else if (KEY_CALLBACK.contains("ReLogin")) {
-						ApiClient.getInstance(loginHandler).queryWxPay(code);
+						ApiClient.getInstance(loginHandler).findWxPay(code);
 					}
 				} else {
-					ToastUtil.showError("微信验证失败。");
+					ToastUtil.show("微信验证失败。");
 				}
 				return;
 			case RETURN_MSG_TYPE_SHARE:
-				ToastUtil.showError("分享成功");
+				ToastUtil.show("分享成功");
 				break;
 			default:
 				return;
@@ -106,16 +106,16 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 						}
 					}
 					if (hasPaid) {
-						new ItemListDialog(WXEntryActivity.this, array).show2();
+						new PaidRecordDialog(WXEntryActivity.this, array).show2();
 					} else {
 						ToastUtil.show("登录成功。您还没有付费，将以访客（Guest）身份使用App。");
-						AppPrefs.setAppAds(WXEntryActivity.this.getApplicationContext(), "");
+						SharedPrefsUtil.setAppAds(WXEntryActivity.this.getApplicationContext(), "");
 						MyApplication.getInstance().logout();
 						Intent intent = new Intent(WXEntryActivity.this.getApplicationContext(), LoginActivity.class);
 						WXEntryActivity.this.startActivity(intent);
 					}
 				} else {
-					ToastUtil.showError("微信获取信息失败。");
+					ToastUtil.show("微信获取信息失败。");
 					WXEntryActivity.this.finish();
 				}
 			}
@@ -137,8 +137,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					responseBody = arg0;
 					accessToken = JsonUtil.fromJson(arg0, AccessToken.class);
 					ToastUtil.show("微信授权已成功，正在为您跳转...");
-					AppPrefs.setOpenId(WXEntryActivity.this.getApplicationContext(), accessToken.getOpenid());
-					AppPrefs.setAppAds(WXEntryActivity.this.getApplicationContext(), "");
+					SharedPrefsUtil.setOpenId(WXEntryActivity.this.getApplicationContext(), accessToken.getOpenid());
+					SharedPrefsUtil.setAppAds(WXEntryActivity.this.getApplicationContext(), "");
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							WXEntryActivity.this.finish();
@@ -148,7 +148,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 						}
 					}, 1500);
 				} else {
-					ToastUtil.showError("微信认证失败！");
+					ToastUtil.show("微信认证失败！");
 				}
 			}
 

@@ -10,11 +10,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quaderel.xgnyydc.LoginActivity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.application.MyApplication;
@@ -24,7 +24,7 @@ import app.word.ui.dialog.DialogUtil;
 import app.word.ui.dialog.GenericDialog;
 import app.word.ui.dialog.ToastUtil;
 import app.device.DeviceUtils;
-import app.word.ui.device.PrefsUtil;
+import app.device.SharedPrefsUtil;
 import app.ui.HtmlUtils;
 
 import org.json.JSONArray;
@@ -68,7 +68,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					errcode = array.optString(0, "");
 					qsuccess = errcode.equals("SUCCESS");
 					if (qsuccess) {
-						PrefsUtil.setBookStatus(WXPayEntryActivity.this, "1");
+						SharedPrefsUtil.setBookStatus(WXPayEntryActivity.this, "1");
 						ToastUtil.show("已成功激活，感谢您的使用！");
 					}
 
@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					if (errcode.equals("1")) {
 						if (!TextUtils.isEmpty(msgTitle) && !TextUtils.isEmpty(msgInfo)) {
 							final String[] names = { "取消", "去商店好评" };
-							DialogUtil.showChoice(WXPayEntryActivity.this, msgTitle, msgInfo, names,
+							DialogUtil.showDialog(WXPayEntryActivity.this, msgTitle, msgInfo, names,
 									new DialogUtil.DialogListener() {
 
 										@Override
@@ -92,8 +92,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 											// onResume log out when the user comes back from the
 											// market.
 											if (which == 1) {
-												PrefsUtil.setShouldGoLogin(WXPayEntryActivity.this, 1);
-												DeviceUtils.openAppMarket(WXPayEntryActivity.this);
+												SharedPrefsUtil.setShouldGoLogin(WXPayEntryActivity.this, 1);
+												DeviceUtils.openAppStoreComment(WXPayEntryActivity.this);
 											} else
 												logoutAndGoLogin(1000);
 										}
@@ -130,7 +130,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
      */
     public Dialog showProgress(String message, boolean cancelable, Object userData) {
         if (dialog == null || !dialog.isShowing()) {
-            dialog = DialogUtil.createProgress(this, message, new DialogUtil.DialogListener() {
+            dialog = DialogUtil.showWaitDialog(this, message, new DialogUtil.DialogListener() {
                 @Override
                 public void onButtonClicked(Dialog dialog, int which, Object userData) {
                 }
@@ -152,7 +152,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				PrefsUtil.setAppAds(WXPayEntryActivity.this, "");
+				SharedPrefsUtil.setAppAds(WXPayEntryActivity.this, "");
 				MyApplication.getInstance().finishAllActivities();
 				WXPayEntryActivity.this.finish();
 
@@ -209,10 +209,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											ApiClient.getInstance(handler).queryOrder(
-													PrefsUtil.getUserId(WXPayEntryActivity.this),
-													PrefsUtil.getBookId(WXPayEntryActivity.this),
+													SharedPrefsUtil.getUserId(WXPayEntryActivity.this),
+													SharedPrefsUtil.getBookId(WXPayEntryActivity.this),
 													"104",
-													PrefsUtil.getOutTradeNo(WXPayEntryActivity.this));
+													SharedPrefsUtil.getOutTradeNo(WXPayEntryActivity.this));
 										}
 									}, "否", new DialogInterface.OnClickListener() {
 										@Override
@@ -246,7 +246,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		super.onResume();
 		
 		// Set before opening the app market, so returning here triggers the logout.
-		if (PrefsUtil.getShouldGoLogin(this) == 1)
+		if (SharedPrefsUtil.getShouldGoLogin(this) == 1)
 			logoutAndGoLogin(1000);
 	}
 }
