@@ -114,6 +114,24 @@ public class Catalog {
 
                 public void setOrigin(String value) {}
 
+                public void setComment(String value) {}
+
+                public void setDetail(String value) {}
+
+                public void setReview(String value) {}
+
+                public void setWarranty(String value) {}
+
+                public String tzValue;
+
+                public void setTzValue(String value) {
+                    tzValue = value;
+                }
+
+                public String getTzValue() {
+                    return tzValue;
+                }
+
                 public String color;
 
                 public String image;
@@ -199,6 +217,8 @@ public class Catalog {
             public String url;
 
             public double weight;
+
+            public double startTime;
         }
 
         /**

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import ui.adapter.BaseListAdapter;
 import app.network.api.ApiClient;
 import app.word.ui.dialog.ToastUtil;
-import app.ui.immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONArray;
 import org.xutils.view.annotation.ContentView;
@@ -161,7 +161,7 @@ public class BijiMain3Activity extends BaseActivity {
 		});
 	}
 		
-	public class UnitNoteAdapter extends BaseListAdapter {
+	public class UnitNoteAdapter extends BaseListAdapter<app.ui.model.Link> {
 		public UnitNoteAdapter(Context context, ArrayList<app.ui.model.Link> list){
 			super(context,list);
 		}

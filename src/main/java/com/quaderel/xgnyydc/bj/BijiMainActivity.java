@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import app.ui.HtmlUtils;
 import ui.adapter.BaseListAdapter;
 import app.network.api.ApiClient;
-import app.core.common.device.AppPreferences;
+import app.device.SharedPrefsUtil;
 import app.word.ui.dialog.ToastUtil;
-import app.ui.immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -77,7 +77,7 @@ public class BijiMainActivity extends BaseActivity {
 		
 		
 		// The request is scoped to the stored user id along with the book and unit.
-		ApiClient.getInstance(KewenNoteHandler).getDianduNotes(AppPreferences.getUserId(this), book_id, unit_id);
+		ApiClient.getInstance(KewenNoteHandler).getDianduNotes(SharedPrefsUtil.getUserId(this), book_id, unit_id);
 
 	}	
 
@@ -115,7 +115,7 @@ public class BijiMainActivity extends BaseActivity {
 
 	}
 
-	public class NoteAdapter extends BaseListAdapter {
+	public class NoteAdapter extends BaseListAdapter<app.ui.model.Link> {
 		public NoteAdapter(Context context, ArrayList<app.ui.model.Link> list){
 			super(context,list);
 		}

@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.immersion.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.word.ui.dialog.ToastUtil;
 import app.word.exercise.Ratio;
 import app.word.exercise.CountdownTimer;
@@ -156,7 +156,7 @@ public class KewenList4Activity extends BaseActivity {
                             // kewensections is still null until the list arrives, so this check
                             // can throw before that point.
                             if (kewensections.size()<=0){
-                                ToastUtil.showToast("请等待读入课文列表！");
+                                ToastUtil.show("请等待读入课文列表！");
                                 return;
                             }else{
                                 if_show_jiexi=false;
@@ -205,7 +205,7 @@ public class KewenList4Activity extends BaseActivity {
                     public void onClick( android.view.View view)
                     {
                         if (kewensections.size()<=0){
-                            ToastUtil.showToast("请等待读入课文列表！");
+                            ToastUtil.show("请等待读入课文列表！");
                             return;
                         }
                         if (if_show_trans){
@@ -227,7 +227,7 @@ public class KewenList4Activity extends BaseActivity {
                     public void onClick( android.view.View view)
                     {
                         if (kewensections.size()<=0){
-                            ToastUtil.showToast("请等待读入课文列表！");
+                            ToastUtil.show("请等待读入课文列表！");
                             return;
                         }
                         if (if_show_jiexi){
@@ -313,12 +313,12 @@ public class KewenList4Activity extends BaseActivity {
                         // Recordings are stored per sentence as
                         // files/kewen_stt/textrecord_<code>.wav.
                         String filename = "textrecord_"+current_datalist.get(now_playing_index).getCode();
-                        String pcmFullPath = MyApplication.getAppContext().getFilesDir().getAbsolutePath() +"/kewen_stt/"+filename+".wav";
+                        String pcmFullPath = MyApplication.getInstance().getFilesDir().getAbsolutePath() +"/kewen_stt/"+filename+".wav";
                         File pcmFile = new File(pcmFullPath);
                         if (pcmFile.exists()){
                             // A paused recording resumes. A finished or new one is replayed from
                             // the start through play().
-                            if (mPlayerrecord.getCurrentPosition()>0) {
+                            if (mPlayerrecord != null && mPlayerrecord.getCurrentPosition()>0) {
                                 mPlayerrecord.start();
                                 play_ib.setVisibility(View.VISIBLE);
                                 play_ib.setImageResource(R.mipmap.icon_play);
@@ -380,11 +380,11 @@ public class KewenList4Activity extends BaseActivity {
                 // A downloaded copy named with the user id and file name is used first. Otherwise
                 // the remote address is sent through the proxy with the file name appended. If
                 // both are missing, url stays empty.
-                String filePathName = MyApplication.audioDir+myuser.userId+"_"+filename;
+                String filePathName = MyApplication.cacheDir+myuser.userId+"_"+filename;
                 if (new File(filePathName).exists()){
                     url = filePathName;
                 }else if (!TextUtils.isEmpty(filename) && !TextUtils.isEmpty(entry.description)){
-                    url = MyApplication.proxy().getProxyUrl(entry.description+"&filename="+filename);
+                    url = MyApplication.getProxy().getProxyUrl(entry.description+"&filename="+filename);
                 }
 
                 mediaPlayer.setDataSource(url);
@@ -648,7 +648,7 @@ public class KewenList4Activity extends BaseActivity {
             // Views are recycled, so every field is set again on each bind, and click listeners
             // capture this row's positions.
             entryHolder.sentenceText.setText(sections.get(groupPosition).getEntries().get(childPosition).getBrand());
-            entryHolder.transText.setText(sections.get(groupPosition).getEntries().get(childPosition).getTranslation());
+            entryHolder.transText.setText(sections.get(groupPosition).getEntries().get(childPosition).getName());
             entryHolder.sentenceLayout.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
@@ -1155,7 +1155,7 @@ public class KewenList4Activity extends BaseActivity {
                                 variant1.setSpec(String.valueOf(group));
                                 variant1.setWarranty(String.valueOf(sentence_id));
                                 variant1.setReview("1");
-                                variant1.setTag(word1_tag);
+                                variant1.setVariantCode(word1_tag);
                                 variant1.setTzValue(word1_tz);
                                 variant1.setStock(word1_stock);
                                 variant1.setNote(word1_note);
@@ -1197,7 +1197,7 @@ public class KewenList4Activity extends BaseActivity {
                                 variant2.setSpec(String.valueOf(group));
                                 variant2.setWarranty(String.valueOf(sentence_id));
                                 variant2.setReview("2");
-                                variant2.setTag(word2_tag);
+                                variant2.setVariantCode(word2_tag);
                                 variant2.setTzValue(word2_tz);
                                 variant2.setStock(word2_stock);
                                 variant2.setNote(word2_note);
@@ -1228,7 +1228,7 @@ public class KewenList4Activity extends BaseActivity {
                                 variant3.setSpec(String.valueOf(group));
                                 variant3.setWarranty(String.valueOf(sentence_id));
                                 variant3.setReview("3");
-                                variant3.setTag(word3_tag);
+                                variant3.setVariantCode(word3_tag);
                                 variant3.setTzValue(word3_tz);
                                 variant3.setStock(word3_stock);
                                 variant3.setNote(word3_note);
@@ -1348,10 +1348,10 @@ public class KewenList4Activity extends BaseActivity {
                     }
 
                 } else {
-                    ToastUtil.showToast( "数据整理中....");
+                    ToastUtil.show( "数据整理中....");
                 }
             }else {
-                ToastUtil.showToast("读取课文数据出错");
+                ToastUtil.show("读取课文数据出错");
                 bt_rl.setVisibility(android.view.View.GONE);
             }
         }

@@ -75,7 +75,7 @@ public class RecordPermissionCallback implements BaseActivity.PermissionCallback
                         // e.g. 42 characters gives 42/5+1 = 9 seconds.
                         listener.activity.mRecordTimeInterval = (entry.getBrand().length() / 5) + 1;
 
-                        listener.activity.m_wavRecorder = AudioRecorder.newInstance();
+                        listener.activity.m_wavRecorder = AudioRecorder.create();
                         String sttFilename = "textrecord_"+entry.getCode();
                         // Recordings go under filesDir/kewen_stt/textrecord_<code>. The folder is
                         // created on first use.
@@ -86,9 +86,8 @@ public class RecordPermissionCallback implements BaseActivity.PermissionCallback
                         }
                         sttFilename = sttDir.getAbsolutePath()+"/"+sttFilename;
 
-                        listener.activity.m_wavRecorder.start(listener.activity, sttFilename, new EncodeRecordingTask(this, sttFilename, entry));
+                        listener.activity.m_wavRecorder.startRecording(listener.activity, sttFilename, new EncodeRecordingTask(this, sttFilename, entry));
 
-                        listener.activity.m_wavRecorder.setHandler(null);
                         listener.activity.record_ib.setImageResource(R.mipmap.icon_play); // 录音中播放为不可用状态
                         // The countdown is created only after the recorder has started, and it
                         // ticks once per second.
