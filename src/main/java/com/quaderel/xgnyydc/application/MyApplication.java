@@ -28,8 +28,14 @@ public class MyApplication extends Application {
     // folder (with a trailing separator) that downloaded audio, images and recordings go to
     public static String cacheDir;
     public static boolean isTestMode = false;
+    public static final Config config = new Config();
     // key of the request signatures
     public static String signKey = "com.quaderel.xgnyydc";
+
+    public static class Config {
+        // contact by e-mail instead of the WeChat service account
+        public boolean emailMode;
+    }
 
     public String deviceId;
     public int screenWidth;

@@ -38,12 +38,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.ui.bar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.payment.dialog.PayRequest;
 import ui.adapter.BaseListAdapter;
 import app.network.api.ApiClient;
 import app.word.ui.dialog.ToastUtil;
-import app.lib.qrcode.QrCodeUtils;
+import com.google.zxing.QRCodeEncoder;
 
 import org.json.JSONArray;
 import org.xutils.view.annotation.ContentView;
@@ -88,7 +88,7 @@ public class ContactUsActivity extends BaseActivity {
                     m_useritemservice.setAppId(imageRes);
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setPrimaryClip(ClipData.newPlainText("ServiceCode", imageRes));
-                    ToastUtil.showToast("\u5ba2\u670d\u7801\u5df2\u590d\u5236\u5230\u526a\u8d34\u677f\u3002");
+                    ToastUtil.show("\u5ba2\u670d\u7801\u5df2\u590d\u5236\u5230\u526a\u8d34\u677f\u3002");
                     listViewAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -112,7 +112,7 @@ public class ContactUsActivity extends BaseActivity {
 
                         tv2.setText(wxAccount);
                         String wxTitle = "\u5ba2\u670d\u5fae\u4fe1\u516c\u4f17\u53f7\uff1a" + wxAccount;
-                        m_useritemwx.setTitle(wxTitle);
+                        m_useritemwx.setSign(wxTitle);
                         listViewAdapter.notifyDataSetChanged();
                         File qrCacheDir = MyApplication.getInstance().getFilesDir();
                         String qrCacheFileLocalizedPath = qrCacheDir + "/" + QR_code_imageName;
@@ -131,7 +131,7 @@ public class ContactUsActivity extends BaseActivity {
                                 // When createNewFile returns false, nothing is written and the
                                 // image is not set on this pass.
                                 if (file1.createNewFile()) {
-                                    Bitmap bitmap = QrCodeUtils.createQrCode(QR_code_codeimage, 240, Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                                    Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(QR_code_codeimage, 240, Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                                     FileOutputStream out = new FileOutputStream(file1);
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                     out.flush();
@@ -155,7 +155,7 @@ public class ContactUsActivity extends BaseActivity {
             } else {
                 tip = "\u83b7\u53d6\u670d\u52a1\u7801\u5931\u8d25\u5931\u8d25\u3002";
             }
-            ToastUtil.showToast(tip);
+            ToastUtil.show(tip);
         }
     };
     private UserCenterAdapter listViewAdapter;
@@ -202,7 +202,7 @@ public class ContactUsActivity extends BaseActivity {
         ImmersionBar.with(this)
 
                 .titleBar(R.id.toolbar)
-                .statusBarDark(true)
+                .statusBarDarkFont(true)
                 .init();
     }
 
@@ -212,7 +212,7 @@ public class ContactUsActivity extends BaseActivity {
         // The rows are built in a fixed order: about, contact, service code.
         ArrayList<PayRequest> m_userItemList = new ArrayList<>();
         PayRequest item = new PayRequest();
-        item.setTitle("\u5173\u4e8e\u6211\u4eec");
+        item.setSign("\u5173\u4e8e\u6211\u4eec");
         item.setAppId("");
         item.setNonceStr("com.quaderel.xgnyydc.user.AboutUsActivity");
         m_userItemList.add(item);
@@ -221,20 +221,20 @@ public class ContactUsActivity extends BaseActivity {
         if (MyApplication.config.emailMode) {
             llWX.setVisibility(View.GONE);
             m_useritemwx = new PayRequest();
-            m_useritemwx.setTitle(getString(R.string.contact_email));
+            m_useritemwx.setSign(getString(R.string.contact_email));
             m_useritemwx.setAppId("");
             m_userItemList.add(m_useritemwx);
         } else {
             llWX.setVisibility(View.VISIBLE);
             m_useritemwx = new PayRequest();
-            m_useritemwx.setTitle("\u5ba2\u670d\u5fae\u4fe1\u516c\u4f17\u53f7\uff1a");
+            m_useritemwx.setSign("\u5ba2\u670d\u5fae\u4fe1\u516c\u4f17\u53f7\uff1a");
             m_useritemwx.setAppId("");
             m_userItemList.add(m_useritemwx);
             // The reply arrives as what 155 and fills in this row's title and the QR image.
             ApiClient.getInstance(ServiceCodeHandler).getQrCode();
         }
         m_useritemservice = new PayRequest();
-        m_useritemservice.setTitle("\u70b9\u51fb\u5e76\u590d\u5236\u670d\u52a1\u7801");
+        m_useritemservice.setSign("\u70b9\u51fb\u5e76\u590d\u5236\u670d\u52a1\u7801");
         m_useritemservice.setAppId("");
         m_userItemList.add(m_useritemservice);
         listViewAdapter = new UserCenterAdapter(this, m_userItemList);
