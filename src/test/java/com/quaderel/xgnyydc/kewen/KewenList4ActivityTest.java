@@ -1,0 +1,162 @@
+package com.quaderel.xgnyydc.kewen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
+
+import com.quaderel.xgnyydc.R;
+import com.quaderel.xgnyydc.StandIn;
+import com.quaderel.xgnyydc.application.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class KewenList4ActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void startServer() {
+        server = StandIn.start();
+        MyApplication.appState.userId = 10001;
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    @After
+    public void stopServer() {
+        ShadowAudioRecord.clearSource();
+        server.stop();
+    }
+
+    private static KewenList4Activity launch(String unitId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KewenList4Activity.class)
+                .putExtra("book_id", "1").putExtra("unit_id", unitId).putExtra("unit_name", "Unit 1");
+        return Robolectric.buildActivity(KewenList4Activity.class, intent).setup().get();
+    }
+
+    private static KewenList4Activity open(String unitId) {
+        KewenList4Activity activity = launch(unitId);
+        StandIn.waitFor(() -> activity.bt_rl.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheUnitsSentencesAndTappingOnePlaysItsAudio() throws Exception {
+        KewenList4Activity activity = open("51");
+        ExpandableListAdapter sections = activity.myExpandableListView.getExpandableListAdapter();
+        assertEquals(2, sections.getGroupCount());
+        assertEquals(2, sections.getChildrenCount(0));
+        View group = sections.getGroupView(0, true, null, activity.myExpandableListView);
+        assertEquals("Let's talk ", text(group, R.id.alarm_clock_father_tv));
+        assertEquals("page 2", text(group, R.id.page_tv));
+
+        View row = sections.getChildView(0, 1, false, null, activity.myExpandableListView);
+        assertEquals("Thank you. I like apples.", text(row, R.id.tv));
+        assertEquals("谢谢。我喜欢苹果。", text(row, R.id.tv3));
+
+        row.findViewById(R.id.lltvsentence).performClick();
+        assertEquals(DataSource.toDataSource("http://media.example/upload/diandu/mp3?v=1&filename=l51_1.mp3"),
+                shadowOf(activity.mediaPlayer).getDataSource());
+        assertEquals("Thank you. I like apples.", text(activity.getWindow().getDecorView(), R.id.texttv));
+    }
+
+    /** Plays the given number of seconds of a loud 440 Hz tone into the microphone, then nothing. */
+    private static final class Tone implements ShadowAudioRecord.AudioRecordSource {
+        private final int total;
+        private volatile int sent;
+
+        Tone(double seconds) {
+            total = (int) (seconds * 16000) * 2;
+        }
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            int n = Math.min(size, total - sent) & ~1;
+            for (int i = 0; i < n; i += 2) {
+                int sample = (int) (3000 * Math.sin(2 * Math.PI * 440 * ((sent + i) / 2) / 16000.0));
+                data[offset + i] = (byte) sample;
+                data[offset + i + 1] = (byte) (sample >> 8);
+            }
+            sent += n;
+            if (n == 0) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return n;
+        }
+    }
+
+    private static void record(KewenList4Activity activity, Tone tone) {
+        ShadowAudioRecord.setSource(tone);
+        activity.record_ib.performClick();
+        StandIn.waitFor(() -> tone.sent == tone.total);
+        activity.record_ib.performClick();
+        StandIn.waitFor(() -> activity.score_ll.getVisibility() == View.VISIBLE);
+    }
+
+    private static boolean shown(View... views) {
+        for (View v : views) {
+            if (v.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void aRecordingSentForScoringShowsTheStarsOfTheScoreReturned() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        KewenList4Activity activity = open("51");
+        activity.findViewById(R.id.bt3).performClick();
+        assertEquals(View.VISIBLE, activity.rd_ll.getVisibility());
+
+        // "Hello! Have an apple." (selected on load) read for as long as the text takes: 3 stars
+        record(activity, new Tone(2.08));
+        assertTrue(shown(activity.iv_s4, activity.iv_s5, activity.iv_s6));
+        assertEquals(View.GONE, activity.iv_s1.getVisibility());
+
+        // cut off after half of it: a lower score, 2 stars
+        record(activity, new Tone(1.1));
+        assertTrue(shown(activity.iv_s4, activity.iv_s5, activity.iv_s1));
+        assertEquals(View.GONE, activity.iv_s6.getVisibility());
+    }
+
+    @Test
+    public void aUnitWithoutSentencesLeavesTheListAndButtonsEmpty() throws Exception {
+        KewenList4Activity activity = launch("59");
+        java.lang.reflect.Field sections = KewenList4Activity.class.getDeclaredField("kewensections");
+        sections.setAccessible(true);
+        StandIn.waitFor(() -> {
+            try {
+                return sections.get(activity) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(((java.util.List<?>) sections.get(activity)).isEmpty());
+        assertNull(activity.myExpandableListView.getExpandableListAdapter());
+        assertEquals(View.GONE, activity.bt_rl.getVisibility());
+    }
+}
