@@ -1,0 +1,64 @@
+package com.quaderel.xgnyydc.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quaderel.xgnyydc.R;
+import com.quaderel.xgnyydc.StandIn;
+import com.quaderel.xgnyydc.application.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.network.api.ApiClient;
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserOrderActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void storedUser() {
+        MyApplication.appState.userId = 10001;
+        server = StandIn.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheUsersOrdersAllUnpaid() {
+        UserOrderActivity none = Robolectric.buildActivity(UserOrderActivity.class).setup().get();
+        StandIn.waitFor(() -> none.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+
+        // a WeChat app-pay order for book 1, as the activation page makes it
+        AtomicInteger reply = new AtomicInteger();
+        ApiClient.getInstance(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                reply.set(msg.what);
+            }
+        }).requestPay(0, "1", "1990");
+        StandIn.waitFor(() -> reply.get() == 109);
+
+        UserOrderActivity activity = Robolectric.buildActivity(UserOrderActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lvOrder);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        String row = (String) list.getAdapter().getItem(0);
+        assertTrue(row, row.startsWith("示例英语 三年级上 上册\n微信支付  ￥19.90 未支付 "));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvEmpty).getVisibility());
+    }
+}
