@@ -1,46 +1,61 @@
 package app.word.exercise;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.media.AudioManager;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.quaderel.xgnyydc.BaseActivity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.application.MyApplication;
+import com.zhy.view.flowlayout.FlowLayout;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2;
-
-import org.json.JSONArray;
-import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import app.device.AppSettings;
-import app.device.AudioRecorder;
-import app.device.DeviceUtils;
+import app.word.main.device.AppPrefs;
+import app.device.DensityUtil2;
 import app.network.api.ApiClient;
 import app.word.ui.dialog.ToastUtil;
 import app.word.home.BaseFragment;
+import app.lib.immersion.ImmersionBar;
 
-@ContentView(R.layout.fragment_word_read)
+@ContentView(R.layout.fragment_word_spell3)
 public class WordSpellFragment extends BaseFragment {
-    public List<WordItem> wordArrayList;
+
+
+    @ViewInject(R.id.flowlayout)
+    private FlowLayout flowlayout;
+    @ViewInject(R.id.iflowlayout)
+    private FlowLayout iflowlayout;
+    @ViewInject(R.id.rt_ll)
+    private LinearLayout rt_ll;
+    @ViewInject(R.id.lf_ll)
+    private LinearLayout lf_ll;
+    @ViewInject(R.id.clear_bt)
+    private Button clear_bt;
+    @ViewInject(R.id.sc_iv)
+    private ImageView sc_iv;
+    @ViewInject(R.id.play_iv)
+    private ImageView play_iv;
+    @ViewInject(R.id.zh_tv)
+    private TextView zh_tv;
+    @ViewInject(R.id.tish_tv)
+    private TextView tish_tv;
+    @ViewInject(R.id.word_ts_bt)
+    private Button word_ts_bt;
     @ViewInject(R.id.stiv1)
     public ImageView stiv1;
     @ViewInject(R.id.stiv2)
@@ -49,405 +64,387 @@ public class WordSpellFragment extends BaseFragment {
     public ImageView stiv3;
     @ViewInject(R.id.title_tv)
     public TextView title_tv;
-    @ViewInject(R.id.tv1)
-    public TextView tv1;
-    @ViewInject(R.id.tv2)
-    public TextView tv2;
-    @ViewInject(R.id.tv3)
-    public TextView tv3;
-    public Handler favHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (msg != null) {
-                switch (msg.what) {
-                    // A favourite result is accepted only when its score is exactly 0. Any other
-                    // value, or a null result, shows the failure toast and leaves the title and
-                    // icon unchanged.
-                    case 43:
-                        ScoreResult wr = (ScoreResult) msg.obj;
-                        if (wr == null || wr.getScore() != 0) {
-                            ToastUtil.show("添加收藏异常！");
-                            return;
-                        }
-                        // falls through on success
-                    case 142:
-                        // A title of "1" is what rt_ll's click handler reads as "already
-                        // favourited", so this choice decides whether the next tap removes or
-                        // adds.
-                        nowword.setTitle("1");
-                        sc_iv.setImageResource(R.mipmap.shoucang3);
-                        ToastUtil.show("已添加收藏！");
-                        return;
-                }
+    public List<WordItem> wordArrayList;
+    public SpellDataChangeListener mOnSpellBundleDataChange3Listener;
 
-            }
-        }
-    };
-    @ViewInject(R.id.sc_iv)
-    private ImageView sc_iv;
-    public Handler removefavHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (msg != null) {
-                switch (msg.what) {
-                    // This mirrors favHandler: only a score of 0 counts as success, and only then
-                    // does the case fall through into the shared 142 branch.
-                    case 44:
-                        ScoreResult wr = (ScoreResult) msg.obj;
-                        if (wr == null || wr.getScore() != 0) {
-                            ToastUtil.show("取消收藏异常！");
-                            return;
-                        }
-                        // falls through on success
-                    case 142:
-                        // Setting the title to "0" makes the next tap on rt_ll send an add request
-                        // instead of a remove.
-                        nowword.setTitle("0");
-                        sc_iv.setImageResource(R.mipmap.shoucang4);
-                        ToastUtil.show("已取消收藏！");
-                        return;
-                }
 
-            }
-        }
-    };
-    public Handler sttHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            // The wait dialog is dismissed for every message, including unknown codes, so the
-            // spinner never outlives the reply.
-            dialog.dismiss();
-            switch (msg.what) {
-                case 48:
-                    SttResult strr = (SttResult) msg.obj;
-                    // The score is floored before it is compared, so 79.9 counts as 79 and earns
-                    // two stars, not three.
-                    int sc = (int) Math.floor(strr.getScore());
-                    score_tv.setText("得分" + sc);
-
-                    // Levels only ever go up. Once a word has three stars, no new score changes
-                    // it, and nothing is submitted.
-                    if (nowword.getLevel() != 3) {
-                        // Star thresholds: 80 and above gives 3, 60–79 gives 2, 30–59 gives 1, and
-                        // below 30 gives none. For example, 65 on a word already at level 2
-                        // changes nothing.
-                        if (sc >= 80) {
-                            nowword.setLevel(3);
-                            nowword.setLevelText("3");
-                            ToastUtil.show("恭喜您在此环节已获得三颗星!");
-                            ApiClient.getInstance(null).submitTask2(
-                                    AppSettings.getToken(MyApplication.getAppContext()),
-                                    nowword.getBookId(),
-                                    nowword.getUnitId(),
-                                    nowword.getWordId(), "" + nowword.getLevel());
-                            // Both trophies appear only when all three exercise levels are 3 and
-                            // the word has not yet been locked. Setting locked afterwards keeps
-                            // the double trophy from showing twice.
-                            if (nowword.getLearnLevel() == 3 && nowword.getLevel() == 3 && nowword.getSpellLevel() == 3 && nowword.getLocked() == null) {
-                                gcjb_ll.setVisibility(View.VISIBLE);
-                                mjjb_ll.setVisibility(View.VISIBLE);
-                                jiangbei_rl.setVisibility(View.VISIBLE);
-                                playTwoAudio();
-                                // The overlay stays visible for 3 seconds. The listener is told
-                                // about the change only after it is hidden, so the activity
-                                // refreshes once the animation is over.
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        gcjb_ll.setVisibility(View.GONE);
-                                        mjjb_ll.setVisibility(View.GONE);
-                                        jiangbei_rl.setVisibility(View.GONE);
-                                        nowword.setLocked(true);
-                                        onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
-                                    }
-                                }, 3000);
-                            } else if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
-                                gcjb_ll.setVisibility(View.VISIBLE);
-                                mjjb_ll.setVisibility(View.GONE);
-                                jiangbei_rl.setVisibility(View.VISIBLE);
-                                playOneAudio();
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        gcjb_ll.setVisibility(View.GONE);
-                                        mjjb_ll.setVisibility(View.GONE);
-                                        jiangbei_rl.setVisibility(View.GONE);
-                                        nowword.setHidden(true);
-                                        onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
-                                    }
-                                }, 3000);
-                            } else {
-                                // With no trophy to show, the listener is told about the new level
-                                // immediately.
-                                onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
-                            }
-                        } else if (sc >= 60) {
-                            // A 60–79 score raises the level only from 0 or 1. A word already at 2
-                            // stays as it is.
-                            if (nowword.getLevel() < 2) {
-                                nowword.setLevel(2);
-                                nowword.setLevelText("2");
-                                ToastUtil.show("恭喜您在此环节已获得两颗星!");
-                                ApiClient.getInstance(null).submitTask2(
-                                        AppSettings.getToken(MyApplication.getAppContext()),
-                                        nowword.getBookId(),
-                                        nowword.getUnitId(),
-                                        nowword.getWordId(), "" + nowword.getLevel());
-                                // In the two-star branch the listener is called only from the
-                                // delayed trophy runnable. When no trophy is shown, the list is
-                                // not reported as changed.
-                                if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
-                                    gcjb_ll.setVisibility(View.VISIBLE);
-                                    mjjb_ll.setVisibility(View.GONE);
-                                    jiangbei_rl.setVisibility(View.VISIBLE);
-                                    playOneAudio();
-                                    new Handler().postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            gcjb_ll.setVisibility(View.GONE);
-                                            mjjb_ll.setVisibility(View.GONE);
-                                            jiangbei_rl.setVisibility(View.GONE);
-                                            nowword.setHidden(true);
-                                            onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
-                                        }
-                                    }, 3000);
-                                }
-                            }
-                        } else if (sc >= 30 && nowword.getLevel() < 1) {
-                            nowword.setLevel(1);
-                            nowword.setLevelText("1");
-                            ToastUtil.show("恭喜您在此环节已获得一颗星!");
-                            ApiClient.getInstance(null).submitTask2(
-                                    AppSettings.getToken(MyApplication.getAppContext()),
-                                    nowword.getBookId(),
-                                    nowword.getUnitId(),
-                                    nowword.getWordId(), "" + nowword.getLevel());
-                            if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
-                                gcjb_ll.setVisibility(View.VISIBLE);
-                                mjjb_ll.setVisibility(View.GONE);
-                                jiangbei_rl.setVisibility(View.VISIBLE);
-                                playOneAudio();
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        gcjb_ll.setVisibility(View.GONE);
-                                        mjjb_ll.setVisibility(View.GONE);
-                                        jiangbei_rl.setVisibility(View.GONE);
-                                        nowword.setHidden(true);
-                                        onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
-                                    }
-                                }, 3000);
-                            }
-                        }
-                    }
-                    // The stars are redrawn even when the level did not change.
-                    refreshStar();
-                    break;
-                case 500:
-                    JSONArray strr2 = (JSONArray) msg.obj;
-                    // The offline scorer returns a JSON array whose first element is the score as
-                    // text. A missing element becomes "-1", which floors to -1 and earns no star.
-                    // Text that is not a number makes Float.parseFloat throw.
-                    int sc2 = (int) Math.floor(Float.parseFloat(strr2.optString(0,"-1")));
-                    score_tv.setText("得分" + sc2);
-                    if (nowword.getLevel() != 3) {
-                        if (sc2 >= 80) {
-                            nowword.setLevel(3);
-                            nowword.setLevelText("3");
-                            ToastUtil.show("恭喜您在此环节已获得三颗星!");
-                            // The offline path reports progress through submitWordTask with the
-                            // unit, word, type and record ids, not through submitTask2 with the
-                            // token and level.
-                            ApiClient.getInstance(null).submitWordTask(
-                                    nowword.getUnitId(),
-                                    nowword.getWordId(),
-                                    String.valueOf(nowword.typeId),
-                                    nowword.getRecordId());
-                            // The trophy rules are the same as for message 48: both trophies once
-                            // all three levels reach 3, then lock the word.
-                            if (nowword.getLearnLevel() == 3 && nowword.getLevel() == 3 && nowword.getSpellLevel() == 3 && nowword.getLocked() == null) {
-                                gcjb_ll.setVisibility(View.VISIBLE);
-                                mjjb_ll.setVisibility(View.VISIBLE);
-                                jiangbei_rl.setVisibility(View.VISIBLE);
-                                playTwoAudio();
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        gcjb_ll.setVisibility(View.GONE);
-                                        mjjb_ll.setVisibility(View.GONE);
-                                        jiangbei_rl.setVisibility(View.GONE);
-                                        nowword.setLocked(true);
-                                        onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
-                                    }
-                                }, 3000);
-                            } else if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
-                                gcjb_ll.setVisibility(View.VISIBLE);
-                                mjjb_ll.setVisibility(View.GONE);
-                                jiangbei_rl.setVisibility(View.VISIBLE);
-                                playOneAudio();
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        gcjb_ll.setVisibility(View.GONE);
-                                        mjjb_ll.setVisibility(View.GONE);
-                                        jiangbei_rl.setVisibility(View.GONE);
-                                        nowword.setHidden(true);
-                                        onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
-                                    }
-                                }, 3000);
-                            } else {
-                                onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
-                            }
-                        } else if (sc2 >= 60) {
-                            // As with the online score, 60–79 only lifts a word from below level
-                            // 2.
-                            if (nowword.getLevel() < 2) {
-                                nowword.setLevel(2);
-                                nowword.setLevelText("2");
-                                ToastUtil.show("恭喜您在此环节已获得两颗星!");
-                                ApiClient.getInstance(null).submitWordTask(
-                                        nowword.getUnitId(),
-                                        nowword.getWordId(),
-                                        String.valueOf(nowword.typeId),
-                                        nowword.getRecordId());
-                                if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
-                                    gcjb_ll.setVisibility(View.VISIBLE);
-                                    mjjb_ll.setVisibility(View.GONE);
-                                    jiangbei_rl.setVisibility(View.VISIBLE);
-                                    playOneAudio();
-                                    new Handler().postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            gcjb_ll.setVisibility(View.GONE);
-                                            mjjb_ll.setVisibility(View.GONE);
-                                            jiangbei_rl.setVisibility(View.GONE);
-                                            nowword.setHidden(true);
-                                            onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
-                                        }
-                                    }, 3000);
-                                }
-                            }
-                        } else if (sc2 >= 30 && nowword.getLevel() < 1) {
-                            nowword.setLevel(1);
-                            nowword.setLevelText("1");
-                            ToastUtil.show("恭喜您在此环节已获得一颗星!");
-                            ApiClient.getInstance(null).submitWordTask(
-                                    nowword.getUnitId(),
-                                    nowword.getWordId(),
-                                    String.valueOf(nowword.typeId),
-                                    nowword.getRecordId());
-                            if (nowword.getLearnLevel() > 0 && nowword.getSpellLevel() > 0 && nowword.getHidden() == null) {
-                                gcjb_ll.setVisibility(View.VISIBLE);
-                                mjjb_ll.setVisibility(View.GONE);
-                                jiangbei_rl.setVisibility(View.VISIBLE);
-                                playOneAudio();
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        gcjb_ll.setVisibility(View.GONE);
-                                        mjjb_ll.setVisibility(View.GONE);
-                                        jiangbei_rl.setVisibility(View.GONE);
-                                        nowword.setHidden(true);
-                                        onReadBundleDataChangeListener.OnReadDataChanged(wordArrayList);
-                                    }
-                                }, 3000);
-                            }
-                        }
-                    }
-                    refreshStar();
-                    break;
-                // Any other message code is treated as a scoring failure. The level stays as it
-                // is.
-                default:
-                    ToastUtil.show("语音评分出错。");
-                    break;
-            }
-            // Playback of the recording is offered again after every scoring reply, whatever the
-            // outcome.
-            play_ib.setVisibility(View.VISIBLE);
-        }
-    };
-    private int _index;
-    @ViewInject(R.id.rt_ll)
-    private LinearLayout rt_ll;
-    @ViewInject(R.id.score_tv)
-    private TextView score_tv;
-    @ViewInject(R.id.lf_ll)
-    private LinearLayout lf_ll;
-    @ViewInject(R.id.gcjb_ll)
-    private LinearLayout gcjb_ll;
-    @ViewInject(R.id.mjjb_ll)
-    private LinearLayout mjjb_ll;
-    @ViewInject(R.id.play_ib)
-    private ImageView play_ib;
-    @ViewInject(R.id.audio_iv_1)
-    private ImageView audio_iv_1;
-    @ViewInject(R.id.audio_iv_2)
-    private ImageView audio_iv_2;
-    @ViewInject(R.id.textView)
-    private TextView textView;
-    @ViewInject(R.id.recordingTime)
-    private TextView mRecordingTime;
-    @ViewInject(R.id.record_ib)
-    private ImageView record_ib;
-    @ViewInject(R.id.jiangbei_rl)
-    private RelativeLayout jiangbei_rl;
-    private ReadBundleDataChangeListener onReadBundleDataChangeListener;
-    private AudioRecorder m_wavRecorder;
+    // 加载wordData
     private WordItem nowword;
-    private CountdownTimer mAudioTimeLabelUpdater;
-    private int mRecordTimeInterval;
-    private MediaPlayer mPlayer;
-    private String record_path;
-    private String audio_path;
+    private String word;
+    private int _index;
+    private String word_audio;
+    private List<Boolean> ifWriteList;
+    private int wrong_time;
     /**
-     * These players are static, so every instance of this fragment shares them. One fragment's
-     * taps reset audio started by another.
+     * Static, so one player is shared by every instance of this fragment and survives between
+     * words. playAudio reuses it after reset() rather than creating a second one.
      */
-    private static MediaPlayer mediaPlayer;
-    private static MediaPlayer mediaPlayer2;
+    private static MediaPlayer mediaPlayer = null;
 
+    private void playAudio(){
 
-    @Override
-    public void initImmersionBar() {
-        yg1wpnu_2 mImmersionBar = yg1wpnu_2.jfhhbezz1a40ge(this);
-        mImmersionBar.o0O8oOo8(false);
-        mImmersionBar.熿慃(false);
-        mImmersionBar.Lii丨iiI();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            try {
+                mediaPlayer.setDataSource(word_audio);
+                // Preparation is asynchronous, so playback and the icon change happen only in
+                // onPrepared, never directly after this call.
+                mediaPlayer.prepareAsync();
+
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        play_iv.setImageResource(R.mipmap.icon_play);
+                    }
+                });
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        play_iv.setImageResource(R.mipmap.role_hf0);
+                    }
+                });
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            // reset() returns the shared player to its idle state, which setDataSource requires
+            // before loading the next clip.
+            mediaPlayer.reset();
+            try {
+                mediaPlayer.setDataSource(word_audio);
+                mediaPlayer.prepareAsync();
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        play_iv.setImageResource(R.mipmap.icon_play);
+                    }
+                });
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        play_iv.setImageResource(R.mipmap.role_hf0);
+                    }
+                });
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
     public void initData() {
-        // The host activity must implement ReadBundleDataChangeListener, or this cast throws
-        // ClassCastException.
-        onReadBundleDataChangeListener = (ReadBundleDataChangeListener) getActivity();
-        tv1.setText(nowword.getWord());
-        if (nowword.getFile() != null) tv2.setText(nowword.getFile());
-        if (nowword.getMeaning() != null) tv3.setText(nowword.getMeaning());
-        // A null or empty audio name hides the matching button, so play0 and play1 are reached
-        // only when there is a name to use.
-        if (nowword.getMaleAudio() == null || nowword.getMaleAudio().equals(""))
-            audio_iv_1.setVisibility(View.GONE);
-        if (nowword.getFemaleAudio() == null || nowword.getFemaleAudio().equals(""))
-            audio_iv_2.setVisibility(View.GONE);
-        // The favourite toggle starts out invisible here.
-        rt_ll.setVisibility(View.INVISIBLE);
+
+        wrong_time = 0;
+        mOnSpellBundleDataChange3Listener = (SpellDataChangeListener)getActivity();
+        word = nowword.getMime();
+
+        if (nowword.getCatalog() != null) {
+            nowword.getCatalog().resolve();
+            throw null;
+        }
+
+        // The audio name comes from getCreated first, falling back to getTint. Logged-in users
+        // stream from the server. Offline users use a cached file named userId_name if it exists,
+        // otherwise a proxy-cache URL. If neither name is set, the play button is hidden and
+        // word_audio stays unset.
+        if (nowword.getCreated() != null) {
+            if (myuser.isLogin ) { // 在线用户
+                word_audio = "http://audio.example/upload/word/mp3/" + nowword.getCreated();
+            }else {                // 离线用户
+                String filePath = MyApplication.audioCacheDir  + myuser.userId +"_"+ nowword.getCreated();
+                File audioFile = new File(filePath);
+                if (audioFile.exists()){ // 有本地文件
+                    word_audio = filePath;
+                }else{                   // 无本地文件
+                    word_audio =  MyApplication.getProxyCache().getProxyUrl(nowword.ref + "&filename=" + nowword.getCreated());
+                }
+            }
+        }else {
+            if (nowword.getTint() != null){
+                if (myuser.isLogin ) { // 在线用户
+                    word_audio = "http://audio.example/upload/word/mp3/" + nowword.getTint();
+                }else {                // 离线用户
+                    String filePath = MyApplication.audioCacheDir  + myuser.userId +"_"+ nowword.getTint();
+                    File audioFile = new File(filePath);
+                    if (audioFile.exists()){ // 有本地文件
+                        word_audio = filePath;
+                    }else{                   // 无本地文件
+                        word_audio =  MyApplication.getProxyCache().getProxyUrl(nowword.link + "&filename=" + nowword.getTint());
+                    }
+                }
+            }else {
+                play_iv.setVisibility(View.GONE);
+            }
+        }
+
+        if (nowword.getKind() != null){
+            zh_tv.setText(nowword.getKind());
+        }
+
+        // ifWriteList holds one entry per character of word, in the same order as the children of
+        // iflowlayout. Entry i says whether slot i is already occupied. Spaces start as true, so
+        // they are never filled or checked.
+        ifWriteList = new ArrayList<>();
+
+        List<String> letterList = new ArrayList<>();
+        // 根据单词字母个数设置填写格
+        for (int i = 0; i < word.length(); i++) {
+            // Each character gets exactly one child view, including spaces, so getChildAt(i)
+            // always matches word position i.
+            if (word.substring(i, i + 1).contains(" ")) {
+                ifWriteList.add(i, true);
+                TextView mTv_letter = new TextView(getActivity());
+                mTv_letter.setHeight(DensityUtil2.dp2px(getContext(),50f));
+                mTv_letter.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                mTv_letter.setPadding(0, 0, 0, 5);
+                mTv_letter.setMinWidth(DensityUtil2.dp2px(getContext(),30f));
+                // The tag stores the slot's position in word, so the click handler can clear the
+                // matching ifWriteList entry.
+                mTv_letter.setTag(i);
+                mTv_letter.setText("    ");
+                iflowlayout.addView(mTv_letter);
+            } else {
+                ifWriteList.add(i, false);
+                final TextView mTv_letter = new TextView(getActivity());
+                mTv_letter.setTextColor(getResources().getColor(  R.color.exercisetextColor));
+                mTv_letter.setHeight(DensityUtil2.dp2px(getContext(),50f));
+                mTv_letter.setTextSize(DensityUtil2.dp2px(getContext(),14f));
+                mTv_letter.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                LinearLayout.LayoutParams pms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                pms.setMargins(5, 0, 5, 0);
+                mTv_letter.setLayoutParams(pms);
+                mTv_letter.setBackgroundResource(R.mipmap.word_line_bg_03);
+                mTv_letter.setPadding(0, 0, 0, 5);
+                mTv_letter.setMinHeight(DensityUtil2.dp2px(getContext(),50f));
+                mTv_letter.setTag(i);
+                mTv_letter.setText("  ");
+                iflowlayout.addView(mTv_letter);
+                // Tapping a filled slot empties it and marks it writable again, so the next letter
+                // tile fills it.
+                mTv_letter.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mTv_letter.getText().length() > 0){
+                           mTv_letter.setText("  ");
+                            mTv_letter.setTextColor(getResources().getColor(  R.color.exercisetextColor));
+                           ifWriteList.set((int)mTv_letter.getTag(),false);
+                        }
+
+                    }
+                });
+            }
+
+            // Collects each distinct non-space letter once. For "apple" this gives a, p, l, e,
+            // which the sort below turns into a, e, l, p.
+            if (!letterList.contains(word.substring(i,i+1))&&!word.substring(i,i+1).equals(" ")){
+                letterList.add(word.substring(i,i+1));
+            }
+        }
+
+
+        // Sorting hides the word's spelling order in the tile row. A repeated letter has a single
+        // tile that the user taps once per occurrence.
+        String[] letters = letterList.toArray(new String[0]);
+        Arrays.sort(letters);
+        for (int j = 0; j < (letters.length); j++) {
+            final TextView letterView = new TextView(getContext());
+            letterView.setTag(j);
+            letterView.setTextColor(Color.parseColor("#ffffff"));
+            letterView.setHeight(DensityUtil2.dp2px(getContext(), 38f));
+            letterView.setTextSize(DensityUtil2.dp2px(getContext(), 8f));
+            letterView.setText(letters[j]);
+            LinearLayout.LayoutParams pms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            pms.setMargins(DensityUtil2.dp2px(getContext(), 4f), DensityUtil2.dp2px(getContext(), 4f), DensityUtil2.dp2px(getContext(), 4f), DensityUtil2.dp2px(getContext(), 4f));
+            letterView.setLayoutParams(pms);
+            letterView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
+            letterView.setGravity(Gravity.CENTER);
+            letterView.setMinWidth(DensityUtil2.dp2px(getContext(), 50f));
+            letterView.setMinHeight(DensityUtil2.dp2px(getContext(), 38f));
+            letterView.setPadding(DensityUtil2.dp2px(getContext(), 4f), 0, DensityUtil2.dp2px(getContext(), 4f), 0);
+            letterView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    // Fills the first unoccupied slot from the left with the tapped letter, then
+                    // stops, so each tap places one letter.
+                    for (int i = 0; i < ifWriteList.size(); i++) {
+                        if (!ifWriteList.get(i)) {
+                            TextView mTv_letter_i = (TextView)iflowlayout.getChildAt(i);
+                            mTv_letter_i.setText(letterView.getText());
+                            ifWriteList.set(i,true);
+                            // The answer is checked only once every slot is occupied.
+                            boolean ifWriteAll = true;
+                            for (int k = 0; k < ifWriteList.size();k++){
+                                if ((!ifWriteList.get(k))){
+                                    ifWriteAll = false;
+                                    break;
+                                }
+                            }
+                            if (ifWriteAll){
+                                boolean ifRight = true;
+
+                                // Compares every non-space slot with the letter at the same
+                                // position in word. Wrong slots turn red, right ones green.
+                                for (int k = 0; k < word.length(); k++) {
+                                    if (!word.substring(k, k + 1).contains(" ")) {
+                                        TextView mTv_letter_k = (TextView)iflowlayout.getChildAt(k);
+                                        if (!mTv_letter_k.getText().equals(word.substring(k, k + 1))) {
+                                            ifRight = false;
+                                            mTv_letter_k.setTextColor(getResources().getColor(  R.color.truered));
+                                            // Counts wrong letters rather than wrong attempts. Two
+                                            // misplaced letters in one check add 2.
+                                            wrong_time = wrong_time +1;
+                                        }else {
+                                            mTv_letter_k.setTextColor(getResources().getColor(  R.color.truegreen));
+                                        }
+                                    }
+                                }
+
+                                if (ifRight){
+                                    playRightAudio();
+                                }else{
+                                    playErrorAudio();
+                                }
+                            }
+                            break;
+                        }
+                    }
+
+
+                }
+
+            });
+
+            flowlayout.addView(letterView);
+
+        }
+
+
+        // A title of "1" marks the word as favourited. Any other value, including null, shows the
+        // not-favourited icon.
+        if (nowword.getTitle() != null&&nowword.getTitle().equals("1")){
+            sc_iv.setImageResource(R.mipmap.shoucang3);
+        }else {
+            sc_iv.setImageResource(R.mipmap.shoucang4);
+        }
+    }
+
+
+    @Override
+    public void initImmersionBar() {
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.init();
     }
 
     @Override
     public void initView() {
-        // The index is zero-based, so the title shows it plus one. For example, index 0 of 12
-        // words reads "1/12".
-        title_tv.setText("单词发音" + (_index + 1) + "/" + wordArrayList.size());
-        refreshStar();
+        // _index is zero-based, so the first word shows as 1/N.
+        title_tv.setText("单词拼写"+(_index+1)+"/"+wordArrayList.size());
     }
 
+
+    @Override
+    public void setListener() {
+        play_iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playAudio();
+            }
+        });
+
+        rt_ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The request direction depends on the current state: "1" removes, anything else
+                // adds. If title is null, nothing is sent.
+                if (nowword.getTitle()!=null){
+                    if (nowword.getTitle().equals("1") ){
+                        if (myuser.isLogin) {
+                            ApiClient.getInstance(removefavHandler).removeFavorite(AppPrefs.getUserId(MyApplication.getAppContext()), nowword.getTag(), nowword.getKey());
+                        }else {
+                            // Offline users go through addWord. A count of -1 is sent for removal,
+                            // and the numeric value of getFile is sent when adding.
+                            ApiClient.getInstance(removefavHandler).addWord(myuser.userId, nowword.getKey(), -1);
+                        }
+                    }else {
+                        if (myuser.isLogin) {
+                            ApiClient.getInstance(favHandler).favoriteWord(AppPrefs.getUserId(MyApplication.getAppContext()), nowword.getTag(), nowword.getKey());
+                        }else {
+                            // Integer.parseInt throws NumberFormatException if getFile is not a
+                            // decimal integer, or if it is null.
+                            ApiClient.getInstance(favHandler).addWord(myuser.userId, nowword.getKey(), Integer.parseInt(nowword.getFile()));
+                        }
+                    }
+                }
+            }
+        });
+
+
+        lf_ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getActivity() != null){
+                    getActivity().finish();
+                }
+            }
+        });
+
+        clear_bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Resets only the letter slots. Space slots stay marked as occupied so they are
+                // still skipped.
+                for(int k = 0; k<word.length();k++){
+                        if (!word.substring(k, k + 1).contains(" ")){
+                            ifWriteList.set(k,false);
+                            TextView mTv_letter_k = (TextView)iflowlayout.getChildAt(k);
+                            mTv_letter_k.setText("  ");
+                            mTv_letter_k.setTextColor(getResources().getColor(  R.color.exercisetextColor));
+                        }
+                }
+            }
+        });
+
+
+        word_ts_bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tish_tv.setVisibility(View.VISIBLE);
+                tish_tv.setText(word);
+                // The hint shows the full word and hides again after 3000 ms.
+                Handler handler = new Handler();
+                Runnable runnable = new Runnable() {
+                    public void run() {
+                        tish_tv.setVisibility(View.GONE);
+                    }
+                };
+                handler.postDelayed(runnable, 3000);
+            }
+        });
+
+
+    }
+
+    /**
+     * Must run before initData and initView, which read nowword, _index and wordArrayList without
+     * null checks. numIndex must be a valid index into wordData.
+     */
+    public void load(List<WordItem> wordData, int numIndex) {
+        wordArrayList = wordData;
+        _index = numIndex;
+        nowword = wordData.get(numIndex);
+    }
+
+
     public void refreshStar() {
-        // Only filled stars are set. Level 0, or any value outside 1–3, leaves the images as the
-        // layout defines them.
-        switch (nowword.getLevel()) {
+        // Lights the first 1, 2 or 3 star icons. Any other value leaves all three unchanged.
+        int star = nowword.getSortOrder();
+        switch (star) {
             case 1:
                 stiv1.setImageResource(R.mipmap.star_1);
                 break;
@@ -461,481 +458,97 @@ public class WordSpellFragment extends BaseFragment {
                 stiv3.setImageResource(R.mipmap.star_1);
                 break;
         }
+
     }
 
-    @Override
-    public void setListener() {
-        audio_iv_1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                play0();
-            }
-        });
-
-        audio_iv_2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                play1();
-            }
-        });
-
-        // The record button works as a toggle. While a recording is running it stops it; otherwise
-        // it starts a new one. Both need RECORD_AUDIO, requested under code 1.
-        record_ib.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                final BaseActivity activity = (BaseActivity) getActivity();
-                if (activity != null) {
-                    activity.requestPermission(1, new BaseActivity.PermissionCallback() {
-                        @Override
-                        public void onPermissionResult(int requestCode, int[] grantResults) {
-                            if (requestCode == 1) {
-                                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                                    // 处理权限申请成功的逻辑
-                                    Context content = getContext();
-                                    if (content == null) return;
-
-                                    //按下
-                                    if (m_wavRecorder != null && m_wavRecorder.getStatus() == AudioRecorder.RecorderStatus.STATUS_START) {
-                                        textView.setText("Stop");
-                                        mAudioTimeLabelUpdater.cancel();
-                                        m_wavRecorder.stopRecording();
-                                    } else {
-                                        // Any old timer and recorder are released first, so only
-                                        // one recording runs at a time.
-                                        resetRecording();
-                                        m_wavRecorder = AudioRecorder.create();
-                                        play_ib.setVisibility(View.GONE);
-                                        textView.setText("Recording");
-                                        score_tv.setText("得分？");
-
-                                        // The current time in milliseconds names each recording,
-                                        // so successive takes do not overwrite each other.
-                                        final String fn = String.valueOf(new Date().getTime());
-                                        final String recorderPath = MyApplication.getAppContext().getFilesDir().getAbsolutePath() + "/wtrecorder/";
-                                        File dir = new File(recorderPath);
-                                        if (!dir.exists()) {
-                                            dir.mkdirs();
-                                        }
-                                        final String pcm_file = dir.getAbsolutePath() + "/" + fn;
-                                        m_wavRecorder.startRecording(getContext(), pcm_file, new AudioRecorder.RecorderCallback() {
-                                            @Override
-                                            public void onFinished() {
-
-                                                if (getActivity() == null) return;
-                                                // The recorder writes raw PCM to the base path with
-                                                // "_out.pcm" appended. The converted copy gets
-                                                // ".wav", and that is the file replayed and scored.
-                                                final String wav_file = pcm_file + "_out.pcm";
-                                                final String new_file = pcm_file + ".wav";
-                                                audio_path = new_file;
-                                                DeviceUtils.convertPcmToWav(wav_file, new_file, true);
-                                                // onFinished may run off the main thread, so
-                                                // playback, scoring and the view reset go through
-                                                // runOnUiThread.
-                                                getActivity().runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        File file = new File(new_file);
-                                                        // Scoring is skipped when conversion produced no
-                                                        // file, but the recording state is still reset.
-                                                        if (file.exists()) {
-                                                            play(audio_path);
-                                                            stt(file, nowword.getWord());
-                                                        }
-                                                        resetRecording();
-                                                    }
-                                                });
-
-                                            }
-                                        });
-                                        m_wavRecorder.setCallback(null);
-                                        record_ib.setImageResource(R.mipmap.icon_play);
-                                        // Initialize the timer to keep track of the recording length.
-                                        mAudioTimeLabelUpdater = new CountdownTimer(1000, new CountdownTimer.TickListener() {
-                                            @Override
-                                            public void onTick() {
-                                                // The counter is read before it is incremented, so
-                                                // the first tick shows 00:00. Example: a count of 75
-                                                // shows "01:15".
-                                                int elapsed = mRecordTimeInterval;
-                                                int mins = elapsed / 60;
-                                                int secs = elapsed % 60;
-
-                                                final String minsLabel = (mins < 10) ? ("0" + mins) : ("" + mins);
-                                                final String secsLabel = (secs < 10) ? ("0" + secs) : ("" + secs);
-                                                mRecordingTime.setText(minsLabel + ":" + secsLabel);
-
-                                                mRecordTimeInterval++;
-                                                // Recording stops on its own when the shown time
-                                                // reaches 5, which is the sixth tick and about five
-                                                // seconds with a 1000 ms interval.
-                                                if (elapsed == 5) {
-                                                    Context content = getContext();
-                                                    if (content == null) return;
-
-                                                    if (m_wavRecorder != null) {
-                                                        try {
-                                                            // The status is checked again because the user may
-                                                            // already have stopped the recording by hand.
-                                                            if (m_wavRecorder.getStatus() == AudioRecorder.RecorderStatus.STATUS_START) {
-                                                                textView.setText("Stop");
-                                                                mAudioTimeLabelUpdater.cancel();
-                                                                m_wavRecorder.stopRecording();
-                                                            }
-                                                        } catch (IllegalStateException e) {
-                                                            // 处理异常
-                                                            e.printStackTrace();
-                                                        }
-                                                    }
-                                                }
-                                            }
-                                        });
-                                    }
-                                } else {
-                                    // Without microphone permission, nothing is recorded and the
-                                    // recording state stays as it was.
-                                    Toast.makeText(activity, "没有录音权限，无法录音。", Toast.LENGTH_SHORT).show();
-                                }
-                            }
+    /**
+     * 添加收藏
+     */
+    public Handler favHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // 处理收藏
+            if (msg != null) {
+                String strMsg = "";
+                // 43 is the reply to the online favourite request. A Counter with count 0 means
+                // success, and anything else, including a null obj, shows the failure toast. 142
+                // is the reply to the offline addWord call and is always treated as success.
+                switch (msg.what) {
+                    case 43:
+                        Counter counter = (Counter) msg.obj;
+                        if (counter != null && counter.getCount() == 0) {
+                            nowword.setTitle("1");
+                            sc_iv.setImageResource(R.mipmap.shoucang3);
+                            strMsg = "已添加收藏！";
+                        } else {
+                            strMsg = "添加收藏异常！";
                         }
-                    }, Manifest.permission.RECORD_AUDIO);
+                        break;
+                    case 142:
+                        nowword.setTitle("1");
+                        sc_iv.setImageResource(R.mipmap.shoucang3);
+                        strMsg = "已添加单词本！";
+                        break;
                 }
-            }
-        });
 
-        play_ib.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                play(audio_path);
-            }
-        });
-
-        rt_ll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // A null title means the favourite state is unknown, so a tap does nothing.
-                if (nowword.getTitle() != null) {
-                    if (nowword.getTitle().equals("1")) {
-                        // Online requests carry the login token and book id. Offline ones use the
-                        // user id and queryOrder3, where -1 means remove and a unit id means add.
-                        if (myuser.isOnline) {
-                            ApiClient.getInstance(removefavHandler).removeFavorite(
-                                    AppSettings.getToken(getActivity()),
-                                    nowword.getBookId(),
-                                    nowword.getWordId());
-                        } else
-                            ApiClient.getInstance(removefavHandler).queryOrder3(myuser.userId, nowword.getWordId(), -1);
-                    } else {
-                        if (myuser.isOnline) {
-                            ApiClient.getInstance(favHandler).favoriteWord(
-                                    AppSettings.getToken(getActivity()),
-                                    nowword.getBookId(),
-                                    nowword.getWordId());
-                        } else
-                            ApiClient.getInstance(favHandler).queryOrder3(myuser.userId, nowword.getWordId(), Integer.parseInt(nowword.getUnitId()));
-                    }
+                // Unknown message codes leave strMsg empty, so no toast appears.
+                if (!strMsg.isEmpty()) {
+                    ToastUtil.show(strMsg);
                 }
+
             }
-        });
 
-        lf_ll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getActivity() != null)
-                    getActivity().finish();
+        }
+
+    };
+
+    /**
+     * 取消收藏
+     */
+    public Handler removefavHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // 处理收藏
+            if (msg != null) {
+                String strMsg = "";
+                // Mirrors favHandler. 44 with a count of 0 means removal succeeded, and 142 comes
+                // from the offline addWord call. Both successful paths set title back to "0".
+                switch (msg.what) {
+                    case 44:
+                        Counter counter = (Counter) msg.obj;
+                        if (counter != null && counter.getCount() == 0) {
+                            nowword.setTitle("0");
+                            sc_iv.setImageResource(R.mipmap.shoucang4);
+                            strMsg = "已取消收藏！";
+                        } else {
+                            strMsg = "取消收藏异常！";
+                        }
+                        break;
+                    case 142:
+                        nowword.setTitle("0");
+                        sc_iv.setImageResource(R.mipmap.shoucang4);
+                        strMsg = "已取消单词本！";
+                        break;
+                }
+
+                if (!strMsg.isEmpty()) {
+                    ToastUtil.show(strMsg);
+                }
+
             }
-        });
+        }
 
-    }
-
+    };
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // When the page stops being visible, a running recording is cancelled and its recorder
-        // released. No onFinished scoring follows, because resetRecording drops the recorder.
-        if (!getUserVisibleHint()) {
-            if (mAudioTimeLabelUpdater != null) {
-                textView.setText("Stop");
-                record_ib.setImageResource(R.mipmap.role_record0);
-                mAudioTimeLabelUpdater.cancel();
-                resetRecording();
-            }
-        }
-
     }
 
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The recorder may still be held if the fragment is destroyed mid-recording. Releasing it
-        // here frees the microphone.
-        if (m_wavRecorder != null) {
-            m_wavRecorder.release();
-            m_wavRecorder = null;
-        }
-
+    public interface SpellDataChangeListener {
     }
-
-
-    private void play(String path) {
-        // Each call builds a new player. prepare() blocks until the source is ready, so start()
-        // follows directly.
-        mPlayer = new MediaPlayer();
-        try {
-            mPlayer.setDataSource(path);
-            mPlayer.prepare();
-            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    play_ib.setImageResource(R.mipmap.icon_play);
-                }
-            });
-            mPlayer.start();
-            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mediaPlayer) {
-                    play_ib.setImageResource(R.mipmap.role_hf0);
-                }
-            });
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    //录音相关
-
-    private void resetRecording() {
-        // Stop the timer if it is still running.
-        if (mAudioTimeLabelUpdater != null) {
-            mAudioTimeLabelUpdater.cancel();
-            mAudioTimeLabelUpdater = null;
-        }
-
-        // Release the recorder object.
-        if (m_wavRecorder != null) {
-            m_wavRecorder.release();
-            m_wavRecorder = null;
-        }
-
-        // Reset the states.
-        mRecordTimeInterval = 0;
-        mRecordingTime.setText("00:00");
-        record_ib.setImageResource(R.mipmap.role_record0);
-
-    }
-
-    /**
-     * Stores the list and picks the current word by index. The index must be within the list, or
-     * get() throws IndexOutOfBoundsException.
-     */
-    public void load(List<WordItem> wordArrayList, int _index) {
-        this.wordArrayList = wordArrayList;
-        this._index = _index;
-        this.nowword = wordArrayList.get(_index);
-    }
-
-    /**
-     * The format parameter actually carries the expected word text, which the scorer compares
-     * against. The reply arrives on sttHandler.
-     */
-    public void stt(File file, String format) {
-        dialog = showWaitDialog("评分中...", true, null);
-        // Online scoring posts a multipart form labelled "amr". Offline scoring sends the same
-        // file labelled "pcm".
-        if (myuser.isOnline) {
-
-            RequestParams requestParams = new RequestParams();
-            requestParams.setUri("http://xx.lesson.example/index.php/api/stt");
-            requestParams.setMultipart(true);
-            requestParams.addBodyParameter("audio", file);
-            requestParams.addBodyParameter("text", format);//录音内容
-            requestParams.addBodyParameter("format", "amr");//格式
-
-            ApiClient.getInstance(sttHandler).postForm(getActivity(), requestParams);
-        } else
-            ApiClient.getInstance(sttHandler).uploadAudioScore(file, format, "pcm");
-
-        play_ib.setVisibility(View.VISIBLE);
-    }
-
-    /**
-     * Plays the male recording. The shared player is created once and reset before reuse. A word
-     * with a catalog plays through the catalog instead.
-     */
-    public void play0() {
-        if (mediaPlayer == null) {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            try {
-                if (nowword.getCatalog() == null) {
-                    if (myuser.isOnline) {
-                        mediaPlayer.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getMaleAudio());
-                    } else {
-                        String fileName = MyApplication.downloadDir + myuser.userId + "_" + nowword.getMaleAudio();
-                        File isFile = new File(fileName);
-                        if (!isFile.exists()) {
-                            fileName = MyApplication.getProxy().getProxyUrl(nowword.maleAudioUrl + "&filename=" + nowword.getMaleAudio());
-
-                        }
-                        mediaPlayer.setDataSource(fileName);
-
-                    }
-                    // Preparation is asynchronous, and playback starts and the animated icon
-                    // appears only in onPrepared.
-                    mediaPlayer.prepareAsync();
-
-                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                        @Override
-                        public void onPrepared(MediaPlayer mp) {
-                            mp.start();
-                            audio_iv_1.setImageResource(R.mipmap.nan_gif);
-
-                        }
-                    });
-                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                            audio_iv_1.setImageResource(R.mipmap.nan);
-                        }
-                    });
-                } else
-                    nowword.getCatalog().playMaleAudio();
-
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
-        } else {
-            // reset() returns the reused player to its idle state so it can accept a new data
-            // source.
-            mediaPlayer.reset();
-            try {
-                if (nowword.getCatalog() == null) {
-                    if (myuser.isOnline) {
-                        mediaPlayer.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getMaleAudio());
-                    } else {
-                        String fileName = MyApplication.downloadDir + myuser.userId + "_" + nowword.getMaleAudio();
-                        File isFile = new File(fileName);
-                        if (!isFile.exists()) {
-                            fileName = MyApplication.getProxy().getProxyUrl(nowword.maleAudioUrl + "&filename=" + nowword.getMaleAudio());
-
-                        }
-                        mediaPlayer.setDataSource(fileName);
-
-                    }
-                } else
-                    nowword.getCatalog().playMaleAudio();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            mediaPlayer.prepareAsync();
-            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mp.start();
-                    audio_iv_1.setImageResource(R.mipmap.nan_gif);
-
-                }
-            });
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    audio_iv_1.setImageResource(R.mipmap.nan);
-                }
-            });
-        }
-    }
-
-    /**
-     * Plays the female recording. It follows the same rules as play0, with its own static player
-     * and the female audio fields.
-     */
-    public void play1() {
-        if (mediaPlayer2 == null) {
-            mediaPlayer2 = new MediaPlayer();
-            mediaPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            try {
-                if (nowword.getCatalog() == null) {
-                    if (myuser.isOnline) {
-                        mediaPlayer2.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getFemaleAudio());
-                    } else {
-                        String fileName = MyApplication.downloadDir + myuser.userId + "_" + nowword.getFemaleAudio();
-                        File isFile = new File(fileName);
-                        if (!isFile.exists()) {
-                            fileName = MyApplication.getProxy().getProxyUrl(nowword.femaleAudioUrl + "&filename=" + nowword.getFemaleAudio());
-
-                        }
-                        mediaPlayer2.setDataSource(fileName);
-
-                    }
-                    mediaPlayer2.prepareAsync();
-
-                    mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                        @Override
-                        public void onPrepared(MediaPlayer mp) {
-                            mp.start();
-                            audio_iv_2.setImageResource(R.mipmap.nv_gif);
-
-                        }
-                    });
-                    mediaPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                            audio_iv_2.setImageResource(R.mipmap.nv);
-                        }
-                    });
-                } else
-                    nowword.getCatalog().playFemaleAudio();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        } else {
-            mediaPlayer2.reset();
-            try {
-                if (nowword.getCatalog() == null) {
-                    if (myuser.isOnline) {
-                        mediaPlayer2.setDataSource("http://cz.lesson.example/upload/word/mp3/" + nowword.getFemaleAudio());
-                    } else {
-                        String fileName = MyApplication.downloadDir + myuser.userId + "_" + nowword.getFemaleAudio();
-                        File isFile = new File(fileName);
-                        if (!isFile.exists()) {
-                            fileName = MyApplication.getProxy().getProxyUrl(nowword.femaleAudioUrl + "&filename=" + nowword.getFemaleAudio());
-
-                        }
-                        mediaPlayer2.setDataSource(fileName);
-
-                    }
-                } else
-                    nowword.getCatalog().playFemaleAudio();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            mediaPlayer2.prepareAsync();
-            mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mp.start();
-                    audio_iv_2.setImageResource(R.mipmap.nv_gif);
-
-                }
-            });
-            mediaPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    audio_iv_2.setImageResource(R.mipmap.nv);
-                }
-            });
-        }
-    }
-
-    //传递消息
-    public interface ReadBundleDataChangeListener {
-        public void OnReadDataChanged(List<WordItem> wordArrayList);
-    }
-
 
 }
