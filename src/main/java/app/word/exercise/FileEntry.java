@@ -321,6 +321,11 @@ public class FileEntry {
 		return heading;
 	}
 
+	public void setHeading(String heading) {
+		this.heading = heading;
+	}
+
+
 	public String getText() {
 		return text;
 	}
@@ -429,6 +434,34 @@ public class FileEntry {
 		return catalog;
 	}
 
+	/**
+	 * The audio files of the textbook example sentences (wordlist3 column 23, textbook_audio),
+	 * "\r\n"-separated like their URL bases in headline.
+	 */
+	public String content;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	/**
+	 * The word-group titles (wordlist3 column 28, wordgroup), "##"-separated in the order the
+	 * wordgroup reply (141) lists the groups.
+	 */
+	public String audio;
+
+	public String getAudio() {
+		return audio;
+	}
+
+	public void setAudio(String audio) {
+		this.audio = audio;
+	}
+
 	public static class Catalog {
 
 		public Catalog() {
@@ -456,6 +489,42 @@ public class FileEntry {
 		}
 
 		public Stamp getStamp() {
+			throw null;
+		}
+
+		public void load() {
+			throw null;
+		}
+
+		public void loadVideo() {
+			throw null;
+		}
+
+		public void play() {
+			throw null;
+		}
+
+		public void pause() {
+			throw null;
+		}
+
+		public void stop() {
+			throw null;
+		}
+
+		public void reset() {
+			throw null;
+		}
+
+		public void playMaleAudio() {
+			throw null;
+		}
+
+		public void playFemaleAudio() {
+			throw null;
+		}
+
+		public String getValue() {
 			throw null;
 		}
 
@@ -504,6 +573,36 @@ public class FileEntry {
 			public Tag() {
 				super();
 			}
+		}
+
+		// Media calls of the word pages (WordDetailFragment2, WordReadFragment, WordSpellFragment),
+		// reached only when a catalog is set, which nothing does.
+		public void loadImage() {
+			throw null;
+		}
+
+		public void loadSentenceAudio() {
+			throw null;
+		}
+
+		public void loadSentenceAudioFallback() {
+			throw null;
+		}
+
+		public void playFirstAudio() {
+			throw null;
+		}
+
+		public void playSecondAudio() {
+			throw null;
+		}
+
+		public void replay() {
+			throw null;
+		}
+
+		public void resolve() {
+			throw null;
 		}
 	}
 

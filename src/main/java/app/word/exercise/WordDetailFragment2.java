@@ -55,15 +55,15 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import app.statusbar.core.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.ui.HtmlUtils;
 import app.ui.Strings;
 import ui.adapter.BaseListAdapter;
-import app.word.ui.device.AppPrefs;
+import app.device.SharedPrefsUtil;
 import app.device.DensityUtil2;
 import app.word.home.BaseFragment;
 import app.network.api.ApiClient;
-import app.word.ui.dialog.HttpTask;
+import com.quaderel.xgnyydc.view.InforDialog;
 import app.word.ui.dialog.ToastUtil;
 
 @ContentView(R.layout.fragment_word_detail3)
@@ -71,7 +71,7 @@ public class WordDetailFragment2 extends BaseFragment {
     private int _index;
 
 
-    private WordInfo nowword;
+    private FileEntry nowword;
     private static MediaPlayer mediaPlayer;
     private static MediaPlayer mediaPlayer2;     //播放第二个录音
     @ViewInject(R.id.tv1)
@@ -179,7 +179,7 @@ public class WordDetailFragment2 extends BaseFragment {
     private ListViewForScrollView listview;
 
 
-    public List<WordInfo> wordArrayList;
+    public List<FileEntry> wordArrayList;
     @ViewInject(R.id.sentence_fh_bt) //返回按钮
     private TextView sentence_fh_bt;
 
@@ -410,7 +410,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 .build();
         tv1.setText(nowword.getMime());
 
-        tv2.setText(HtmlUtils.toSpanned(nowword.getPhonetic()));
+        tv2.setText(HtmlUtils.toSpanned(nowword.getThumbnail()));
         if(nowword.getKind()!=null)
             tv3.setText(nowword.getKind());   //词性
 
@@ -547,11 +547,11 @@ public class WordDetailFragment2 extends BaseFragment {
                         } else {
                             // When there are several recordings separated by CRLF, only the first
                             // is used, to match the single sentence taken above.
-                            if (nowword.getCaption() != null && !nowword.getCaption().equals("")) { //有例句录音
-                                if (nowword.getCaption().contains("\r\n")) {
-                                    item.setWord("http://media.example/upload/word/mp3/" + nowword.getCaption().split("\r\n")[0]);
+                            if (nowword.getContent() != null && !nowword.getContent().equals("")) { //有例句录音
+                                if (nowword.getContent().contains("\r\n")) {
+                                    item.setWord("http://media.example/upload/word/mp3/" + nowword.getContent().split("\r\n")[0]);
                                 } else {
-                                    item.setWord("http://media.example/upload/word/mp3/" + nowword.getCaption());
+                                    item.setWord("http://media.example/upload/word/mp3/" + nowword.getContent());
                                 }
                             } else {
                                 //添加语音合成链接
@@ -571,7 +571,7 @@ public class WordDetailFragment2 extends BaseFragment {
                     // Offline sentences pair up by index with audios[i] (file name) and
                     // audiowords[i] (proxy key). A sentence whose index has no entry in either
                     // array gets no audio.
-                    String[] audios = nowword.getCaption().split("\r\n");
+                    String[] audios = nowword.getContent().split("\r\n");
                     String[] audiowords = nowword.headline.split("\r\n");
                     for (int i = 0; i < words.length; i++) {                   //有例句
                         // Entries of three characters or fewer are skipped. This also skips the
@@ -611,10 +611,10 @@ public class WordDetailFragment2 extends BaseFragment {
                 }
             }
         }
-        if(nowword.getProvider()!=null && nowword.getProvider().length()>0){
-            // This block handles a second source of example sentences (getProvider). It follows
+        if(nowword.getAuthor()!=null && nowword.getAuthor().length()>0){
+            // This block handles a second source of example sentences (getAuthor). It follows
             // the same rules as the block above and appends to the same list.
-            String[] words =nowword.getProvider().split("<br>");
+            String[] words =nowword.getAuthor().split("<br>");
             if(words.length>0){
                 if(myuser.isOnline) {
                     for (int i = 0; i < 1; i++) {                   //有例句  只取第一句
@@ -627,11 +627,11 @@ public class WordDetailFragment2 extends BaseFragment {
                             nowword.getCatalog().loadSentenceAudioFallback();
                             throw null;
                         } else {
-                            if (nowword.getProviderAudio() != null && !nowword.getProviderAudio().equals("")) { //有例句录音
-                                if (nowword.getProviderAudio().contains("\r\n")) {
-                                    item.setWord("http://media.example/upload/word/mp3/" + nowword.getProviderAudio().split("\r\n")[0]);
+                            if (nowword.getProvider() != null && !nowword.getProvider().equals("")) { //有例句录音
+                                if (nowword.getProvider().contains("\r\n")) {
+                                    item.setWord("http://media.example/upload/word/mp3/" + nowword.getProvider().split("\r\n")[0]);
                                 } else {
-                                    item.setWord("http://media.example/upload/word/mp3/" + nowword.getProviderAudio());
+                                    item.setWord("http://media.example/upload/word/mp3/" + nowword.getProvider());
                                 }
                             } else {
                                 //添加语音合成链接
@@ -648,7 +648,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 }
                 else
                 {
-                    String[] audios = nowword.getProviderAudio().split("\r\n");
+                    String[] audios = nowword.getProvider().split("\r\n");
                     // A null genre is replaced by an empty string, which yields a single empty
                     // key, so no offline audio is attached.
                     if( nowword.genre==null)
@@ -888,11 +888,11 @@ public class WordDetailFragment2 extends BaseFragment {
         String[] tongyi_arry=null;
         if (myuser.isOnline) {
             //有同类词
-            if (nowword.getDisplayName() != null && nowword.getDisplayName().length() > 0) {
+            if (nowword.getAudio() != null && nowword.getAudio().length() > 0) {
                 // Each group in displayName is separated by "##" and has the form
                 // "translation|answers". The answers hold one CRLF line per word, with the word
                 // coming before "<i>".
-                String[] words = nowword.getDisplayName().split("##");
+                String[] words = nowword.getAudio().split("##");
                 for (int i = 0; i < words.length; i++) {
                     WordItem2 wordItem = new WordItem2();
                     String[] _words =words[i].split("\\|");
@@ -911,7 +911,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 }
             }
             //第一词意
-            if (nowword.getDisplayName() != null && nowword.getChildren().size() > 0) {
+            if (nowword.getAudio() != null && nowword.getChildren().size() > 0) {
                 tongleici_tv.setText("");
                 String images=tongleici_tv.getText().toString();
                 tongleici_tv.setText(images+nowword.getChildren().get(0).getImages()+nowword.getChildren().get(0).getTranslation()+";more;");
@@ -976,7 +976,7 @@ public class WordDetailFragment2 extends BaseFragment {
             }
 
             //第二词意
-            if (nowword.getDisplayName() != null && nowword.getChildren().size() > 1) {
+            if (nowword.getAudio() != null && nowword.getChildren().size() > 1) {
                 tongleici_tv2.setText("");
                 String images=tongleici_tv2.getText().toString();
                 tongleici_tv2.setText(images+nowword.getChildren().get(1).getImages()+nowword.getChildren().get(1).getTranslation()+";more;");
@@ -1033,8 +1033,8 @@ public class WordDetailFragment2 extends BaseFragment {
             tongleici_ll3.setVisibility(View.GONE);
             // Offline mode shows up to three group names as "(点击查看)" links. Their content is
             // fetched by revision when tapped.
-            if(!"".equals(nowword.getDisplayName()) && nowword.revision>0) {
-                String[] arr = nowword.getDisplayName().split("##");
+            if(!"".equals(nowword.getAudio()) && nowword.revision>0) {
+                String[] arr = nowword.getAudio().split("##");
                 if(arr.length>0){
                     tongleici_ll.setVisibility(View.VISIBLE);
                     tongleici_tv.setText(Html.fromHtml(arr[0] + "<u><font color=\"#303F9F\">(点击查看)</font></u>"));
@@ -1057,10 +1057,10 @@ public class WordDetailFragment2 extends BaseFragment {
             bianxi_tv.setText(Html.fromHtml(nowword.getNote()));
             bianxi_ll.setVisibility(View.VISIBLE);
         }
-        if(nowword.getMatch()!=null && nowword.getMatch().length()>0) //搭配
+        if(nowword.getDescription()!=null && nowword.getDescription().length()>0) //搭配
         {
 
-            dapei_tv.setText(nowword.getMatch());
+            dapei_tv.setText(nowword.getDescription());
             dapei_ll.setVisibility(View.VISIBLE);
         }
         if(nowword.getHeading()!=null && nowword.getHeading().length()>0) //反义词
@@ -1097,7 +1097,7 @@ public class WordDetailFragment2 extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper statusBar = StatusBarHelper.with(this);
+        ImmersionBar statusBar = ImmersionBar.with(this);
         statusBar.statusBarDarkFont(false);
         statusBar.navigationBarEnable(false);
         statusBar.init();
@@ -1113,7 +1113,7 @@ public class WordDetailFragment2 extends BaseFragment {
      * This must run before the fragment's views are built, because initData and initView read
      * nowword, pos and wordArrayList, which are set only here.
      */
-    public void load(List<WordInfo> items, int index, int position, ViewPager viewPager) {    //用来传递列表内容
+    public void load(List<FileEntry> items, int index, int position, ViewPager viewPager) {    //用来传递列表内容
         wordArrayList = items;
         _index = index;
         pos = position;
@@ -1125,7 +1125,7 @@ public class WordDetailFragment2 extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden == false) {
-            ToastUtil.showLongToast(title_tv + "");
+            ToastUtil.showLong(title_tv + "");
         }
 
     }
@@ -1170,7 +1170,7 @@ public class WordDetailFragment2 extends BaseFragment {
      * changed.
      */
     public void refreshStar() {
-        int star = nowword.getStar();
+        int star = nowword.getPosition();
         if (star == 1) {
             stiv1.setImageResource(R.mipmap.star_1);
         } else if (star == 2) {
@@ -1329,13 +1329,13 @@ public class WordDetailFragment2 extends BaseFragment {
                 if (nowword.getTitle() != null) {
                     if (nowword.getTitle().equals("1")) {    //表示收藏
                         if(myuser.isOnline) {
-                            ApiClient.getInstance(removefavHandler).removeFavorite(AppPrefs.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
+                            ApiClient.getInstance(removefavHandler).removeFavorite(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
                         }
                         else
                             ApiClient.getInstance(removefavHandler).addWord(myuser.userId,nowword.getKey(),-1);
                     } else {
                         if(myuser.isOnline) {
-                            ApiClient.getInstance(favHandler).favoriteWord(AppPrefs.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
+                            ApiClient.getInstance(favHandler).favoriteWord(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
                         }else
                             ApiClient.getInstance(favHandler).addWord(myuser.userId,nowword.getKey(),(Integer.parseInt(nowword.getFile())));
                     }
@@ -1571,7 +1571,7 @@ public class WordDetailFragment2 extends BaseFragment {
         }
     }
     public interface DetailDataChangeListener {
-        void OnDetailDataChanged(List<WordInfo> wordlist);
+        void OnDetailDataChanged(List<FileEntry> wordlist);
     }
 
     /**
@@ -1601,7 +1601,7 @@ public class WordDetailFragment2 extends BaseFragment {
 
                     if(!audioFile.exists())
                     {
-                        localPath= MyApplication.getProxy().getProxyUrl(nowword.firstAudioUrl+"&filename="+nowword.getCreated());
+                        localPath= MyApplication.getProxy().getProxyUrl(nowword.ref+"&filename="+nowword.getCreated());
                     }
                     mediaPlayer.setDataSource(localPath);
                 }
@@ -1641,7 +1641,7 @@ public class WordDetailFragment2 extends BaseFragment {
                     File audioFile = new File(localPath);
 
                     if(!audioFile.exists())
-                       localPath= MyApplication.getProxy().getProxyUrl(nowword.firstAudioUrl+"&filename="+nowword.getCreated());
+                       localPath= MyApplication.getProxy().getProxyUrl(nowword.ref+"&filename="+nowword.getCreated());
                     mediaPlayer.setDataSource(localPath);
                 }
             } catch (IOException e) {
@@ -1692,7 +1692,7 @@ public class WordDetailFragment2 extends BaseFragment {
                     File audioFile = new File(localPath);
 
                     if(!audioFile.exists())
-                        localPath= MyApplication.getProxy().getProxyUrl(nowword.secondAudioUrl+"&filename="+nowword.getTint());
+                        localPath= MyApplication.getProxy().getProxyUrl(nowword.link+"&filename="+nowword.getTint());
                     mediaPlayer2.setDataSource(localPath);
                 }
                 mediaPlayer2.prepareAsync();
@@ -1730,7 +1730,7 @@ public class WordDetailFragment2 extends BaseFragment {
                     File audioFile = new File(localPath);
 
                     if(!audioFile.exists())
-                        localPath= MyApplication.getProxy().getProxyUrl(nowword.secondAudioUrl+"&filename="+nowword.getTint());
+                        localPath= MyApplication.getProxy().getProxyUrl(nowword.link+"&filename="+nowword.getTint());
                     mediaPlayer2.setDataSource(localPath);
                 }
 
@@ -1836,15 +1836,15 @@ public class WordDetailFragment2 extends BaseFragment {
                 switch (msg.what){
                     case 43:
                     {
-                        ScoreResult result=(ScoreResult) msg.obj;
-                        if(result!=null&&result.getCode()==0){
+                        Counter result=(Counter) msg.obj;
+                        if(result!=null&&result.getCount()==0){
                             nowword.setTitle("1");
                             sc_iv.setImageResource(R.mipmap.shoucang3);
                             onDetailBundleDataChangeListener.OnDetailDataChanged(wordArrayList);
-                            ToastUtil.showToast("已添加收藏！");
+                            ToastUtil.show("已添加收藏！");
                         }
                         else{
-                            ToastUtil.showToast("添加收藏异常！");
+                            ToastUtil.show("添加收藏异常！");
                         }
                         break;
                     }
@@ -1853,7 +1853,7 @@ public class WordDetailFragment2 extends BaseFragment {
                         nowword.setTitle("1");
                         sc_iv.setImageResource(R.mipmap.shoucang3);
                         onDetailBundleDataChangeListener.OnDetailDataChanged(wordArrayList);
-                        ToastUtil.showToast("已添加单词本！");
+                        ToastUtil.show("已添加单词本！");
                         break;
                     }
                 }
@@ -1877,14 +1877,14 @@ public class WordDetailFragment2 extends BaseFragment {
                 // activity is told only about a successful removal.
                 switch (msg.what) {
                     case 44: {
-                        ScoreResult result = (ScoreResult) msg.obj;
-                        if (result != null && result.getCode() == 0) {
+                        Counter result = (Counter) msg.obj;
+                        if (result != null && result.getCount() == 0) {
                             nowword.setTitle("0");
                             sc_iv.setImageResource(R.mipmap.shoucang4);
-                            ToastUtil.showToast("已取消收藏！");
+                            ToastUtil.show("已取消收藏！");
                             break;
                         } else {
-                            ToastUtil.showToast("取消收藏异常！");
+                            ToastUtil.show("取消收藏异常！");
                             return;
                         }
                     }
@@ -1892,7 +1892,7 @@ public class WordDetailFragment2 extends BaseFragment {
                     {
                         nowword.setTitle("0");
                         sc_iv.setImageResource(R.mipmap.shoucang4);
-                        ToastUtil.showToast("已取消单词本！");
+                        ToastUtil.show("已取消单词本！");
                         break;
                     }
                     default:
@@ -1914,7 +1914,7 @@ public class WordDetailFragment2 extends BaseFragment {
 
             if(msg!=null) {
                 switch (msg.what) {
-                    // Message 140 holds [word, key]. The key is passed to HttpTask with a title
+                    // Message 140 holds [word, key]. The key is passed to InforDialog with a title
                     // built from the word.
                     case 140:
                     {
@@ -1924,7 +1924,7 @@ public class WordDetailFragment2 extends BaseFragment {
 
                         String son_word = jsonArray.optString(0, "");
                         String t2cloud = jsonArray.optString(1, "");
-                        new HttpTask(getActivity(), t2cloud, "近义词辨析:" + son_word, 13, null).execute();
+                        new InforDialog(getActivity(), t2cloud, "近义词辨析:" + son_word, 13, null).Show();
                         break;
                     }
                     case 141:{
@@ -1939,7 +1939,7 @@ public class WordDetailFragment2 extends BaseFragment {
                                 String son_word = result[m_groupitemindex].substring(0,result[m_groupitemindex].indexOf("|"));
 
                                 String t2cloud = result[m_groupitemindex].substring(result[m_groupitemindex].indexOf("|")+1);
-                                new HttpTask(getActivity(), t2cloud, son_word, 13, null).execute();
+                                new InforDialog(getActivity(), t2cloud, son_word, 13, null).Show();
                     }
                 }
             }

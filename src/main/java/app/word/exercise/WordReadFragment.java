@@ -27,11 +27,11 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import app.device.AppPrefs;
+import app.device.SharedPrefsUtil;
 import app.device.AudioRecorder;
 import app.device.DeviceUtils;
 import app.network.api.ApiClient;
-import app.systembar.SystemBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 import app.word.ui.dialog.ToastUtil;
 import app.word.home.BaseFragment;
 
@@ -88,9 +88,9 @@ public class WordReadFragment extends BaseFragment {
 	private static MediaPlayer mediaPlayer;
 	private static MediaPlayer mediaPlayer2;
 
-	public List<Word>wordArrayList;
+	public List<FileEntry>wordArrayList;
 	private int index ;
-	private Word nowword;
+	private FileEntry nowword;
 	private String audio_path;
 	private String record_path;
 
@@ -150,7 +150,7 @@ public class WordReadFragment extends BaseFragment {
 	@Override
 	public void initData() {
 		tv1.setText(nowword.getMime());
-		tv2.setText(nowword.getPhonetic());
+		tv2.setText(nowword.getThumbnail());
 		if(nowword.getKind()!=null){
 			tv3.setText(nowword.getKind());
 		}
@@ -165,7 +165,7 @@ public class WordReadFragment extends BaseFragment {
 
 	@Override
 	public void initImmersionBar() {
-		SystemBarStyler bar = SystemBarStyler.with(this);
+		ImmersionBar bar = ImmersionBar.with(this);
 		bar.statusBarDarkFont(false);
 		bar.navigationBarEnable(false);
 		bar.init();
@@ -219,14 +219,14 @@ public class WordReadFragment extends BaseFragment {
 										return;
 
 									// A tap while the recorder is in STATUS_START ends the
-									// recording. This branch calls start() as its stop step, the
+									// recording. This branch calls stop(), the
 									// same call the five-second auto-stop uses.
 									if( m_wavRecorder != null && m_wavRecorder.getStatus() == AudioRecorder.RecorderStatus.STATUS_START ) {
 
 										// stop
 										textView.setText("Stop");
 										mAudioTimeLabelUpdater.cancel();
-										m_wavRecorder.start();
+										m_wavRecorder.stop();
 									} else {
 
 										// A new session always starts from a reset state, so a
@@ -254,7 +254,7 @@ public class WordReadFragment extends BaseFragment {
 
 										m_wavRecorder.startRecording(getContext(), basePath, new AudioRecorder.RecorderCallback() {
 											@Override
-											public void onComplete() {
+											public void onRecordFinished() {
 												// The recorder can finish after the fragment has
 												// detached, so the result is dropped in that case.
 												if (getActivity() == null)
@@ -286,7 +286,6 @@ public class WordReadFragment extends BaseFragment {
 											}
 										});
 
-										m_wavRecorder.setLevelListener(null);
 										record_ib.setImageResource(R.mipmap.icon_play);
 
 										mAudioTimeLabelUpdater = new CountdownTimer(1000, new CountdownTimer.TickListener() {
@@ -316,7 +315,7 @@ public class WordReadFragment extends BaseFragment {
 																//stop
 																textView.setText("Stop");
 																mAudioTimeLabelUpdater.cancel();
-																m_wavRecorder.start();
+																m_wavRecorder.stop();
 															}
 														} catch (IllegalStateException e) {
 															e.printStackTrace();
@@ -355,13 +354,13 @@ public class WordReadFragment extends BaseFragment {
 					if(nowword.getTitle().equals("1")){
 						if(myuser.isOnline)
 							ApiClient.getInstance(removefavHandler)
-									.removeFavorite(AppPrefs.getUserId(MyApplication.getInstance()),nowword.getAuthor(),nowword.getKey());
+									.removeFavorite(SharedPrefsUtil.getUserId(MyApplication.getInstance()),nowword.getTag(),nowword.getKey());
 						else
 							ApiClient.getInstance(removefavHandler).addWord(myuser.userId, nowword.getKey(),-1);
 					}else{
 						if(myuser.isOnline)
 							ApiClient.getInstance(favHandler)
-									.favoriteWord(AppPrefs.getUserId(MyApplication.getInstance()),nowword.getAuthor(),nowword.getKey());
+									.favoriteWord(SharedPrefsUtil.getUserId(MyApplication.getInstance()),nowword.getTag(),nowword.getKey());
 						else
 							ApiClient.getInstance(favHandler).addWord(myuser.userId, nowword.getKey(),Integer.parseInt(nowword.getFile()));
 					}
@@ -381,7 +380,7 @@ public class WordReadFragment extends BaseFragment {
 	}
 	/**
 	 * Handles the result of a removal. Code 44 is the online reply and only counts as success when
-	 * ScoreResult code is 0. Code 142 is the offline word-book reply and is treated as success
+	 * its Counter count is 0. Code 142 is the offline word-book reply and is treated as success
 	 * unconditionally.
 	 */
 	public Handler removefavHandler = new Handler(Looper.getMainLooper()) {
@@ -391,16 +390,16 @@ public class WordReadFragment extends BaseFragment {
 			if(msg != null)
 				switch(msg.what) {
 					case 44:
-						ScoreResult scoreResult = (ScoreResult)msg.obj;
-						if(scoreResult != null && scoreResult.getCode() == 0) {
-							nowword.setFavorite("0");
+						Counter scoreResult = (Counter)msg.obj;
+						if(scoreResult != null && scoreResult.getCount() == 0) {
+							nowword.setTitle("0");
 							sc_iv.setImageResource(R.mipmap.shoucang4);
 							ToastUtil.show("已取消收藏！");
 						} else
 							ToastUtil.show("取消收藏异常！");
 						break;
 					case 142:
-						nowword.setFavorite("0");
+						nowword.setTitle("0");
 						sc_iv.setImageResource(R.mipmap.shoucang4);
 						ToastUtil.show("已取消单词本！");
 						break;
@@ -420,16 +419,16 @@ public class WordReadFragment extends BaseFragment {
 			if(msg != null)
 				switch(msg.what) {
 					case 43:
-						ScoreResult scoreResult = (ScoreResult)msg.obj;
-						if(scoreResult != null && scoreResult.getCode() == 0) {
-							nowword.setFavorite("1");
+						Counter scoreResult = (Counter)msg.obj;
+						if(scoreResult != null && scoreResult.getCount() == 0) {
+							nowword.setTitle("1");
 							sc_iv.setImageResource(R.mipmap.shoucang3);
 							ToastUtil.show("已添加收藏！");
 						} else
 							ToastUtil.show("添加收藏异常！");
 						break;
 					case 142:
-						nowword.setFavorite("1");
+						nowword.setTitle("1");
 						sc_iv.setImageResource(R.mipmap.shoucang3);
 						ToastUtil.show("已添加单词本！");
 						break;
@@ -443,7 +442,7 @@ public class WordReadFragment extends BaseFragment {
 	 * Must be called before the view is set up. index has to be a valid position in wordArrayList,
 	 * or get() throws IndexOutOfBoundsException.
 	 */
-	public void load(List<Word>wordArrayList,int index){
+	public void load(List<FileEntry>wordArrayList,int index){
 		this.wordArrayList=wordArrayList;
 		this.index=index;
 		this.nowword=wordArrayList.get(index);
@@ -475,7 +474,7 @@ public class WordReadFragment extends BaseFragment {
 					if(myuser.isOnline)
 						mediaPlayer.setDataSource("http://media.example/upload/word/mp3/"+nowword.getCreated());
 					else {
-						String filename = MyApplication.audioCacheDir + myuser.userId + "_" + nowword.getCreated();
+						String filename = MyApplication.cacheDir + myuser.userId + "_" + nowword.getCreated();
 						if (!new File(filename).exists()) {
 							filename = MyApplication.getProxy().getProxyUrl(nowword.ref + "&filename=" + nowword.getCreated());
 						}
@@ -514,7 +513,7 @@ public class WordReadFragment extends BaseFragment {
 					if(myuser.isOnline)
 						mediaPlayer.setDataSource("http://media.example/upload/word/mp3/"+nowword.getCreated());
 					else {
-						String filename = MyApplication.audioCacheDir+myuser.userId+"_"+nowword.getCreated();
+						String filename = MyApplication.cacheDir+myuser.userId+"_"+nowword.getCreated();
 						if(!new File(filename).exists()) {
 							filename = MyApplication.getProxy().getProxyUrl(nowword.ref + "&filename=" + nowword.getCreated());
 						}
@@ -558,7 +557,7 @@ public class WordReadFragment extends BaseFragment {
 					if(myuser.isOnline)
 						mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/"+nowword.getTint());
 					else {
-						String filename = MyApplication.audioCacheDir+myuser.userId+"_"+nowword.getTint();
+						String filename = MyApplication.cacheDir+myuser.userId+"_"+nowword.getTint();
 						if(!new File(filename).exists()) {
 							filename = MyApplication.getProxy().getProxyUrl(nowword.link + "&filename=" + nowword.getTint());
 						}
@@ -595,7 +594,7 @@ public class WordReadFragment extends BaseFragment {
 					if(myuser.isOnline)
 						mediaPlayer2.setDataSource("http://media.example/upload/word/mp3/"+nowword.getTint());
 					else {
-						String filename = MyApplication.audioCacheDir+myuser.userId+"_"+nowword.getTint();
+						String filename = MyApplication.cacheDir+myuser.userId+"_"+nowword.getTint();
 						if(!new File(filename).exists())
 							filename = MyApplication.getProxy().getProxyUrl(nowword.link+"&filename="+nowword.getTint());
 						mediaPlayer2.setDataSource(filename);

@@ -25,12 +25,12 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import app.word.main.device.AppPrefs;
+import app.device.SharedPrefsUtil;
 import app.device.DensityUtil2;
 import app.network.api.ApiClient;
 import app.word.ui.dialog.ToastUtil;
 import app.word.home.BaseFragment;
-import app.lib.immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 @ContentView(R.layout.fragment_word_spell3)
 public class WordSpellFragment extends BaseFragment {
@@ -64,12 +64,12 @@ public class WordSpellFragment extends BaseFragment {
     public ImageView stiv3;
     @ViewInject(R.id.title_tv)
     public TextView title_tv;
-    public List<WordItem> wordArrayList;
+    public List<FileEntry> wordArrayList;
     public SpellDataChangeListener mOnSpellBundleDataChange3Listener;
 
 
     // 加载wordData
-    private WordItem nowword;
+    private FileEntry nowword;
     private String word;
     private int _index;
     private String word_audio;
@@ -151,28 +151,28 @@ public class WordSpellFragment extends BaseFragment {
         // otherwise a proxy-cache URL. If neither name is set, the play button is hidden and
         // word_audio stays unset.
         if (nowword.getCreated() != null) {
-            if (myuser.isLogin ) { // 在线用户
+            if (myuser.isOnline ) { // 在线用户
                 word_audio = "http://audio.example/upload/word/mp3/" + nowword.getCreated();
             }else {                // 离线用户
-                String filePath = MyApplication.audioCacheDir  + myuser.userId +"_"+ nowword.getCreated();
+                String filePath = MyApplication.cacheDir  + myuser.userId +"_"+ nowword.getCreated();
                 File audioFile = new File(filePath);
                 if (audioFile.exists()){ // 有本地文件
                     word_audio = filePath;
                 }else{                   // 无本地文件
-                    word_audio =  MyApplication.getProxyCache().getProxyUrl(nowword.ref + "&filename=" + nowword.getCreated());
+                    word_audio =  MyApplication.getProxy().getProxyUrl(nowword.ref + "&filename=" + nowword.getCreated());
                 }
             }
         }else {
             if (nowword.getTint() != null){
-                if (myuser.isLogin ) { // 在线用户
+                if (myuser.isOnline ) { // 在线用户
                     word_audio = "http://audio.example/upload/word/mp3/" + nowword.getTint();
                 }else {                // 离线用户
-                    String filePath = MyApplication.audioCacheDir  + myuser.userId +"_"+ nowword.getTint();
+                    String filePath = MyApplication.cacheDir  + myuser.userId +"_"+ nowword.getTint();
                     File audioFile = new File(filePath);
                     if (audioFile.exists()){ // 有本地文件
                         word_audio = filePath;
                     }else{                   // 无本地文件
-                        word_audio =  MyApplication.getProxyCache().getProxyUrl(nowword.link + "&filename=" + nowword.getTint());
+                        word_audio =  MyApplication.getProxy().getProxyUrl(nowword.link + "&filename=" + nowword.getTint());
                     }
                 }
             }else {
@@ -197,10 +197,10 @@ public class WordSpellFragment extends BaseFragment {
             if (word.substring(i, i + 1).contains(" ")) {
                 ifWriteList.add(i, true);
                 TextView mTv_letter = new TextView(getActivity());
-                mTv_letter.setHeight(DensityUtil2.dp2px(getContext(),50f));
+                mTv_letter.setHeight(DensityUtil2.dip2px(getContext(),50f));
                 mTv_letter.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 mTv_letter.setPadding(0, 0, 0, 5);
-                mTv_letter.setMinWidth(DensityUtil2.dp2px(getContext(),30f));
+                mTv_letter.setMinWidth(DensityUtil2.dip2px(getContext(),30f));
                 // The tag stores the slot's position in word, so the click handler can clear the
                 // matching ifWriteList entry.
                 mTv_letter.setTag(i);
@@ -210,15 +210,15 @@ public class WordSpellFragment extends BaseFragment {
                 ifWriteList.add(i, false);
                 final TextView mTv_letter = new TextView(getActivity());
                 mTv_letter.setTextColor(getResources().getColor(  R.color.exercisetextColor));
-                mTv_letter.setHeight(DensityUtil2.dp2px(getContext(),50f));
-                mTv_letter.setTextSize(DensityUtil2.dp2px(getContext(),14f));
+                mTv_letter.setHeight(DensityUtil2.dip2px(getContext(),50f));
+                mTv_letter.setTextSize(DensityUtil2.dip2px(getContext(),14f));
                 mTv_letter.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 LinearLayout.LayoutParams pms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 pms.setMargins(5, 0, 5, 0);
                 mTv_letter.setLayoutParams(pms);
                 mTv_letter.setBackgroundResource(R.mipmap.word_line_bg_03);
                 mTv_letter.setPadding(0, 0, 0, 5);
-                mTv_letter.setMinHeight(DensityUtil2.dp2px(getContext(),50f));
+                mTv_letter.setMinHeight(DensityUtil2.dip2px(getContext(),50f));
                 mTv_letter.setTag(i);
                 mTv_letter.setText("  ");
                 iflowlayout.addView(mTv_letter);
@@ -253,17 +253,17 @@ public class WordSpellFragment extends BaseFragment {
             final TextView letterView = new TextView(getContext());
             letterView.setTag(j);
             letterView.setTextColor(Color.parseColor("#ffffff"));
-            letterView.setHeight(DensityUtil2.dp2px(getContext(), 38f));
-            letterView.setTextSize(DensityUtil2.dp2px(getContext(), 8f));
+            letterView.setHeight(DensityUtil2.dip2px(getContext(), 38f));
+            letterView.setTextSize(DensityUtil2.dip2px(getContext(), 8f));
             letterView.setText(letters[j]);
             LinearLayout.LayoutParams pms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            pms.setMargins(DensityUtil2.dp2px(getContext(), 4f), DensityUtil2.dp2px(getContext(), 4f), DensityUtil2.dp2px(getContext(), 4f), DensityUtil2.dp2px(getContext(), 4f));
+            pms.setMargins(DensityUtil2.dip2px(getContext(), 4f), DensityUtil2.dip2px(getContext(), 4f), DensityUtil2.dip2px(getContext(), 4f), DensityUtil2.dip2px(getContext(), 4f));
             letterView.setLayoutParams(pms);
             letterView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
             letterView.setGravity(Gravity.CENTER);
-            letterView.setMinWidth(DensityUtil2.dp2px(getContext(), 50f));
-            letterView.setMinHeight(DensityUtil2.dp2px(getContext(), 38f));
-            letterView.setPadding(DensityUtil2.dp2px(getContext(), 4f), 0, DensityUtil2.dp2px(getContext(), 4f), 0);
+            letterView.setMinWidth(DensityUtil2.dip2px(getContext(), 50f));
+            letterView.setMinHeight(DensityUtil2.dip2px(getContext(), 38f));
+            letterView.setPadding(DensityUtil2.dip2px(getContext(), 4f), 0, DensityUtil2.dip2px(getContext(), 4f), 0);
             letterView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -364,16 +364,16 @@ public class WordSpellFragment extends BaseFragment {
                 // adds. If title is null, nothing is sent.
                 if (nowword.getTitle()!=null){
                     if (nowword.getTitle().equals("1") ){
-                        if (myuser.isLogin) {
-                            ApiClient.getInstance(removefavHandler).removeFavorite(AppPrefs.getUserId(MyApplication.getAppContext()), nowword.getTag(), nowword.getKey());
+                        if (myuser.isOnline) {
+                            ApiClient.getInstance(removefavHandler).removeFavorite(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
                         }else {
                             // Offline users go through addWord. A count of -1 is sent for removal,
                             // and the numeric value of getFile is sent when adding.
                             ApiClient.getInstance(removefavHandler).addWord(myuser.userId, nowword.getKey(), -1);
                         }
                     }else {
-                        if (myuser.isLogin) {
-                            ApiClient.getInstance(favHandler).favoriteWord(AppPrefs.getUserId(MyApplication.getAppContext()), nowword.getTag(), nowword.getKey());
+                        if (myuser.isOnline) {
+                            ApiClient.getInstance(favHandler).favoriteWord(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
                         }else {
                             // Integer.parseInt throws NumberFormatException if getFile is not a
                             // decimal integer, or if it is null.
@@ -434,7 +434,7 @@ public class WordSpellFragment extends BaseFragment {
      * Must run before initData and initView, which read nowword, _index and wordArrayList without
      * null checks. numIndex must be a valid index into wordData.
      */
-    public void load(List<WordItem> wordData, int numIndex) {
+    public void load(List<FileEntry> wordData, int numIndex) {
         wordArrayList = wordData;
         _index = numIndex;
         nowword = wordData.get(numIndex);

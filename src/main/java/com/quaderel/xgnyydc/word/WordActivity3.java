@@ -12,11 +12,11 @@ import com.quaderel.xgnyydc.view.CustomViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bar.core.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import app.word.ui.dialog.ToastUtil;
 import app.ui.HtmlUtils;
-import app.json.core.JsonUtil;
-import app.ui.core.exercise.WordItem;
+import app.data.json.JsonUtil;
+import app.word.exercise.FileEntry;
 import app.word.exercise.WordReadFragment;
 import app.word.exercise.WordDetailFragment2;
 import app.word.exercise.WordSpellFragment;
@@ -24,15 +24,15 @@ import app.word.exercise.WordSpellFragment;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import support.fragment.pager.PagerFragmentManager;
-import support.fragment.pager.PagerAdapterBase;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 @ContentView(value = R.layout.activity_word_detail)
 public class WordActivity3 extends BaseActivity implements WordDetailFragment2.DetailDataChangeListener, WordSpellFragment.SpellDataChangeListener {
     @ViewInject(value = R.id.viewPager)
     public CustomViewPager viewPager;
     public Bundle bundle;
-    private List<WordItem> wordArrayList;
+    private List<FileEntry> wordArrayList;
     private int fragment_length = 0;
     private ArrayList<Fragment> mFragments;
     private WordFragmentAdapter myFragmentAdapter;
@@ -43,7 +43,7 @@ public class WordActivity3 extends BaseActivity implements WordDetailFragment2.D
     //将fragment中修改的数据传回来赋值给wordArrayList
     //并同时将数据传到myFragmentAdapter中处理
     @Override
-    public void OnDetailDataChanged(List<WordItem> words) {
+    public void OnDetailDataChanged(List<FileEntry> words) {
         wordArrayList = words;
         // The edited list is written back to HtmlUtils.message as JSON, the same shared string
         // that initData reads, so the change is kept for the next reader.
@@ -53,13 +53,13 @@ public class WordActivity3 extends BaseActivity implements WordDetailFragment2.D
         myFragmentAdapter.setWords(wordArrayList);
     }
 
-    public void OnReadDataChanged(List<WordItem> words) {
+    public void OnReadDataChanged(List<FileEntry> words) {
         wordArrayList = words;
         HtmlUtils.message = JsonUtil.toJson(wordArrayList);
         myFragmentAdapter.setWords(wordArrayList);
     }
 
-    public void OnSpellDataChanged(List<WordItem> words) {
+    public void OnSpellDataChanged(List<FileEntry> words) {
         wordArrayList = words;
         HtmlUtils.message = JsonUtil.toJson(wordArrayList);
         myFragmentAdapter.setWords(wordArrayList);
@@ -74,7 +74,7 @@ public class WordActivity3 extends BaseActivity implements WordDetailFragment2.D
         // If the shared JSON is null or empty, no fragments or adapter are created, so the pager
         // stays empty and myFragmentAdapter stays null.
         if (items != null && !items.equals("")) {
-            wordArrayList = JsonUtil.parseArray(items, WordItem.class);
+            wordArrayList = JsonUtil.parseList(items, FileEntry.class);
             mFragments = new ArrayList<>();
             initFragemntData(position, wordArrayList);
         } else {
@@ -83,7 +83,7 @@ public class WordActivity3 extends BaseActivity implements WordDetailFragment2.D
     }
 
     //生成fragment
-    public void initFragemntData(int position, List<WordItem> words) {
+    public void initFragemntData(int position, List<FileEntry> words) {
         // Pages start at the chosen word, not at word 0: with position 2 and 5 words, words 2, 3
         // and 4 give 9 pages, and page 0 is "2_detail".
         for (int i = position; i < words.size(); i++) {
@@ -134,19 +134,19 @@ public class WordActivity3 extends BaseActivity implements WordDetailFragment2.D
         return super.onKeyDown(keyCode, event);
     }
 
-    public class WordFragmentAdapter extends PagerAdapterBase {
-        public List<WordItem> words;
+    public class WordFragmentAdapter extends FragmentPagerAdapter {
+        public List<FileEntry> words;
         public final int fragmentCount;
         public final List<Fragment> fragments;
 
-        public WordFragmentAdapter(List<WordItem> words, PagerFragmentManager fragmentManager, List<Fragment> fragments, int fragmentCount) {
+        public WordFragmentAdapter(List<FileEntry> words, FragmentManager fragmentManager, List<Fragment> fragments, int fragmentCount) {
             super(fragmentManager);
             this.fragmentCount = fragmentCount;
             this.fragments = fragments;
             this.words = words;
         }
 
-        public void setWords(List<WordItem> words) {
+        public void setWords(List<FileEntry> words) {
             this.words = words;
         }
 
