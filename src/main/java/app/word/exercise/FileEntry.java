@@ -321,11 +321,6 @@ public class FileEntry {
 		return heading;
 	}
 
-	public void setHeading(String heading) {
-		this.heading = heading;
-	}
-
-
 	public String getText() {
 		return text;
 	}
