@@ -573,6 +573,36 @@ public class FileEntry {
 				super();
 			}
 		}
+
+		// Media calls of the word pages (WordDetailFragment2, WordReadFragment, WordSpellFragment),
+		// reached only when a catalog is set, which nothing does.
+		public void loadImage() {
+			throw null;
+		}
+
+		public void loadSentenceAudio() {
+			throw null;
+		}
+
+		public void loadSentenceAudioFallback() {
+			throw null;
+		}
+
+		public void playFirstAudio() {
+			throw null;
+		}
+
+		public void playSecondAudio() {
+			throw null;
+		}
+
+		public void replay() {
+			throw null;
+		}
+
+		public void resolve() {
+			throw null;
+		}
 	}
 
 	/**
