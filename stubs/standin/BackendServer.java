@@ -2,8 +2,8 @@
  * Stand-in for the app's backend, which is not available here: a small working replacement
  * that serves every host the app's code names (v3 JSON envelope API, the older form-post API,
  * media under /upload/...) from one process, routing by path. It does the real work on its own
- * small data set (data.txt beside this file) and keeps the users it creates, their favourites
- * and their task results in memory.
+ * small data set (data.txt beside this file) and keeps the users it creates, their favourites,
+ * their task results and the payment orders they start (never paid) in memory.
  *
  * Point the app at it with -Djdk.net.hosts.file=stubs/standin/hosts (every named host ->
  * 127.0.0.1; the JVM reads this property once, at start). It listens on 127.0.0.1, HTTP on

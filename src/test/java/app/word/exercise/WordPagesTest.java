@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,7 +22,6 @@ import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.word.WordActivity2;
 import com.quaderel.xgnyydc.word.WordListActivity;
-import com.zhy.view.flowlayout.FlowLayout;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -29,29 +31,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 
 import app.network.api.ApiClient;
 import app.ui.core.word.WordReadFragment;
 import standin.BackendServer;
 
 /**
- * The learning pager's pages on unit 11 of the stand-in's book 1, opened from the word list:
- * the word card's favourite star, spelling, reading aloud and an exercise page.
+ * The learning pager's pages on the first word of the stand-in's unit 11 ("apple", word 101),
+ * opened from the word list's learn button: the card's favourite star, reading aloud, spelling
+ * and the letter exercise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordPagesTest {
     private BackendServer server;
 
     @Before
-    public void guestWithBookOne() {
+    public void guestOnBookOne() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         MyApplication.appState.userId = 10001;
         MyApplication.appState.bookId = 1;
@@ -61,11 +63,11 @@ public class WordPagesTest {
 
     @After
     public void stopServer() {
+        ShadowAudioRecord.clearSource();
         server.stop();
     }
 
-    /** The pager on the unit's words, from the word list's "learn" button. */
-    private WordActivity2 openUnit() {
+    private static WordActivity2 openUnit() {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), WordListActivity.class)
                 .putExtra("book_id", "1").putExtra("unit_id", "11").putExtra("unit_name", "Unit 1");
         WordListActivity list = Robolectric.buildActivity(WordListActivity.class, it).setup().get();
@@ -74,114 +76,196 @@ public class WordPagesTest {
         return Robolectric.buildActivity(WordActivity2.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(WordActivity2 activity, int position, Class<T> type) {
-        activity.viewPager.setCurrentItem(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getUserVisibleHint()) return (T) f;
+    /** Shows the first page of the given class and returns its view. */
+    private static View page(WordActivity2 activity, Class<? extends Fragment> type) {
+        List<Fragment> pages = ((WordActivity2.WordPagerAdapter) activity.viewPager.getAdapter()).fragments;
+        for (int i = 0; i < pages.size(); i++) {
+            if (type.isInstance(pages.get(i))) {
+                activity.viewPager.setCurrentItem(i);
+                ShadowLooper.idleMainLooper();
+                return pages.get(i).getView();
+            }
         }
-        throw new AssertionError("no " + type.getSimpleName() + " at " + position);
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The stand-in's wordlist3 row of a word, as the word list reads it. */
-    private static JSONArray row(int wordId) {
-        AtomicReference<JSONArray> rows = new AtomicReference<>();
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Word 101's wordlist3 row as the stand-in now sends it. */
+    private static JSONArray apple() {
+        JSONArray[] reply = new JSONArray[1];
         ApiClient.getInstance(new Handler(Looper.getMainLooper()) {
             @Override
-            public void handleMessage(android.os.Message msg) {
-                if (msg.what == 131) rows.set((JSONArray) msg.obj);
+            public void handleMessage(Message msg) {
+                if (msg.what == 131) reply[0] = (JSONArray) msg.obj;
             }
         }).getWordList("11", 0);
-        StandIn.waitFor(() -> rows.get() != null);
-        for (int i = 0; i < rows.get().length(); i++) {
-            if (rows.get().optJSONArray(i).optInt(0) == wordId) return rows.get().optJSONArray(i);
+        StandIn.waitFor(() -> reply[0] != null);
+        for (int i = 0; i < reply[0].length(); i++) {
+            if (reply[0].optJSONArray(i).optInt(0) == 101) return reply[0].optJSONArray(i);
         }
-        throw new AssertionError("no word " + wordId);
+        throw new AssertionError("word 101 missing");
     }
 
-    @Test
-    public void theCardsStarAddsTheWordToTheFavouritesAndTakesItOut() {
-        WordActivity2 activity = openUnit();
-        WordDetailFragment card = page(activity, 0, WordDetailFragment.class);
-        assertEquals("apple", ((TextView) card.getView().findViewById(R.id.tv1)).getText().toString());
-        LinearLayout star = card.getView().findViewById(R.id.rt_ll);
-
-        star.performClick();
-        StandIn.waitFor(() -> "已添加收藏！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, row(101).optInt(31));
-
-        star.performClick();
-        StandIn.waitFor(() -> "已取消收藏！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, row(101).optInt(31));
-    }
-
-    @Test
-    public void spellingTheWordWithoutAMistakeGivesThreeStarsAndTheStandInKeepsThem() {
-        WordActivity2 activity = openUnit();
-        WordSpellFragment2 spell = page(activity, 2, WordSpellFragment2.class);
-        FlowLayout letters = spell.getView().findViewById(R.id.flowlayout);
-        for (char c : "apple".toCharArray()) {
-            for (int i = 0; i < letters.getChildCount(); i++) {
-                TextView letter = (TextView) letters.getChildAt(i);
-                if (letter.getText().toString().equals(String.valueOf(c))) {
-                    letter.performClick();
+    private static void tap(ViewGroup tiles, String letters) {
+        for (char c : letters.toCharArray()) {
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                TextView tile = (TextView) tiles.getChildAt(i);
+                if (tile.getText().toString().equals(String.valueOf(c))) {
+                    tile.performClick();
                     break;
                 }
             }
         }
-        assertEquals("恭喜您在此环节已获得三颗星!", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.mipmap.star_1, shadowOf(((ImageView) spell.getView().findViewById(R.id.stiv3)).getDrawable()).getCreatedFromResId());
-        StandIn.waitFor(() -> row(101).optInt(35) == 3);
     }
 
     @Test
-    public void aClearRecordingOfTheWordScoresThreeStarsAndTheStandInKeepsThem() throws Exception {
+    public void theCardsStarAddsTheWordToTheFavouritesAndASecondTapTakesItOut() {
         WordActivity2 activity = openUnit();
-        WordReadFragment read = page(activity, 1, WordReadFragment.class);
-        // 0.85 s of a loud tone: the length the stand-in expects for "apple".
-        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "apple.wav");
-        int samples = 13600;
-        ByteBuffer b = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + 2 * samples).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000)
-                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2 * samples);
-        for (int i = 0; i < samples; i++) b.putShort((short) (12000 * Math.sin(i / 5.0)));
-        try (FileOutputStream out = new FileOutputStream(wav)) {
-            out.write(b.array());
-        }
+        View card = page(activity, WordDetailFragment.class);
+        assertEquals("apple", text(card, R.id.tv1));
+        assertEquals("n. 苹果", text(card, R.id.tv3));
 
-        read.stt(wav, "apple");
-        TextView score = read.getView().findViewById(R.id.score_tv);
-        StandIn.waitFor(() -> score.getText().toString().startsWith("得分") && !score.getText().toString().equals("得分？"));
-        assertTrue(Integer.parseInt(score.getText().toString().substring(2)) >= 80);
-        assertEquals("恭喜您在此环节已获得三颗星!", ShadowToast.getTextOfLatestToast());
-        StandIn.waitFor(() -> row(101).optInt(33) == 3);
+        card.findViewById(R.id.rt_ll).performClick();
+        StandIn.waitFor(() -> "已添加收藏！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, apple().optInt(31));
+
+        card.findViewById(R.id.rt_ll).performClick();
+        StandIn.waitFor(() -> "已取消收藏！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, apple().optInt(31));
+
+        // the second word group's title opens that group from the stand-in (141)
+        assertEquals("食物(点击查看)", text(card, R.id.tongleici_tv2));
+        card.findViewById(R.id.tongleici_tv2).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("食物", text(dialog, R.id.tvTitle));
+        assertTrue(text(dialog, R.id.tvDetail).startsWith("bread 面包"));
     }
 
     @Test
-    public void theLetterExerciseMarksEachLetterRightOrWrong() {
+    public void puttingAnExampleSentenceInOrderEarnsACardStarThatTheStandInKeeps() {
         WordActivity2 activity = openUnit();
-        int position = -1;
-        for (int i = 0; i < activity.viewPager.getAdapter().getCount() && position < 0; i++) {
-            activity.viewPager.setCurrentItem(i, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof WordExerciseFragment && f.getUserVisibleHint()) position = i;
+        View card = page(activity, WordDetailFragment.class);
+        ListView sentences = card.findViewById(R.id.listview);
+        View first = sentences.getAdapter().getView(0, null, sentences);
+        assertEquals("Have an apple.", text(first, R.id.tv));
+        first.findViewById(R.id.lianxi_iv).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.sentence_sv).getVisibility());
+
+        ViewGroup choices = card.findViewById(R.id.flowlayout);
+        for (String word : new String[] {"Have", "an", "apple."}) {
+            for (int i = 0; i < choices.getChildCount(); i++) {
+                TextView choice = (TextView) choices.getChildAt(i);
+                if (choice.getText().toString().equals(word)) {
+                    choice.performClick();
+                    break;
+                }
             }
         }
-        WordExerciseFragment exercise = page(activity, position, WordExerciseFragment.class);
-        FlowLayout slots = exercise.getView().findViewById(R.id.iflowlayout);
-        FlowLayout letters = exercise.getView().findViewById(R.id.flowlayout);
-        // Tap the letters in sorted order: right only where the answer has them in that order.
-        for (int i = 0; i < slots.getChildCount(); i++) {
-            letters.getChildAt(Math.min(i, letters.getChildCount() - 1)).performClick();
+        assertEquals("恭喜您在此环节又获得一颗星！", ShadowToast.getTextOfLatestToast());
+        StandIn.waitFor(() -> apple().optInt(41) == 1);
+    }
+
+    /** Loud 440 Hz tone for the given number of seconds, then nothing. */
+    private static final class Tone implements ShadowAudioRecord.AudioRecordSource {
+        private final int total;
+        private volatile int sent;
+
+        Tone(double seconds) {
+            total = (int) (seconds * 16000) * 2;
         }
-        int green = activity.getResources().getColor(R.color.truegreen);
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            int n = Math.min(size, total - sent) & ~1;
+            for (int i = 0; i < n; i += 2) {
+                int sample = (int) (3000 * Math.sin(2 * Math.PI * 440 * ((sent + i) / 2) / 16000.0));
+                data[offset + i] = (byte) sample;
+                data[offset + i + 1] = (byte) (sample >> 8);
+            }
+            sent += n;
+            if (n == 0) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return n;
+        }
+    }
+
+    @Test
+    public void aGoodRecordingEarnsThreeReadStarsThatTheStandInKeeps() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        WordActivity2 activity = openUnit();
+        View page = page(activity, WordReadFragment.class);
+        assertTrue(text(page, R.id.title_tv).startsWith("单词发音1/"));
+        // "apple" read for as long as the stand-in expects it to take
+        Tone tone = new Tone(0.85);
+        ShadowAudioRecord.setSource(tone);
+        page.findViewById(R.id.record_ib).performClick();
+        StandIn.waitFor(() -> tone.sent == tone.total);
+        page.findViewById(R.id.record_ib).performClick();
+        StandIn.waitFor(() -> text(page, R.id.score_tv).matches("得分\\d+"));
+        assertEquals("得分100", text(page, R.id.score_tv));
+        assertEquals(R.mipmap.star_1, shadowOf(((ImageView) page.findViewById(R.id.stiv3)).getDrawable()).getCreatedFromResId());
+        StandIn.waitFor(() -> apple().optInt(33) == 3);
+    }
+
+    @Test
+    public void aMisspellingIsMarkedRedAndTheRightSpellingAfterItEarnsOneStar() {
+        WordActivity2 activity = openUnit();
+        View page = page(activity, WordSpellFragment2.class);
+        assertEquals("n. 苹果", text(page, R.id.zh_tv));
+        ViewGroup tiles = page.findViewById(R.id.flowlayout);
+        ViewGroup slots = page.findViewById(R.id.iflowlayout);
         int red = activity.getResources().getColor(R.color.truered);
+
+        tap(tiles, "appel");
+        assertEquals(red, ((TextView) slots.getChildAt(3)).getCurrentTextColor());
+        page.findViewById(R.id.clear_bt).performClick();
+        tap(tiles, "apple");
+        // two wrong letters before the right spelling: one star
+        assertEquals("恭喜您在此环节已获得一颗星!", ShadowToast.getTextOfLatestToast());
+        StandIn.waitFor(() -> apple().optInt(35) == 1);
+    }
+
+    @Test
+    public void theLetterExerciseChecksTheLettersAgainstTheAnswer() {
+        WordActivity2 activity = openUnit();
+        View page = page(activity, WordExerciseFragment.class);
+        assertEquals("苹果", text(page, R.id.zh_tv));
+        page.findViewById(R.id.word_ts_bt).performClick();
+        assertEquals("a p p l e", text(page, R.id.tish_tv));
+        ViewGroup slots = page.findViewById(R.id.iflowlayout);
+        tap(page.findViewById(R.id.flowlayout), "apple");
+        int green = activity.getResources().getColor(R.color.truegreen);
         for (int i = 0; i < slots.getChildCount(); i++) {
-            int color = ((TextView) slots.getChildAt(i)).getCurrentTextColor();
-            assertTrue(color == green || color == red);
+            assertEquals(green, ((TextView) slots.getChildAt(i)).getCurrentTextColor());
         }
+    }
+
+    private static int icon(ListView options, int row) {
+        ImageView icon = options.getAdapter().getView(row, null, options).findViewById(R.id.img);
+        return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    @Test
+    public void theListeningChoiceMarksAWrongPickAndShowsTheRightAnswer() {
+        WordActivity2 activity = openUnit();
+        View page = page(activity, WordExerciseFragment2.class);
+        assertEquals("听录音，选择正确的单词。", text(page, R.id.tv1));
+        ListView options = page.findViewById(R.id.listview);
+        assertEquals("banana", text(options.getAdapter().getView(1, null, options), R.id.tv));
+
+        options.getAdapter().getView(1, null, options).findViewById(R.id.tv).performClick();
+        assertEquals(R.mipmap.error, icon(options, 1));
+        assertEquals(R.mipmap.correct, icon(options, 0));
+        assertEquals(0, icon(options, 2));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv2).getVisibility());
     }
 }
