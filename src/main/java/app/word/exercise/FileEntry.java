@@ -459,6 +459,22 @@ public class FileEntry {
 			throw null;
 		}
 
+		public void play() {
+			throw null;
+		}
+
+		public void playAudio() {
+			throw null;
+		}
+
+		public void release() {
+			throw null;
+		}
+
+		public String getName() {
+			throw null;
+		}
+
 		public static class Label {
 
 			public Label() {

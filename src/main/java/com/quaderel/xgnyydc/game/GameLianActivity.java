@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ui.adapter.BaseListAdapter;
-import app.shared.common.device.AppPrefs;
+import app.device.SharedPrefsUtil;
 import app.shared.common.game.Card;
 import app.network.api.ApiClient;
 import app.word.ui.dialog.ToastUtil;
-import app.shared.common.word.WordItem;
+import app.word.exercise.FileEntry;
 
 import com.quaderel.xgnyydc.BaseActivity;
 import com.quaderel.xgnyydc.R;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
-import oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONArray;
 import org.xutils.view.annotation.ContentView;
@@ -48,7 +48,7 @@ public class GameLianActivity extends BaseActivity {
     @ViewInject(R.id.main_ll)
     public LinearLayout main_ll;
 
-    private ArrayList<WordItem> wordArrayList2;
+    private ArrayList<FileEntry> wordArrayList2;
     private int pre_index = -1;
     private Boolean if_all_right;
     private String book_id;
@@ -91,7 +91,7 @@ public class GameLianActivity extends BaseActivity {
      * Builds one round from the word list. Each chosen word becomes two cards, so a full round of
      * 8 words gives 16 shuffled cards.
      */
-    private void makegame(ArrayList<WordItem> wordArrayList) {
+    private void makegame(ArrayList<FileEntry> wordArrayList) {
         // This stays true only while no wrong pair has been picked in the round. It decides
         // whether the completion sound plays.
         if_all_right = true;
@@ -99,7 +99,7 @@ public class GameLianActivity extends BaseActivity {
         // With fewer than 3 words, randomList stays empty, so the card-building block below is
         // skipped while the activity finishes.
         if (wordArrayList.size() < 3) {
-            ToastUtil.showToast("单词太少，不能完成游戏！");
+            ToastUtil.show("单词太少，不能完成游戏！");
             finish();
         } else if (wordArrayList.size() > 8) {
             randomList = make_num_max_random(8, wordArrayList.size() - 1);
@@ -150,10 +150,10 @@ public class GameLianActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null) {
-                ArrayList<WordItem> wordArrayList;
+                ArrayList<FileEntry> wordArrayList;
                 // 3：单词列表
                 if (msg.what == 3) {
-                    wordArrayList = (ArrayList<WordItem>) msg.obj;
+                    wordArrayList = (ArrayList<FileEntry>) msg.obj;
                     if (wordArrayList == null || wordArrayList.size() <= 0) {
 
                     } else {
@@ -178,7 +178,7 @@ public class GameLianActivity extends BaseActivity {
                             String word = jsonArray1.optString(1, "");
                             String kind = jsonArray1.optString(2, "");
                             if (!kind.contains("男名") && !kind.contains("女名")) {
-                                WordItem item3 = new WordItem();
+                                FileEntry item3 = new FileEntry();
                                 item3.setTag(book_id);
                                 item3.setFile(unit_id);
                                 item3.setKey(String.valueOf(id3));
@@ -192,7 +192,7 @@ public class GameLianActivity extends BaseActivity {
                         makegame(wordArrayList2);
                     }
                 } else {
-                    ToastUtil.showToast("未获取到单词！");
+                    ToastUtil.show("未获取到单词！");
                 }
             }
         }
@@ -200,10 +200,10 @@ public class GameLianActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        yg1wpnu_2 immersionBar = yg1wpnu_2.O〇0o8(this);
-        immersionBar.暺濛(R.id.toolbar);
-        immersionBar.熿慃(true);
-        immersionBar.Lii丨iiI();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.toolbar);
+        immersionBar.keyboardEnable(true);
+        immersionBar.init();
     }
 
     @Override
@@ -225,8 +225,8 @@ public class GameLianActivity extends BaseActivity {
 
         // Logged-in users get their own word list for the book and unit. Other users get the
         // unit's general game words. Both replies arrive on wordsHandler.
-        if (myuser.isLoggedIn) {
-            ApiClient.getInstance(wordsHandler).getQnWords(AppPrefs.getUserId(this), book_id, unit_id);
+        if (myuser.isOnline) {
+            ApiClient.getInstance(wordsHandler).getQnWords(SharedPrefsUtil.getUserId(this), book_id, unit_id);
         } else {
             ApiClient.getInstance(wordsHandler).getGameWords(unit_id);
         }

@@ -29,11 +29,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.data.json.JsonUtil;
-import app.lib.statusbar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.ui.HtmlUtils;
 import ui.adapter.BaseListAdapter;
-import app.ui.common.display.DensityUtil;
-import app.ui.common.model.WordItem;
+import app.device.DensityUtil2;
+import app.word.exercise.FileEntry;
 import app.word.ui.dialog.ToastUtil;
 
 import org.xutils.view.annotation.ContentView;
@@ -52,7 +52,7 @@ public class WordLRActivity extends BaseActivity {
 	public TextView title_tv;
 	@ViewInject(R.id.title_rt_tv)
 	public TextView title_rt_tv;
-	public List<WordItem> wordArrayList;
+	public List<FileEntry> wordArrayList;
 
 	@ViewInject(R.id.flowlayout)
 	private FlowLayout flowlayout;
@@ -102,7 +102,7 @@ public class WordLRActivity extends BaseActivity {
 	 */
 	private List<Boolean> ifWriteList;
 	private String word;
-	private WordItem nowword;
+	private FileEntry nowword;
 	private String word_audiourl;
 	private String exercise_str;
 	@Override
@@ -280,10 +280,10 @@ public class WordLRActivity extends BaseActivity {
 		}
 		// Online, audio comes from the remote mp3 path. Offline, a cached file named after the
 		// user code and the created value is used if present; otherwise the proxy URL is used.
-		if(myuser.online){
+		if(myuser.isOnline){
 			word_audiourl="http://audio.example/upload/word/mp3/"+nowword.getCreated();
 		}else{
-			String url= MyApplication.audioCacheDir+myuser.ucode+"_"+nowword.getCreated();
+			String url= MyApplication.cacheDir+myuser.userId+"_"+nowword.getCreated();
 			File f=new File(url);
 			if(f.exists()){
 				word_audiourl=url;
@@ -302,12 +302,12 @@ public class WordLRActivity extends BaseActivity {
 			if(word.substring(i,i+1).contains(" ")){
 				ifWriteList.add(i,true);
 				final TextView letterView = new TextView(WordLRActivity.this);
-				letterView.setHeight(DensityUtil.dip2px(WordLRActivity.this, 50));
+				letterView.setHeight(DensityUtil2.dip2px(WordLRActivity.this, 50));
 				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				letterView.setLayoutParams(layoutParams1);
 				letterView.setPadding(0, 0, 0, 5);
-				letterView.setMinWidth(DensityUtil.dip2px(WordLRActivity.this, 30));
+				letterView.setMinWidth(DensityUtil2.dip2px(WordLRActivity.this, 30));
 				letterView.setTag(i);
 				letterView.setText("    ");
 				iflowlayout.addView(letterView);
@@ -315,8 +315,8 @@ public class WordLRActivity extends BaseActivity {
 				ifWriteList.add(i,false);
 				final TextView letterView = new TextView(WordLRActivity.this);
 				letterView.setTextColor(getResources().getColor(R.color.exercisetextColor));
-				letterView.setHeight(DensityUtil.dip2px(WordLRActivity.this, 50));
-				letterView.setTextSize(DensityUtil.dip2px(WordLRActivity.this, 14));
+				letterView.setHeight(DensityUtil2.dip2px(WordLRActivity.this, 50));
+				letterView.setTextSize(DensityUtil2.dip2px(WordLRActivity.this, 14));
 				letterView.setGravity(Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL);
 				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -324,7 +324,7 @@ public class WordLRActivity extends BaseActivity {
 				letterView.setLayoutParams(layoutParams1);
 				letterView.setBackgroundResource(R.mipmap.word_line_bg_03);
 				letterView.setPadding(0, 0, 0, 5);
-				letterView.setMinHeight(DensityUtil.dip2px(WordLRActivity.this, 50));
+				letterView.setMinHeight(DensityUtil2.dip2px(WordLRActivity.this, 50));
 				letterView.setTag(i);
 				letterView.setText("  ");
 				iflowlayout.addView(letterView);
@@ -379,17 +379,17 @@ public class WordLRActivity extends BaseActivity {
 			final TextView letterView = new TextView(WordLRActivity.this);
 			letterView.setTag(i);
 			letterView.setTextColor(Color.parseColor("#ffffff"));
-			letterView.setHeight(DensityUtil.dip2px(WordLRActivity.this, 40));
-			letterView.setTextSize(DensityUtil.dip2px(WordLRActivity.this, 8));
+			letterView.setHeight(DensityUtil2.dip2px(WordLRActivity.this, 40));
+			letterView.setTextSize(DensityUtil2.dip2px(WordLRActivity.this, 8));
 			letterView.setText(list[i]);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.setMargins(DensityUtil.dip2px(WordLRActivity.this, 5),DensityUtil.dip2px(WordLRActivity.this, 5),DensityUtil.dip2px(WordLRActivity.this, 5),DensityUtil.dip2px(WordLRActivity.this, 5));
+			layoutParams.setMargins(DensityUtil2.dip2px(WordLRActivity.this, 5),DensityUtil2.dip2px(WordLRActivity.this, 5),DensityUtil2.dip2px(WordLRActivity.this, 5),DensityUtil2.dip2px(WordLRActivity.this, 5));
 			letterView.setLayoutParams(layoutParams);
 			letterView.setBackgroundResource(R.drawable.word_yellow_op_bt_selector);
 			letterView.setGravity(Gravity.CENTER);
-			letterView.setMinWidth(DensityUtil.dip2px(WordLRActivity.this, 44));
-			letterView.setMinHeight(DensityUtil.dip2px(WordLRActivity.this, 40));
+			letterView.setMinWidth(DensityUtil2.dip2px(WordLRActivity.this, 44));
+			letterView.setMinHeight(DensityUtil2.dip2px(WordLRActivity.this, 40));
 			letterView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -449,8 +449,8 @@ public class WordLRActivity extends BaseActivity {
 			playAudio();
 		}
 	}
-	public class WordListAdapter extends BaseListAdapter<WordItem> {
-		public WordListAdapter(Context context, List<WordItem> items) {
+	public class WordListAdapter extends BaseListAdapter<FileEntry> {
+		public WordListAdapter(Context context, List<FileEntry> items) {
 			super(context, items);
 		}
 
@@ -473,7 +473,7 @@ public class WordLRActivity extends BaseActivity {
 			} else {
 				holder = (WordViewHolder) convertView.getTag();
 			}
-			WordItem gradeitem = items.get(position);
+			FileEntry gradeitem = items.get(position);
 			holder.wordView.setText(gradeitem.getMime());
 
 			holder.hintView.setText(String.valueOf(gradeitem.getRank()));
@@ -517,7 +517,7 @@ public class WordLRActivity extends BaseActivity {
 		exercise_str = HtmlUtils.footerText;
 		// With no message, no word is loaded and only an error toast is shown.
 		if (message != null&& !message.equals("")) {
-			wordArrayList = JsonUtil.toList(message, WordItem.class);
+			wordArrayList = JsonUtil.parseList(message, FileEntry.class);
 			loadData(_index);
 		} else {
 			ToastUtil.show("数据错误！");
@@ -532,9 +532,9 @@ public class WordLRActivity extends BaseActivity {
 
 	@Override
 	public void initImmersionBar() {
-		StatusBarHelper statusBar = StatusBarHelper.of(this);
-		statusBar.setTitleBar(R.id.toolbar);
-		statusBar.setDarkFont(true);
-		statusBar.apply();
+		ImmersionBar statusBar = ImmersionBar.with(this);
+		statusBar.titleBar(R.id.toolbar);
+		statusBar.statusBarDarkFont(true);
+		statusBar.init();
 	}
 }

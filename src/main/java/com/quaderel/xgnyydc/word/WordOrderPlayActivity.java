@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -19,11 +20,11 @@ import java.io.IOException;
 import java.util.List;
 
 import app.ui.HtmlUtils;
-import app.common.core.settings.AppSettings;
+import app.device.SharedPrefsUtil;
 import app.word.ui.dialog.ToastUtil;
-import app.common.core.word.Word;
-import app.json.core.JsonUtil;
-import app.statusbar.core.StatusBarHelper;
+import app.word.exercise.FileEntry;
+import app.data.json.JsonUtil;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.xutils.common.util.DensityUtil;
 import org.xutils.image.ImageOptions;
@@ -41,7 +42,7 @@ public class WordOrderPlayActivity extends BaseActivity {
 
     private int now_read_times = 0; //现在读第几遍，从0开始
 
-    public List<Word> wordArrayList;
+    public List<FileEntry> wordArrayList;
 
     @ViewInject(R.id.index_tv)
     public TextView index_tv;
@@ -71,9 +72,9 @@ public class WordOrderPlayActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarHelper mImmersionBar = StatusBarHelper.createFor(this);
-        mImmersionBar.setTitleBar(R.id.toolbar);
-        mImmersionBar.setDarkFont(true);
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.toolbar);
+        mImmersionBar.statusBarDarkFont(true);
         mImmersionBar.init();
     }
 
@@ -107,7 +108,7 @@ public class WordOrderPlayActivity extends BaseActivity {
         }
         // Nothing here checks for an empty list. If the JSON parses to zero words, the
         // get(play_index) calls below throw.
-        wordArrayList = JsonUtil.parseList(res, Word.class);
+        wordArrayList = JsonUtil.parseList(res, FileEntry.class);
         index_tv.setText("1/" + wordArrayList.size());
 
         // The player is held in a static field, so a new screen replaces the instance any earlier
@@ -115,8 +116,8 @@ public class WordOrderPlayActivity extends BaseActivity {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         tv1.setText(wordArrayList.get(play_index).getMime());
-        if (wordArrayList.get(play_index).getMeaning() != null) {
-            tv2.setText(wordArrayList.get(play_index).getMeaning());
+        if (wordArrayList.get(play_index).getThumbnail() != null) {
+            tv2.setText(wordArrayList.get(play_index).getThumbnail());
         }
 
         if (wordArrayList.get(play_index).getKind() != null) {
@@ -211,15 +212,11 @@ public class WordOrderPlayActivity extends BaseActivity {
                         if (if_playing == false) {
                             return;
                         } else {
-                            try {
-                                // The pause between reads blocks the thread that runs this
-                                // callback for time_jg milliseconds. The default is 2000, and
-                                // onResume reloads it from settings.
-                                Thread.sleep(time_jg);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            // if_playing is checked again after the sleep, so a pause pressed
+                            // The pause between reads is a message posted time_jg milliseconds
+                            // ahead on the main thread, which stays free meanwhile. The default
+                            // is 2000, and onResume reloads it from settings.
+                            new Handler().postDelayed(new Runnable() { public void run() {
+                            // if_playing is checked again after the interval, so a pause pressed
                             // during the interval stops the next read.
                             if (if_playing == false) {
                                 return;
@@ -232,16 +229,13 @@ public class WordOrderPlayActivity extends BaseActivity {
                                 }
                                 play(mMediaPlayer);
                             }
+                            } }, time_jg);
                         }
                     } else if (play_index == wordArrayList.size() - 1) {
                         if (if_playing == false) {
                             return;
                         } else {
-                            try {
-                                Thread.sleep(time_jg);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            new Handler().postDelayed(new Runnable() { public void run() {
                             if (if_playing == false) {
                                 return;
                             } else {
@@ -257,6 +251,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                                 }
                                 play(mMediaPlayer);
                             }
+                            } }, time_jg);
                         }
                     } else {
                         // This is reached when play_index lies beyond the last index. Playback is
@@ -293,8 +288,8 @@ public class WordOrderPlayActivity extends BaseActivity {
             if_playing = false;
         }
 
-        read_times = AppSettings.getWordReadBatch(this);
-        time_jg = AppSettings.getWordReadInterval(this);
+        read_times = SharedPrefsUtil.getWordReadBatch(this);
+        time_jg = SharedPrefsUtil.getWordReadInterval(this);
         now_read_times = 0;
     }
 
@@ -307,7 +302,7 @@ public class WordOrderPlayActivity extends BaseActivity {
     public void play(MediaPlayer mMediaPlayer) {
         index_tv.setText((play_index + 1) + "/" + wordArrayList.size());
         tv1.setText(wordArrayList.get(play_index).getMime());
-        tv2.setText(wordArrayList.get(play_index).getMeaning());
+        tv2.setText(wordArrayList.get(play_index).getThumbnail());
         tv3.setText(wordArrayList.get(play_index).getKind());
         //图片加载
         String fileName;

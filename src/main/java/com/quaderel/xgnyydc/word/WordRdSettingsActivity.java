@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.quaderel.xgnyydc.BaseActivity;
 import com.quaderel.xgnyydc.R;
 
-import app.ui.immersion.ImmersionBar;
-import app.core.common.device.AppPrefs;
+import com.gyf.immersionbar.ImmersionBar;
+import app.device.SharedPrefsUtil;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -74,18 +74,18 @@ public class WordRdSettingsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		title_tv.setText("单词跟读设置");
 
-		time_jg = AppPrefs.getWordReadInterval(this);//得到其他页面保存的值
+		time_jg = SharedPrefsUtil.getWordReadInterval(this);//得到其他页面保存的值
 		if (time_jg == 2000) {
 			iv1.setImageResource(R.mipmap.radio2);
-		} else if (time_jg == 3000) {
-			iv2.setImageResource(R.mipmap.radio2);
 		} else if (time_jg == 4000) {
+			iv2.setImageResource(R.mipmap.radio2);
+		} else if (time_jg == 6000) {
 			iv3.setImageResource(R.mipmap.radio2);
-		} else if (time_jg == 5000) {
+		} else if (time_jg == 8000) {
 			iv4.setImageResource(R.mipmap.radio2);
 		}
 		
-		read_times = AppPrefs.getWordReadBatch(this);//得到其他页面保存的值
+		read_times = SharedPrefsUtil.getWordReadBatch(this);//得到其他页面保存的值
 		if (read_times == 1) {
 			iv0.setImageResource(R.mipmap.radio2);
 		} else if (read_times == 2) {
@@ -117,10 +117,10 @@ public class WordRdSettingsActivity extends BaseActivity {
 		jg1_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				time_jg = AppPrefs.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
+				time_jg = SharedPrefsUtil.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
 				if (time_jg == 2000) {
 				} else {
-					AppPrefs.setWordReadInterval(WordRdSettingsActivity.this, 2000);
+					SharedPrefsUtil.setWordReadInterval(WordRdSettingsActivity.this, 2000);
 					iv1.setImageResource(R.mipmap.radio2);
 					iv2.setImageResource(R.mipmap.radio);
 					iv3.setImageResource(R.mipmap.radio);
@@ -131,10 +131,10 @@ public class WordRdSettingsActivity extends BaseActivity {
 		jg2_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				time_jg = AppPrefs.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
+				time_jg = SharedPrefsUtil.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
 				if (time_jg == 4000) {
 				} else {
-					AppPrefs.setWordReadInterval(WordRdSettingsActivity.this, 4000);
+					SharedPrefsUtil.setWordReadInterval(WordRdSettingsActivity.this, 4000);
 					iv1.setImageResource(R.mipmap.radio);
 					iv2.setImageResource(R.mipmap.radio2);
 					iv3.setImageResource(R.mipmap.radio);
@@ -145,10 +145,10 @@ public class WordRdSettingsActivity extends BaseActivity {
 		jg3_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				time_jg = AppPrefs.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
+				time_jg = SharedPrefsUtil.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
 				if (time_jg == 6000) {
 				} else {
-					AppPrefs.setWordReadInterval(WordRdSettingsActivity.this, 6000);
+					SharedPrefsUtil.setWordReadInterval(WordRdSettingsActivity.this, 6000);
 					iv1.setImageResource(R.mipmap.radio);
 					iv2.setImageResource(R.mipmap.radio);
 					iv3.setImageResource(R.mipmap.radio2);
@@ -159,10 +159,10 @@ public class WordRdSettingsActivity extends BaseActivity {
 		jg4_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				time_jg = AppPrefs.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
+				time_jg = SharedPrefsUtil.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
 				if (time_jg == 8000) {
 				} else {
-					AppPrefs.setWordReadInterval(WordRdSettingsActivity.this, 8000);
+					SharedPrefsUtil.setWordReadInterval(WordRdSettingsActivity.this, 8000);
 					iv1.setImageResource(R.mipmap.radio);
 					iv2.setImageResource(R.mipmap.radio);
 					iv3.setImageResource(R.mipmap.radio);
@@ -174,10 +174,10 @@ public class WordRdSettingsActivity extends BaseActivity {
 		cs0_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				read_times = AppPrefs.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
+				read_times = SharedPrefsUtil.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
 				if (read_times == 1) {
 				} else {
-					AppPrefs.setWordReadBatch(WordRdSettingsActivity.this, 1);
+					SharedPrefsUtil.setWordReadBatch(WordRdSettingsActivity.this, 1);
 					iv0.setImageResource(R.mipmap.radio2);
 					iv5.setImageResource(R.mipmap.radio);
 					iv6.setImageResource(R.mipmap.radio);
@@ -189,10 +189,10 @@ public class WordRdSettingsActivity extends BaseActivity {
 		cs1_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				read_times = AppPrefs.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
+				read_times = SharedPrefsUtil.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
 				if (read_times == 2) {
 				} else {
-					AppPrefs.setWordReadBatch(WordRdSettingsActivity.this, 2);
+					SharedPrefsUtil.setWordReadBatch(WordRdSettingsActivity.this, 2);
 					iv0.setImageResource(R.mipmap.radio);
 					iv5.setImageResource(R.mipmap.radio2);
 					iv6.setImageResource(R.mipmap.radio);
@@ -204,10 +204,10 @@ public class WordRdSettingsActivity extends BaseActivity {
 		cs2_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				read_times = AppPrefs.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
+				read_times = SharedPrefsUtil.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
 				if (read_times == 3) {
 				} else {
-					AppPrefs.setWordReadBatch(WordRdSettingsActivity.this, 3);
+					SharedPrefsUtil.setWordReadBatch(WordRdSettingsActivity.this, 3);
 					iv0.setImageResource(R.mipmap.radio);
 					iv5.setImageResource(R.mipmap.radio);
 					iv6.setImageResource(R.mipmap.radio2);
@@ -219,10 +219,10 @@ public class WordRdSettingsActivity extends BaseActivity {
 		cs3_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				read_times = AppPrefs.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
+				read_times = SharedPrefsUtil.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
 				if (read_times == 4) {
 				} else {
-					AppPrefs.setWordReadBatch(WordRdSettingsActivity.this, 4);
+					SharedPrefsUtil.setWordReadBatch(WordRdSettingsActivity.this, 4);
 					iv0.setImageResource(R.mipmap.radio);
 					iv5.setImageResource(R.mipmap.radio);
 					iv6.setImageResource(R.mipmap.radio);
@@ -234,10 +234,10 @@ public class WordRdSettingsActivity extends BaseActivity {
 		cs4_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				read_times = AppPrefs.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
+				read_times = SharedPrefsUtil.getWordReadInterval(WordRdSettingsActivity.this);//得到其他页面保存的值
 				if (read_times == 5) {
 				} else {
-					AppPrefs.setWordReadBatch(WordRdSettingsActivity.this, 5);
+					SharedPrefsUtil.setWordReadBatch(WordRdSettingsActivity.this, 5);
 					iv0.setImageResource(R.mipmap.radio);
 					iv5.setImageResource(R.mipmap.radio);
 					iv6.setImageResource(R.mipmap.radio);
