@@ -207,6 +207,7 @@ public final class BackendServer {
 
         php.put("api/get_baidu_access_token", this::ttsTokenReply);        // 47
         php.put("get_nce/get_diandu_note_datas", this::dianduNotes);       // 42
+        php.put("api/qn_words", this::qnWords);                            // 3
     }
 
     // ---- starting and stopping ----
@@ -1004,6 +1005,45 @@ public final class BackendServer {
             notes.add(m);
         }
         return Json.write(notes);
+    }
+
+    /**
+     * Old qn_words: a JSON list of the unit's words. Each carries the old keys (id, word_id,
+     * book_id, unit_id, en, zh, ipa, audio …) and, for the app's word model, which the client
+     * fills from this reply by its own field names, the same values under those names (as the
+     * wordlist3 columns map to them): key, tag, file, mime, kind, thumbnail, created, ref, tint,
+     * link, owner, label.
+     */
+    private String qnWords(Call c) throws Fail {
+        User u = c.user();
+        List<Object> words = new ArrayList<>();
+        for (Rec w : data.where("word", "unit", c.i("unit_id"))) {
+            Map<String, Object> v = wordValues(w, u);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", w.id());
+            m.put("word_id", w.id());
+            m.put("book_id", v.get("bookid"));
+            m.put("unit_id", v.get("unitid"));
+            for (String k : new String[] {"en", "zh", "ipa", "audio", "audio0url", "audio1", "audio1url",
+                    "photo", "photourl"}) {
+                m.put(k, v.get(k));
+            }
+            m.put("is_favorite", String.valueOf(v.get("favourite")));
+            m.put("key", String.valueOf(w.id()));
+            m.put("tag", String.valueOf(v.get("bookid")));
+            m.put("file", String.valueOf(v.get("unitid")));
+            m.put("mime", v.get("en"));
+            m.put("kind", v.get("zh"));
+            m.put("thumbnail", v.get("ipa"));
+            m.put("created", v.get("audio"));
+            m.put("ref", v.get("audio0url"));
+            m.put("tint", v.get("audio1"));
+            m.put("link", v.get("audio1url"));
+            m.put("owner", v.get("photo"));
+            m.put("label", v.get("photourl"));
+            words.add(m);
+        }
+        return Json.write(words);
     }
 
     // ---- games (153, 154) ----

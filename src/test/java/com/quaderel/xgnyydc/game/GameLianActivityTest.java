@@ -1,0 +1,156 @@
+package com.quaderel.xgnyydc.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.quaderel.xgnyydc.R;
+import com.quaderel.xgnyydc.StandIn;
+import com.quaderel.xgnyydc.application.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.device.SharedPrefsUtil;
+import app.shared.common.game.Card;
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameLianActivityTest {
+    // the stand-in's unit 11: word -> meaning as the game shows it
+    private static final Map<String, String> UNIT = new HashMap<>();
+
+    static {
+        UNIT.put("apple", "n. 苹果");
+        UNIT.put("banana", "n. 香蕉");
+        UNIT.put("orange", "n. 橙子；adj. 橙色的");
+        UNIT.put("pear", "n. 梨");
+    }
+
+    private BackendServer server;
+    private GameLianActivity activity;
+
+    @Before
+    public void setUp() {
+        server = StandIn.start();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        MyApplication.appState.userId = 10001;
+    }
+
+    @After
+    public void tearDown() {
+        MyApplication.appState.isOnline = false;
+        server.stop();
+    }
+
+    private ListAdapter open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLianActivity.class)
+                .putExtra("book_id", "1").putExtra("unit_id", "11").putExtra("unit_name", "Unit 1");
+        activity = Robolectric.buildActivity(GameLianActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> activity.gridView.getAdapter() != null);
+        return activity.gridView.getAdapter();
+    }
+
+    private Card card(int i) {
+        return (Card) activity.gridView.getAdapter().getItem(i);
+    }
+
+    private View view(int i) {
+        return activity.gridView.getAdapter().getView(i, null, activity.gridView);
+    }
+
+    private int cardAt(String text) {
+        for (int i = 0; i < activity.gridView.getAdapter().getCount(); i++) {
+            if (card(i).getText().equals(text)) return i;
+        }
+        throw new AssertionError(text);
+    }
+
+    private int background(int i) {
+        return shadowOf(view(i).findViewById(R.id.tv).getBackground()).getCreatedFromResId();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    // the words on the cards, each with its meaning on another card
+    private List<String> wordsShown(ListAdapter cards) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < cards.getCount(); i++) texts.add(card(i).getText());
+        List<String> words = new ArrayList<>();
+        for (String t : texts) {
+            if (UNIT.containsKey(t)) {
+                assertTrue(t, texts.contains(UNIT.get(t)));
+                words.add(t);
+            } else {
+                assertTrue(t, UNIT.containsValue(t));
+            }
+        }
+        assertEquals(cards.getCount() / 2, words.size());
+        return words;
+    }
+
+    @Test
+    public void rightPairsClearWrongOnesDoNotAndClearingAllEndsTheRound() {
+        ListAdapter cards = open();
+        assertEquals("单词连连看", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(4, cards.getCount()); // 4 words: 2 of them, each as word and meaning
+        List<String> words = wordsShown(cards);
+        int first = cardAt(words.get(0)), second = cardAt(words.get(1));
+
+        view(first).performClick();
+        view(second).performClick(); // two words: a wrong pair
+        assertEquals(Boolean.FALSE, card(first).getCorrect());
+        assertEquals(R.drawable.game_word_bg3, background(second));
+        idleFor(1000);
+        assertNull(card(first).getCorrect());
+        assertEquals(R.drawable.game_word_bg_, background(first));
+        assertEquals(View.VISIBLE, view(first).findViewById(R.id.tv).getVisibility());
+
+        int meaning = cardAt(UNIT.get(words.get(0)));
+        view(first).performClick();
+        view(meaning).performClick();
+        assertEquals(R.drawable.game_word_bg2, background(meaning));
+        idleFor(2000);
+        assertEquals(View.INVISIBLE, view(first).findViewById(R.id.tv).getVisibility());
+        assertEquals(View.INVISIBLE, view(meaning).findViewById(R.id.tv).getVisibility());
+        assertEquals(View.VISIBLE, view(second).findViewById(R.id.tv).getVisibility());
+
+        view(cardAt(UNIT.get(words.get(1)))).performClick();
+        view(second).performClick();
+        idleFor(2000);
+        for (int i = 0; i < cards.getCount(); i++) {
+            assertFalse(card(i).isVisible());
+        }
+    }
+
+    @Test
+    public void aRegisteredUserPlaysWithTheWordsOfTheOldWordList() {
+        MyApplication.appState.isOnline = true;
+        SharedPrefsUtil.setUserId(RuntimeEnvironment.getApplication(), "10001");
+        ListAdapter cards = open();
+        assertEquals(4, cards.getCount());
+        wordsShown(cards);
+    }
+}
