@@ -1012,7 +1012,8 @@ public final class BackendServer {
      * book_id, unit_id, en, zh, ipa, audio …) and, for the app's word model, which the client
      * fills from this reply by its own field names, the same values under those names (as the
      * wordlist3 columns map to them): key, tag, file, mime, kind, thumbnail, created, ref, tint,
-     * link, owner, label.
+     * link, owner, label. Meanings are "<br>"-separated here, as the old API's readers take
+     * them (they strip or space out "<br>").
      */
     private String qnWords(Call c) throws Fail {
         User u = c.user();
@@ -1024,6 +1025,7 @@ public final class BackendServer {
             m.put("word_id", w.id());
             m.put("book_id", v.get("bookid"));
             m.put("unit_id", v.get("unitid"));
+            v.put("zh", String.valueOf(v.get("zh")).replace("|", "<br>"));
             for (String k : new String[] {"en", "zh", "ipa", "audio", "audio0url", "audio1", "audio1url",
                     "photo", "photourl"}) {
                 m.put(k, v.get(k));

@@ -94,17 +94,17 @@ public class GameLianActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    // the words on the cards, each with its meaning on another card
-    private List<String> wordsShown(ListAdapter cards) {
+    // the words on the cards, each with its meaning (as the game shows it) on another card
+    private List<String> wordsShown(ListAdapter cards, Map<String, String> unit) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < cards.getCount(); i++) texts.add(card(i).getText());
         List<String> words = new ArrayList<>();
         for (String t : texts) {
-            if (UNIT.containsKey(t)) {
-                assertTrue(t, texts.contains(UNIT.get(t)));
+            if (unit.containsKey(t)) {
+                assertTrue(t, texts.contains(unit.get(t)));
                 words.add(t);
             } else {
-                assertTrue(t, UNIT.containsValue(t));
+                assertTrue(t, unit.containsValue(t));
             }
         }
         assertEquals(cards.getCount() / 2, words.size());
@@ -116,7 +116,7 @@ public class GameLianActivityTest {
         ListAdapter cards = open();
         assertEquals("单词连连看", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(4, cards.getCount()); // 4 words: 2 of them, each as word and meaning
-        List<String> words = wordsShown(cards);
+        List<String> words = wordsShown(cards, UNIT);
         int first = cardAt(words.get(0)), second = cardAt(words.get(1));
 
         view(first).performClick();
@@ -151,6 +151,8 @@ public class GameLianActivityTest {
         SharedPrefsUtil.setUserId(RuntimeEnvironment.getApplication(), "10001");
         ListAdapter cards = open();
         assertEquals(4, cards.getCount());
-        wordsShown(cards);
+        Map<String, String> unit = new HashMap<>(UNIT);
+        unit.put("orange", "n. 橙子adj. 橙色的"); // the old list's "<br>" between meanings is dropped
+        wordsShown(cards, unit);
     }
 }
