@@ -503,6 +503,18 @@ public class FileEntry {
 			throw null;
 		}
 
+		public void playAudio() {
+			throw null;
+		}
+
+		public void release() {
+			throw null;
+		}
+
+		public String getName() {
+			throw null;
+		}
+
 		public void pause() {
 			throw null;
 		}
