@@ -1,14 +1,26 @@
 package com.quaderel.xgnyydc;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
 
 /**
- * Runs the backend stand-in for a test and waits for the app's answers, which xUtils delivers
- * to the main looper from its own threads.
+ * Runs the backend stand-in for a test, waits for the app's answers (xUtils delivers them to the
+ * main looper from its own threads) and follows the app from screen to screen.
  */
 public class StandIn {
     public static BackendServer start() {
@@ -32,5 +44,42 @@ public class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper (its delayed jumps too) until the activity starts the next one. */
+    public static Intent next(Activity activity) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Creates and shows the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app from its launcher intent, through LoginActivity, to the home (consent stored first). */
+    public static Main2Activity launchHome() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(next(open(next(open(launch)))));
+    }
+
+    /** All the text a view shows, its children's in order, separated by spaces. */
+    public static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder s = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) s.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return s.toString();
     }
 }

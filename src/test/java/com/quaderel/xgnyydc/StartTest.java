@@ -2,15 +2,9 @@ package com.quaderel.xgnyydc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import app.device.SharedPrefsUtil;
 import standin.BackendServer;
@@ -45,51 +37,20 @@ public class StartTest {
         server.stop();
     }
 
-    /** Runs the main looper (its delayed jumps too) until the activity starts the next one. */
-    private static Intent next(Activity activity) {
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(activity).peekNextStartedActivity() != null;
-        });
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + " ";
-        StringBuilder s = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) s.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return s.toString();
-    }
-
     /** The word tab's unit grid, once the stand-in's units are in it. */
     private static String units(AppCompatActivity home) {
         GridView grid = home.findViewById(R.id.gridView);
         StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) s.append(texts(grid.getAdapter().getView(i, null, grid)));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) s.append(StandIn.texts(grid.getAdapter().getView(i, null, grid)));
         return s.toString();
     }
 
     @Test
-    public void launcherGoesThroughLoginToTheHomeWithTheBooksTabs() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity welcome = start(launch);
-
+    public void launcherGoesThroughLoginToTheHomeWithTheBooksTabs() {
         // A new user (97) has no book yet: the stand-in answers its default book, which has
         // lessons and notes.
-        Intent login = next(welcome);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        Intent home = next(start(login));
-        Main2Activity main = start(home);
+        Main2Activity main = StandIn.launchHome();
         assertEquals(View.VISIBLE, main.kyu_kewen.getVisibility());
         assertEquals(View.VISIBLE, main.kyu_bj.getVisibility());
         String units = units(main);
@@ -99,7 +60,7 @@ public class StartTest {
 
         // Another book chosen (stored), then the restart at LoginActivity: book 2 has neither.
         SharedPrefsUtil.setBookId(main, "2");
-        Main2Activity main2 = start(next(Robolectric.buildActivity(LoginActivity.class).setup().get()));
+        Main2Activity main2 = StandIn.open(StandIn.next(Robolectric.buildActivity(LoginActivity.class).setup().get()));
         assertEquals(View.GONE, main2.kyu_kewen.getVisibility());
         assertEquals(View.GONE, main2.kyu_bj.getVisibility());
         units = units(main2);
