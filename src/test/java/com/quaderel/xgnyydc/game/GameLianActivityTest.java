@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,8 +51,8 @@ public class GameLianActivityTest {
     @Before
     public void setUp() {
         server = StandIn.start();
+        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        MyApplication.appState.userId = 10001;
     }
 
     @After
@@ -63,10 +61,11 @@ public class GameLianActivityTest {
         server.stop();
     }
 
+    /** From the start: the game tab's first (open) unit. */
     private ListAdapter open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLianActivity.class)
-                .putExtra("book_id", "1").putExtra("unit_id", "11").putExtra("unit_name", "Unit 1");
-        activity = Robolectric.buildActivity(GameLianActivity.class, intent).setup().get();
+        GameUnitListActivity units = GameUnitListActivityTest.fromHome();
+        GameUnitListActivityTest.unit(units, 0).performClick();
+        activity = StandIn.open(shadowOf(units).getNextStartedActivity());
         StandIn.waitFor(() -> activity.gridView.getAdapter() != null);
         return activity.gridView.getAdapter();
     }
