@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
+import com.quaderel.xgnyydc.kewen.KewenList4ActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.device.SharedPrefsUtil;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +55,17 @@ public class BijiMain3ActivityTest {
     }
 
     @Test
-    public void listsTheUnitsNotesAndOpensTheOneTapped() throws Exception {
-        BijiMain3Activity activity = open("61", "Unit 1");
+    public void theNotesTabsUnitListsItsNotesAndOpensTheOneTapped() throws Exception {
+        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
+        GridView units = KewenList4ActivityTest.tabUnits(R.id.kyu_bj);
+        assertEquals(2, units.getAdapter().getCount());
+        assertEquals("Unit 1", KewenList4ActivityTest.cell(units, 0));
+        assertEquals("Unit 2 locked", KewenList4ActivityTest.cell(units, 1));
+        units.getAdapter().getView(0, null, units).performClick();
+        Intent unit = shadowOf((android.app.Activity) units.getContext()).getNextStartedActivity();
+        assertEquals("1", unit.getStringExtra("book_id"));
+        assertEquals("61", unit.getStringExtra("unit_id"));
+        BijiMain3Activity activity = StandIn.open(unit);
         StandIn.waitFor(() -> activity.listview2.getAdapter() != null);
         ListAdapter notes = activity.listview2.getAdapter();
         assertEquals(2, notes.getCount());

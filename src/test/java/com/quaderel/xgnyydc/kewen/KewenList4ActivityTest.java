@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
+import com.quaderel.xgnyydc.alipay.PayDemoActivity;
 import com.quaderel.xgnyydc.application.MyApplication;
 
 import org.junit.After;
@@ -26,6 +33,9 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
+
+import app.device.SharedPrefsUtil;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +71,42 @@ public class KewenList4ActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Launcher -> home -> the tab given: the grid of the fragment it shows, once its units are in. */
+    public static GridView tabUnits(int tab) {
+        Main2Activity home = StandIn.launchHome();
+        home.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = home.getSupportFragmentManager().getFragments();
+        GridView grid = shown.get(shown.size() - 1).getView().findViewById(R.id.gridView);
+        StandIn.waitFor(() -> grid.getAdapter() != null);
+        return grid;
+    }
+
+    /** Cell i of a unit grid: its two lines and whether it is locked. */
+    public static String cell(GridView grid, int i) {
+        View cell = grid.getAdapter().getView(i, null, grid);
+        return text(cell, R.id.tv) + " " + text(cell, R.id.tv2)
+                + (cell.findViewById(R.id.lock_ll).getVisibility() == View.VISIBLE ? " locked" : "");
+    }
+
     @Test
-    public void showsTheUnitsSentencesAndTappingOnePlaysItsAudio() throws Exception {
-        KewenList4Activity activity = open("51");
+    public void theLessonTabsOpenUnitShowsItsSentencesAndTappingOnePlaysItsAudio() throws Exception {
+        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
+        GridView units = tabUnits(R.id.kyu_kewen);
+        assertEquals(2, units.getAdapter().getCount());
+        assertEquals("Unit 1", cell(units, 0));
+        assertEquals("Unit 2 locked", cell(units, 1));
+        Activity home = (Activity) units.getContext();
+        units.getAdapter().getView(1, null, units).performClick();
+        assertEquals(PayDemoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        units.getAdapter().getView(0, null, units).performClick();
+        Intent lesson = shadowOf(home).getNextStartedActivity();
+        assertEquals("1", lesson.getStringExtra("book_id"));
+        assertEquals("51", lesson.getStringExtra("unit_id"));
+        assertEquals("Unit 1 Fruit", lesson.getStringExtra("unit_name"));
+        KewenList4Activity activity = StandIn.open(lesson);
+        StandIn.waitFor(() -> activity.bt_rl.getVisibility() == View.VISIBLE);
         ExpandableListAdapter sections = activity.myExpandableListView.getExpandableListAdapter();
         assertEquals(2, sections.getGroupCount());
         assertEquals(2, sections.getChildrenCount(0));
