@@ -5,21 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
-import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.word.WordActivity2;
 import com.quaderel.xgnyydc.word.WordListActivity;
 
@@ -28,36 +28,38 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import app.device.SharedPrefsUtil;
 import app.network.api.ApiClient;
 import app.ui.core.word.WordReadFragment;
 import standin.BackendServer;
 
 /**
  * The learning pager's pages on the first word of the stand-in's unit 11 ("apple", word 101),
- * opened from the word list's learn button: the card's favourite star, reading aloud, spelling
- * and the letter exercise.
+ * opened from the start (home, word tab, first unit, the word list's learn button): the card's
+ * favourite star, reading aloud, spelling and the letter exercise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordPagesTest {
     private BackendServer server;
+    private Main2Activity home;
+    private WordListActivity list;
 
     @Before
-    public void guestOnBookOne() {
+    public void consentGiven() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        MyApplication.appState.userId = 10001;
-        MyApplication.appState.bookId = 1;
-        MyApplication.appState.isOnline = false;
+        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
         server = StandIn.start();
     }
 
@@ -67,13 +69,20 @@ public class WordPagesTest {
         server.stop();
     }
 
-    private static WordActivity2 openUnit() {
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), WordListActivity.class)
-                .putExtra("book_id", "1").putExtra("unit_id", "11").putExtra("unit_name", "Unit 1");
-        WordListActivity list = Robolectric.buildActivity(WordListActivity.class, it).setup().get();
-        StandIn.waitFor(() -> list.nowArrayList != null && list.nowArrayList.size() > 0);
+    private WordActivity2 openUnit() {
+        home = StandIn.launchHome();
+        firstUnit().performClick();
+        list = StandIn.open(StandIn.next(home));
+        StandIn.waitFor(() -> list.nowArrayList.size() > 0);
         list.bt2.performClick();
-        return Robolectric.buildActivity(WordActivity2.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        return StandIn.open(StandIn.next(list));
+    }
+
+    /** The word tab's cell of book 1's first unit (unit 11). */
+    private View firstUnit() {
+        GridView units = home.findViewById(R.id.gridView);
+        StandIn.waitFor(() -> units.getAdapter() != null);
+        return units.getAdapter().getView(0, null, units);
     }
 
     /** Shows the first page of the given class and returns its view. */
@@ -217,7 +226,7 @@ public class WordPagesTest {
     }
 
     @Test
-    public void aMisspellingIsMarkedRedAndTheRightSpellingAfterItEarnsOneStar() {
+    public void aMisspellingIsMarkedRedAndTheRightSpellingEarnsAStarAndALearnedWordOnTheWordTab() {
         WordActivity2 activity = openUnit();
         View page = page(activity, WordSpellFragment2.class);
         assertEquals("n. 苹果", text(page, R.id.zh_tv));
@@ -232,6 +241,15 @@ public class WordPagesTest {
         // two wrong letters before the right spelling: one star
         assertEquals("恭喜您在此环节已获得一颗星!", ShadowToast.getTextOfLatestToast());
         StandIn.waitFor(() -> apple().optInt(35) == 1);
+
+        // Back to the word tab: Robolectric does not pause a screen another one covers, so the
+        // home's own controller takes it through being covered and shown again. One more learned.
+        assertEquals("0/4", text(firstUnit(), R.id.tv3));
+        activity.finish();
+        list.finish();
+        ActivityController<?> back = ReflectionHelpers.getField(shadowOf(home), "controller");
+        back.pause().stop().restart().start().resume();
+        StandIn.waitFor(() -> "1/4".equals(text(firstUnit(), R.id.tv3)));
     }
 
     @Test
