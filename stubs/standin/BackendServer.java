@@ -156,6 +156,7 @@ public final class BackendServer {
     private final String ttsToken;
     private final boolean log = Boolean.getBoolean("standin.log");
     private int nextUserId = 10001;
+    private int loginAs;
 
     private HttpServer http;
     private HttpsServer https;
@@ -215,6 +216,7 @@ public final class BackendServer {
         v3.put("Ufiles/audioscore", this::audioScore);           // 500
 
         php.put("api/get_baidu_access_token", this::ttsTokenReply);        // 47
+        php.put("api/ads", this::oldAds);                                  // 15
         php.put("api/myorder", this::myOrders);                            // 18
         php.put("api/queryorder", this::queryOrder);                       // 37
         php.put("api/queryorder3", this::queryOrder);                      // 10
@@ -275,6 +277,11 @@ public final class BackendServer {
     /** Test hook: VIP status is otherwise never granted (no payment completes here). */
     public synchronized void setVip(int userId, boolean vip) {
         userOf(userId).vip = vip;
+    }
+
+    /** Test hook: userlogin2 answers this user id, whoever asks (0: the caller, as usual). */
+    public synchronized void setLoginAs(int userId) {
+        loginAs = userId;
     }
 
     public static void main(String[] args) throws Exception {
@@ -568,7 +575,7 @@ public final class BackendServer {
      * is, since the client stops when the id differs from the one it stored.
      */
     private Object userLogin2(Call c) throws Fail {
-        User u = c.i("userid") > 0 ? c.user() : newUser();
+        User u = loginAs > 0 ? userOf(loginAs) : c.i("userid") > 0 ? c.user() : newUser();
         List<Object> ads = new ArrayList<>();
         for (Rec a : data.all("ad")) {
             ads.add(Arrays.asList(a.s("image"), a.s("target"), a.i("type"), a.i("fee"), base("ad")));
@@ -1302,6 +1309,21 @@ public final class BackendServer {
         double fit = Math.min(seconds, expected) / Math.max(seconds, expected);
         double loud = Math.min(1, rms / 1500);
         return Math.round(1000 * loud * (0.3 + 0.7 * fit)) / 10.0;
+    }
+
+    /** Old api//ads: [{fee, subject ("a" splash, "b" home), remark (image), tradeNo, qrCode (target)}]. */
+    private String oldAds(Call c) {
+        List<Object> rows = new ArrayList<>();
+        for (Rec a : data.all("oldad")) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("fee", a.i("fee"));
+            row.put("subject", a.s("subject"));
+            row.put("remark", a.s("image"));
+            row.put("tradeNo", base("ad"));
+            row.put("qrCode", a.s("target"));
+            rows.add(row);
+        }
+        return Json.write(rows);
     }
 
     /** Old get_baidu_access_token: the token the client passes to the speech service. */

@@ -259,6 +259,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
                                                     SharedPrefsUtil.setWelcomeAd(WelcomeActivity.this, 0);
                                                     viewPager.setCurrentItem(0, false);
                                                 }
+                                                now_ad_num = viewPager.getCurrentItem();
                                             }
                                         }, 200);
 
@@ -686,9 +687,9 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
             }
         } else {//读取sharePreferences中存储的用户信息
             // Outside test mode a positive stored UserID means the user is registered, and the
-            // user and book JSON are rebuilt from the two stored ints.
+            // user and book JSON are rebuilt from the stored UserID and book id.
             myuser.userId = sh.getInt("UserID", 0);
-            myuser.bookId = sh.getInt("CurBook", 0);
+            myuser.bookId = TextUtils.isEmpty(SharedPrefsUtil.getBookId(this)) ? 0 : Integer.parseInt(SharedPrefsUtil.getBookId(this));
             if (myuser.userId > 0) {
                 UserInfo userInfo;
                 String user = SharedPrefsUtil.getUser(WelcomeActivity.this);
