@@ -101,6 +101,8 @@ public final class BackendServer {
         final Map<Integer, Map<Integer, int[]>> tasks = new HashMap<>();
         /** The payment orders the user started (109, 110, 112, 113), oldest first; none is paid. */
         final List<Order> orders = new ArrayList<>();
+        /** Book id -> payment time of the books a test marked paid (setPaid); otherwise none. */
+        final Map<Integer, java.time.LocalDateTime> paid = new HashMap<>();
 
         User(int id) {
             this.id = id;
@@ -275,6 +277,18 @@ public final class BackendServer {
     /** Test hook: VIP status is otherwise never granted (no payment completes here). */
     public synchronized void setVip(int userId, boolean vip) {
         userOf(userId).vip = vip;
+    }
+
+    /**
+     * Test hook: the user's book counts as paid for from now on (payment queries, findpay,
+     * bookinfo2 and bookdetail say so); no order of the app's own ever completes here.
+     */
+    public synchronized void setPaid(int userId, int bookId) {
+        userOf(userId).paid.put(bookId, java.time.LocalDateTime.now());
+    }
+
+    private static String time(java.time.LocalDateTime t) {
+        return t.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     public static void main(String[] args) throws Exception {
@@ -616,11 +630,11 @@ public final class BackendServer {
     /**
      * 102, read by LoginActivity: flat [0 bookId, 1 name, 2 grade, 3 semester, 4 publisher,
      * 5 listname, 6 photo, 7 photourl, 8 haskewen, 9 hasbiji, 10 hasgame, 11 bought] (flags
-     * 0/1; bought is 0, as no payment completes here). An unknown book id (a new user has
+     * 0/1; bought is 0 unless a test marked the book paid). An unknown book id (a new user has
      * none) answers the default book.
      */
     private Object bookInfo2(Call c) throws Fail {
-        c.user();
+        User u = c.user();
         Rec b = data.byId("book", c.i("bookid"));
         if (b == null) b = data.byId("book", defaultBook());
         int id = b.id();
@@ -628,7 +642,7 @@ public final class BackendServer {
                 b.s("publisher"), b.s("listname"), b.s("photo"), base("book"),
                 data.where("lesson", "book", id).isEmpty() ? 0 : 1,
                 data.where("noteunit", "book", id).isEmpty() ? 0 : 1,
-                data.where("unit", "book", id).isEmpty() ? 0 : 1, 0);
+                data.where("unit", "book", id).isEmpty() ? 0 : 1, u.paid.containsKey(id) ? 1 : 0);
     }
 
     /** 104: [[type, grade], ...], in book order so each type's grades come together. */
@@ -654,25 +668,42 @@ public final class BackendServer {
 
     /**
      * 106: flat [bookId (0 = none), price, sale_price (cents, as strings), detail, features,
-     * pay_value, pay_time, exp_date]; pay_value -1 = not bought, as no payment completes here.
+     * pay_value, pay_time, exp_date]; pay_value -1 = not bought (unless a test marked it paid).
      */
     private Object bookDetail(Call c) throws Fail {
-        c.user();
+        User u = c.user();
         Rec b = data.byId("book", c.i("bookid"));
         if (b == null) return List.of(0);
+        java.time.LocalDateTime paidAt = u.paid.get(b.id());
         return Arrays.asList(b.id(), String.valueOf(b.i("price")), String.valueOf(b.i("sale_price")),
-                b.s("detail"), b.s("features"), -1, "", "");
+                b.s("detail"), b.s("features"), paidAt == null ? -1 : b.i("sale_price"),
+                paidAt == null ? "" : time(paidAt), paidAt == null ? "" : time(paidAt.plusYears(1)));
     }
 
-    /** 107/108/114/115: [status, remind, title, message]; never a paid status. */
+    /**
+     * 107/108/114/115: [status, remind, title, message]; a paid status (WeChat "SUCCESS",
+     * Alipay "TRADE_SUCCESS") only for a book a test marked paid.
+     */
     private Object queryPay(Call c) throws Fail {
-        c.user();
-        return Arrays.asList("NOTPAY", 0, "", "");
+        if (!c.user().paid.containsKey(c.i("bookid"))) return Arrays.asList("NOTPAY", 0, "", "");
+        int f = c.i("funcid");
+        return Arrays.asList(f == 108 || f == 115 ? "TRADE_SUCCESS" : "SUCCESS", 0, "", "");
     }
 
-    /** 122/125: paid-record rows; there are none. */
+    /**
+     * 122/125: paid-record rows [id, userId, bookId, bookName, grade, expiry, deviceId,
+     * deviceCount, openid] of the books a test marked paid; otherwise there are none.
+     */
     private Object findPay(Call c) throws Fail {
-        return new ArrayList<>();
+        List<Object> rows = new ArrayList<>();
+        User u = c.user();
+        for (Map.Entry<Integer, java.time.LocalDateTime> p : u.paid.entrySet()) {
+            Rec b = data.byId("book", p.getKey());
+            if (b == null) continue;
+            rows.add(Arrays.asList(rows.size() + 1, u.id, b.id(), b.s("name"), b.s("grade"),
+                    time(p.getValue().plusYears(1)), c.s("deviceid"), 1, ""));
+        }
+        return rows;
     }
 
     /** An order a user started: its trade number names user and book ("U<id>B<book>A..."). */
@@ -792,10 +823,10 @@ public final class BackendServer {
         return Json.write(rows);
     }
 
-    /** Old queryorder / queryorder3: the order's trade state, never paid here. */
+    /** Old queryorder / queryorder3: the order's trade state, paid only for a book a test marked paid. */
     private String queryOrder(Call c) throws Fail {
-        c.user();
-        return "{\"trade_state\":\"NOTPAY\"}";
+        boolean paid = c.user().paid.containsKey(c.i("book_id"));
+        return "{\"trade_state\":\"" + (paid ? "SUCCESS" : "NOTPAY") + "\"}";
     }
 
     // ---- word units and words (130, 131, 132, 139-142, 146, 149) ----
