@@ -1,14 +1,14 @@
 package app.word.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
@@ -17,9 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -29,26 +29,28 @@ import app.ui.HtmlUtils;
 import app.word.exercise.FileEntry;
 import standin.BackendServer;
 
-/** The home's word tab for a guest on the stand-in's book 1 (not bought: units after the first are locked). */
+/**
+ * The home's word tab, from the launcher, for a new user on the stand-in's default book 1 (not
+ * bought, not VIP: units after the first are locked).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WordHomeFragmentTest {
     private BackendServer server;
-    private FragmentActivity host;
+    private Main2Activity home;
     private WordHomeFragment tab;
 
     @Before
-    public void guestOnBookOne() {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        MyApplication.appState.userId = 10001;
-        MyApplication.appState.bookId = 1;
-        MyApplication.appState.isOnline = false;
-        MyApplication.appState.isVip = false;
-        SharedPrefsUtil.setBookId(app, "1");
-        SharedPrefsUtil.setBook(app, "{\"id\":\"1\",\"name\":\"示例英语 三年级上\"}");
+    public void startAtTheLauncher() {
         server = StandIn.start();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        tab = new WordHomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
+        launch();
+    }
+
+    private void launch() {
+        home = StandIn.launchHome();
+        for (Object f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WordHomeFragment) tab = (WordHomeFragment) f;
+        }
         StandIn.waitFor(() -> tab.gridView.getAdapter() != null);
     }
 
@@ -57,33 +59,55 @@ public class WordHomeFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void showsTheBooksUnitsAndOpensTheFirstButSendsALockedOneToPayment() {
-        assertEquals(2, tab.gridView.getAdapter().getCount());
-        android.view.View first = tab.gridView.getAdapter().getView(0, null, tab.gridView);
-        assertEquals("Unit", ((TextView) first.findViewById(R.id.tv)).getText().toString());
-        assertEquals("1", ((TextView) first.findViewById(R.id.tv2)).getText().toString());
-        assertEquals("0/4", ((TextView) first.findViewById(R.id.tv3)).getText().toString());
-
-        first.performClick();
-        Intent list = shadowOf(host).getNextStartedActivity();
-        assertEquals("com.quaderel.xgnyydc.word.WordListActivity", list.getComponent().getClassName());
-        assertEquals("11", list.getStringExtra("unit_id"));
-        assertEquals("1", list.getStringExtra("book_id"));
-
-        tab.gridView.getAdapter().getView(1, null, tab.gridView).performClick();
-        assertEquals("com.quaderel.xgnyydc.alipay.PayDemoActivity",
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    private View unit(int i) {
+        return tab.gridView.getAdapter().getView(i, null, tab.gridView);
     }
 
     @Test
-    public void searchingAWordOpensItInTheBrowsingPages() {
-        ((EditText) tab.getView().findViewById(R.id.et_tv)).setText("apple");
-        tab.getView().findViewById(R.id.right_ll).performClick();
-        StandIn.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+    public void theFirstUnitOpensItsWordsAndALockedOneOpensPayment() {
+        assertEquals(2, tab.gridView.getAdapter().getCount());
+        assertEquals(View.GONE, unit(0).findViewById(R.id.lock_ll).getVisibility());
+        assertEquals(View.VISIBLE, unit(1).findViewById(R.id.lock_ll).getVisibility());
 
+        unit(0).performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.quaderel.xgnyydc.word.WordListActivity", list.getComponent().getClassName());
+        assertEquals("11", list.getStringExtra("unit_id"));
+        assertEquals("1", list.getStringExtra("book_id"));
+        assertEquals("Unit 1", list.getStringExtra("unit_name"));
+
+        unit(1).performClick();
+        assertEquals("com.quaderel.xgnyydc.alipay.PayDemoActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVipUserHasEveryUnitOpen() {
+        server.setVip(MyApplication.appState.userId, true);
+        launch();
+        assertEquals(View.GONE, unit(1).findViewById(R.id.lock_ll).getVisibility());
+        unit(1).performClick();
+        assertEquals("12", shadowOf(home).getNextStartedActivity().getStringExtra("unit_id"));
+    }
+
+    private void search(String word) {
+        ((EditText) home.findViewById(R.id.et_tv)).setText(word);
+        home.findViewById(R.id.right_ll).performClick();
+    }
+
+    @Test
+    public void searchOpensAKnownWordOnly() {
+        search("");
+        assertEquals("请输入正确的英文单词", ShadowToast.getTextOfLatestToast());
+
+        search("zebra");
+        StandIn.waitFor(() -> "没有查询到您的单词！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        search("apple");
+        StandIn.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("com.quaderel.xgnyydc.word.WordActivity3",
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         List<FileEntry> words = JsonUtil.parseList(HtmlUtils.message, FileEntry.class);
         assertEquals("apple", words.get(0).getMime());
         assertEquals("101", words.get(0).getKey());

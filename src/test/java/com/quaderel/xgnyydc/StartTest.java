@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,13 +56,6 @@ public class StartTest {
         // Book 1's two units, four words each, none learned yet.
         assertTrue(units, units.contains("Unit 1 0/4") && units.contains("Unit 2 0/4"));
         assertEquals("1", SharedPrefsUtil.getBookId(main));
-
-        // Another book chosen (stored), then the restart at LoginActivity: book 2 has neither.
-        SharedPrefsUtil.setBookId(main, "2");
-        Main2Activity main2 = StandIn.open(StandIn.next(Robolectric.buildActivity(LoginActivity.class).setup().get()));
-        assertEquals(View.GONE, main2.kyu_kewen.getVisibility());
-        assertEquals(View.GONE, main2.kyu_bj.getVisibility());
-        units = units(main2);
-        assertTrue(units, units.contains("Unit 1 0/3") && units.contains("Unit 2 0/3"));
+        // Another book chosen, then the restart at LoginActivity: book.BookActivityTest.
     }
 }

@@ -1,13 +1,15 @@
 package com.quaderel.xgnyydc.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
@@ -16,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,16 +25,15 @@ import app.data.json.JsonUtil;
 import app.device.SharedPrefsUtil;
 import standin.BackendServer;
 
-/** Choosing a textbook: a grade of the stand-in's book types, then a book of that grade. */
+/** Changing the textbook from the word tab: a grade of the stand-in's book types, then a book of that grade. */
 @RunWith(RobolectricTestRunner.class)
 public class BookActivityTest {
     private BackendServer server;
 
     @Before
-    public void startServer() {
-        MyApplication.appState.userId = 10001;
-        MyApplication.appState.bookId = 1;
+    public void startAtTheLauncher() {
         server = StandIn.start();
+        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
     }
 
     @After
@@ -42,27 +42,39 @@ public class BookActivityTest {
     }
 
     @Test
-    public void aChosenBookIsStoredAndTheAppRestartsAtLogin() {
-        BookActivity types = Robolectric.buildActivity(BookActivity.class).setup().get();
+    public void aChosenBookIsStoredAndTheHomeComesBackWithItsUnits() {
+        Main2Activity home = StandIn.launchHome();
+        home.findViewById(R.id.back_ll).performClick();
+        BookActivity types = StandIn.open(shadowOf(home).getNextStartedActivity());
         StandIn.waitFor(() -> types.listview.getAdapter() != null);
         // The first type (小学英语) is selected: its grades in book order.
         assertEquals(2, types.listview.getAdapter().getCount());
         View grade = types.listview.getAdapter().getView(1, null, types.listview);
         assertEquals("四年级上", ((TextView) grade.findViewById(R.id.tv)).getText().toString());
         grade.findViewById(R.id.tv).performClick();
-        Intent detail = shadowOf(types).getNextStartedActivity();
-        assertEquals("四年级上", detail.getStringExtra("gradetype"));
 
-        BookDetailActivity books = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        BookDetailActivity books = StandIn.open(shadowOf(types).getNextStartedActivity());
         StandIn.waitFor(() -> books.gridView.getAdapter() != null);
         assertEquals(1, books.gridView.getAdapter().getCount());
         books.gridView.getAdapter().getView(0, null, books.gridView).performClick();
 
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals("2", SharedPrefsUtil.getBookId(app));
+        assertEquals("2", SharedPrefsUtil.getBookId(books));
+        assertEquals("示例教育出版社 四年级上", JsonUtil.fromJson(SharedPrefsUtil.getBook(books), Book.class).getName());
+        assertTrue(home.isFinishing() && types.isFinishing() && books.isFinishing());
+        Intent login = shadowOf(books).getNextStartedActivity();
+        assertEquals("com.quaderel.xgnyydc.LoginActivity", login.getComponent().getClassName());
+
+        // Book 2 has neither lessons nor notes, and two units of three words.
+        Main2Activity home2 = StandIn.open(StandIn.next(StandIn.open(login)));
+        assertEquals(View.GONE, home2.kyu_kewen.getVisibility());
+        assertEquals(View.GONE, home2.kyu_bj.getVisibility());
+        GridView grid = home2.findViewById(R.id.gridView);
+        StandIn.waitFor(() -> grid.getAdapter() != null);
+        String units = StandIn.texts(grid.getAdapter().getView(0, null, grid)) + StandIn.texts(grid.getAdapter().getView(1, null, grid));
+        assertTrue(units, units.startsWith("Unit 1 0/3 ") && units.contains("Unit 2 0/3"));
         assertEquals(2, MyApplication.appState.bookId);
-        assertEquals("示例教育出版社 四年级上", JsonUtil.fromJson(SharedPrefsUtil.getBook(app), Book.class).getName());
-        assertEquals("com.quaderel.xgnyydc.LoginActivity",
-                shadowOf(books).getNextStartedActivity().getComponent().getClassName());
+        // The next start of the app keeps the chosen book.
+        StandIn.launchHome();
+        assertEquals("2", SharedPrefsUtil.getBookId(home2));
     }
 }
