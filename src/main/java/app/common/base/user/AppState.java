@@ -47,7 +47,5 @@ public class AppState {
         }
         this.bookId = bookId;
         SharedPrefsUtil.setBookId(MyApplication.getInstance(), String.valueOf(bookId));
-        // where the welcome screen reads the book back on the next start
-        MyApplication.getInstance().getSharedPreferences("kaouyu", 0).edit().putInt("CurBook", bookId).commit();
     }
 }
