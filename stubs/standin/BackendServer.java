@@ -101,6 +101,8 @@ public final class BackendServer {
         final Map<Integer, Map<Integer, int[]>> tasks = new HashMap<>();
         /** The payment orders the user started (109, 110, 112, 113), oldest first; none is paid. */
         final List<Order> orders = new ArrayList<>();
+        /** Book id -> the share code of that book (old book_status), made when first asked. */
+        final Map<Integer, String> shareCodes = new HashMap<>();
 
         User(int id) {
             this.id = id;
@@ -212,6 +214,7 @@ public final class BackendServer {
         v3.put("game/gameunit", this::gameUnit);                 // 153
         v3.put("game/gameword", this::gameWord);                 // 154
         v3.put("Ufiles/getqcode", this::getQrCode);              // 155
+        v3.put("Ufiles/marketapp", this::marketApp);             // 123 (concurrent fetcher)
         v3.put("Ufiles/audioscore", this::audioScore);           // 500
 
         php.put("api/get_baidu_access_token", this::ttsTokenReply);        // 47
@@ -223,6 +226,7 @@ public final class BackendServer {
         php.put("api/user_completed_task", this::userCompletedTask);       // task1-3
         php.put("api/stt", this::stt);                                     // 48
         php.put("api/qn_words", this::qnWords);                            // 3
+        php.put("api/book_status", this::bookStatus);                      // 14
     }
 
     // ---- starting and stopping ----
@@ -611,6 +615,22 @@ public final class BackendServer {
                 cfg.s("company_id"), cfg.s("service_url"));
     }
 
+    /**
+     * 123 (app market, through the concurrent fetcher): one row per app, [0 package, 1 name,
+     * 2 "", 3 "", 4 file name, 5 download URL, 6 icon file name, 7 icon URL, 8 link, 9 version
+     * code, 10 size, 11 downloads, 12 rating, 13 score].
+     */
+    private Object marketApp(Call c) {
+        List<Object> rows = new ArrayList<>();
+        for (Rec a : data.all("app")) {
+            rows.add(Arrays.asList(a.s("package"), a.s("name"), "", "", a.s("file"),
+                    mediaHost + "/upload/app/" + a.s("file"), a.s("icon"),
+                    mediaHost + "/upload/app/" + a.s("icon"), a.s("link"), a.i("version"),
+                    a.i("size"), a.i("downloads"), a.i("rating"), a.i("score")));
+        }
+        return rows;
+    }
+
     // ---- books (102, 104, 105, 106) and payments (107/108/114/115, 122/125) ----
 
     /**
@@ -796,6 +816,22 @@ public final class BackendServer {
     private String queryOrder(Call c) throws Fail {
         c.user();
         return "{\"trade_state\":\"NOTPAY\"}";
+    }
+
+    /**
+     * Old book_status: {code, leftover}, the share code of the user's book and the uses it has
+     * left (config share_times). Only a user with access to the book has one: a VIP, as no
+     * payment completes here; anyone else gets an error.
+     */
+    private String bookStatus(Call c) throws Fail {
+        User u = c.user();
+        if (!u.vip) throw new Fail("没有对应的验证码");
+        String code = u.shareCodes.computeIfAbsent(c.i("book_id"),
+                b -> String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("code", code);
+        status.put("leftover", data.config().i("share_times"));
+        return Json.write(status);
     }
 
     // ---- word units and words (130, 131, 132, 139-142, 146, 149) ----

@@ -711,4 +711,21 @@ public class DeviceUtils {
   }
 
   public static Boolean idInitialized = false;
+
+  // An answer that comes after the screen has closed is dropped
+  public static boolean isActivityAlive(Activity activity) {
+    return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+  }
+
+  /**
+   * Shares an app of the app market as text: its market link, through the system's share chooser.
+   * The market row's numbers the caller also passes (version code, size, downloads, rating,
+   * score) have no place in a text share.
+   */
+  public static void shareApp(Activity activity, String packageName, int versionCode, int fileSize, int downloadCount, int rating, int score) {
+    Intent intent = new Intent(Intent.ACTION_SEND);
+    intent.setType("text/plain");
+    intent.putExtra(Intent.EXTRA_TEXT, "market://details?id=" + packageName);
+    activity.startActivity(Intent.createChooser(intent, "分享"));
+  }
 }

@@ -221,6 +221,11 @@ public class SharedPrefsUtil {
         editor.commit();
     }
 
+    public static String getAppShares(Context context) {
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        return settings.getString("app_shares", "");
+    }
+
     public static void setAppSound(Context context,String val) {
         SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
         SharedPreferences.Editor editor = settings.edit();

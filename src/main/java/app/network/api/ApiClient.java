@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.book.Book;
+import com.quaderel.xgnyydc.user.BookStatus;
 
 import java.io.File;
 import java.util.HashMap;
@@ -918,6 +919,41 @@ public class ApiClient {
             }
         });
 
+    }
+
+    // 14: the share code of the user's book (BookStatus); -14: none ("error" in the reply)
+    public void getBookStatus(String userId, String bookId)
+    {
+        RequestParams requestParams = new RequestParams();
+        requestParams.setUri("http://web.service.example/index.php/api/book_status");
+        requestParams.addBodyParameter("user_id", userId);
+        requestParams.addBodyParameter("book_id", bookId);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                Message msg;
+                if (result == null || result.contains("error")) {
+                    msg = handler.obtainMessage(-14, "");
+                } else {
+                    msg = handler.obtainMessage(14, "");
+                    msg.obj = JsonUtil.fromJson(result, BookStatus.class);
+                }
+                handler.sendMessage(msg);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     public void getExercise(String userId,String bookId,String unitId)

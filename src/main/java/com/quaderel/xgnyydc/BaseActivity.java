@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
     }
 
     // also remembers the rationale text for the first missing permission
-    private boolean hasPermission(String... permissions) {
+    protected boolean hasPermission(String... permissions) {
         // Stops at the first permission not granted, so only its tip is remembered.
         for (String str : permissions) {
             if (ContextCompat.checkSelfPermission(this, str) != 0) {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.quaderel.xgnyydc.application.MyApplication;
-import com.quaderel.xgnyydc.util.ShareUtils;
+import app.device.DeviceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -486,9 +486,9 @@ public class HttpConcurrentFetcher {
      * this, because anything added later is not signed.
      */
     private  String init(Map<String,String> params, FetchCallback callback) {
-        String nonce = ShareUtils.createNonce(6);
+        String nonce = DeviceUtils.randomAlphanumeric(6);
         params.put("appid","com.quaderel.xgnyydc");
-        params.put("userid", String.valueOf(MyApplication.appData.userId));
+        params.put("userid", String.valueOf(MyApplication.appState.userId));
         params.put("appversion", String.valueOf(107011));
         params.put("api", "3");
         // The timestamp is whole seconds since the epoch, truncated to int.
@@ -500,7 +500,7 @@ public class HttpConcurrentFetcher {
         try {
             // If signing throws, HTTP_ERROR_SIGNALING is posted but the request still goes out
             // with an empty signal, so the same callback may get a second outcome later.
-            signal = ShareUtils.sign(params,0);
+            signal = DeviceUtils.buildSignedQuery(params,0);
         } catch (Exception e) {
             Log.e(TAG, "Error Signaling", e);
             if (callback != null) {
@@ -524,7 +524,7 @@ public class HttpConcurrentFetcher {
         params.put("funcid", funcid);
         params.put("aliuserid", usraliserid);
         params.put("authcode", authcode);
-        params.put("deviceid", MyApplication.getDeviceId());
+        params.put("deviceid", MyApplication.getInstance().deviceId);
         String postData=init(params,alifindpayCallback);
         HttpParameterData data=new HttpParameterData(postData);
         // Every public request method follows the same pattern. It fills a fresh map, calls init
@@ -539,8 +539,8 @@ public class HttpConcurrentFetcher {
         params.put("bookid", bookid);
         params.put("marketid", "E");
         params.put("saleprice", amount);
-        params.put("deviceid", MyApplication.getDeviceId());
-        params.put("mobileinfo",ShareUtils.getMobileInfo());
+        params.put("deviceid", MyApplication.getInstance().deviceId);
+        params.put("mobileinfo",DeviceUtils.getSystemInfo());
         String postData=init(params,aligetpaycodeCallback);
         HttpParameterData data=new HttpParameterData(postData);
         executorService.submit(new HttpConcurrentFetcher.FetchTask("https://api.example/v3/ALIpay/getpaycode",data,aligetpaycodeCallback,HttpTransferType.HTTP_JSON_2_JSON));
@@ -563,8 +563,8 @@ public class HttpConcurrentFetcher {
         params.put("marketid", "E");
         params.put("bookid", bookid);
         params.put("saleprice", totalprice);
-        params.put("deviceid", MyApplication.getDeviceId());
-        params.put("mobileinfo",ShareUtils.getMobileInfo());
+        params.put("deviceid", MyApplication.getInstance().deviceId);
+        params.put("mobileinfo",DeviceUtils.getSystemInfo());
         String postData=init(params,alireqpayCallback);
         HttpParameterData data=new HttpParameterData(postData);
         executorService.submit(new HttpConcurrentFetcher.FetchTask("https://api.example/v3/ALIpay/alireqpay",data,alireqpayCallback,HttpTransferType.HTTP_JSON_2_JSON));
@@ -582,7 +582,7 @@ public class HttpConcurrentFetcher {
         Map<String, String> params = new HashMap<>();
         params.put("funcid", funcid);
         params.put("innerversion", "10701100");
-        params.put("brand",ShareUtils.getBrand());
+        params.put("brand",DeviceUtils.getPhoneBrandTag());
         String postData=init(params,appupdateCallback);
         HttpParameterData data=new HttpParameterData(postData);
         executorService.submit(new HttpConcurrentFetcher.FetchTask("https://api.example/v3/Ufiles/appupdate",data,appupdateCallback,HttpTransferType.HTTP_JSON_2_JSON));
@@ -676,7 +676,7 @@ public class HttpConcurrentFetcher {
     public void marketapp(String funcid, FetchCallback marketappCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("funcid", funcid);
-        params.put("brand",ShareUtils.getBrand());
+        params.put("brand",DeviceUtils.getPhoneBrandTag());
         String postData=init(params,marketappCallback);
         HttpParameterData data=new HttpParameterData(postData);
         executorService.submit(new HttpConcurrentFetcher.FetchTask("https://api.example/v3/Ufiles/marketapp",data,marketappCallback,HttpTransferType.HTTP_JSON_2_JSON));
@@ -685,21 +685,21 @@ public class HttpConcurrentFetcher {
     public void saveuserinfo(String funcid, String userindex, FetchCallback saveuserinfoCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("funcid", funcid);
-        params.put("deviceid",MyApplication.getDeviceId());
+        params.put("deviceid",MyApplication.getInstance().deviceId);
         String postData=init(params,saveuserinfoCallback);
         HttpParameterData data=new HttpParameterData(postData);
         executorService.submit(new HttpConcurrentFetcher.FetchTask("https://api.example/v3/Serve/saveuserinfo",data,saveuserinfoCallback,HttpTransferType.HTTP_JSON_2_JSON));
     }
 
     public void servicecode(String funcid, String usroldid, FetchCallback servicecodeCallback) {
-        int servcode= ShareUtils.randomInt(100000,999999);
+        int servcode= DeviceUtils.randomIntInRange(100000,999999);
         Map<String, String> params = new HashMap<>();
         params.put("funcid",funcid);
         params.put("marketid","E");
         params.put("bookid",usroldid);
         params.put("versdk", String.valueOf(android.os.Build.VERSION.SDK_INT));
-        params.put("mobileinfo",ShareUtils.getMobileInfo());
-        params.put("deviceid",MyApplication.getDeviceId());
+        params.put("mobileinfo",DeviceUtils.getSystemInfo());
+        params.put("deviceid",MyApplication.getInstance().deviceId);
         params.put("servcode", String.valueOf(servcode));
         params.put("innerversion", "10701100");
         String postData=init(params,servicecodeCallback);
@@ -734,8 +734,8 @@ public class HttpConcurrentFetcher {
     public void userlogin(String funcid, String unionuuid, FetchCallback userloginCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("funcid", funcid);
-        params.put("unionuuid", ShareUtils.getUnionUuid());
-        params.put("mobileinfo",ShareUtils.getMobileInfo());
+        params.put("unionuuid", DeviceUtils.buildHardwareFingerprint());
+        params.put("mobileinfo",DeviceUtils.getSystemInfo());
         params.put("marketid","E");
         params.put("userindex",unionuuid);
         params.put("advs","1");
@@ -758,7 +758,7 @@ public class HttpConcurrentFetcher {
         Map<String, String> params = new HashMap<>();
         params.put("funcid", funcid);
         params.put("code", authcode);
-        params.put("deviceid", MyApplication.getDeviceId());
+        params.put("deviceid", MyApplication.getInstance().deviceId);
         String postData=init(params,wxfindpayCallback);
         HttpParameterData data=new HttpParameterData(postData);
         executorService.submit(new HttpConcurrentFetcher.FetchTask("https://api.example/v3/WXpay/findpay",data,wxfindpayCallback,HttpTransferType.HTTP_JSON_2_JSON));
@@ -770,8 +770,8 @@ public class HttpConcurrentFetcher {
         params.put("bookid", bookid);
         params.put("marketid", "E");
         params.put("saleprice", amount);
-        params.put("deviceid", MyApplication.getDeviceId());
-        params.put("mobileinfo",ShareUtils.getMobileInfo());
+        params.put("deviceid", MyApplication.getInstance().deviceId);
+        params.put("mobileinfo",DeviceUtils.getSystemInfo());
         String postData=init(params,wxgetpaycodeCallback);
         HttpParameterData data=new HttpParameterData(postData);
         executorService.submit(new HttpConcurrentFetcher.FetchTask("https://api.example/v3/WXpay/getpaycode",data,wxgetpaycodeCallback,HttpTransferType.HTTP_JSON_2_JSON));
@@ -802,8 +802,8 @@ public class HttpConcurrentFetcher {
         params.put("marketid", "E");
         params.put("bookid", bookid);
         params.put("saleprice", totalprice);
-        params.put("deviceid", MyApplication.getDeviceId());
-        params.put("mobileinfo",ShareUtils.getMobileInfo());
+        params.put("deviceid", MyApplication.getInstance().deviceId);
+        params.put("mobileinfo",DeviceUtils.getSystemInfo());
         String postData=init(params,wxreqpayCallback);
         HttpParameterData data=new HttpParameterData(postData);
         executorService.submit(new HttpConcurrentFetcher.FetchTask("https://api.example/v3/WXpay/wxreqpay",data,wxreqpayCallback,HttpTransferType.HTTP_JSON_2_JSON));

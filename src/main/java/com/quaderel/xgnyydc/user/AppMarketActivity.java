@@ -34,20 +34,17 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.quaderel.xgnyydc.BaseActivity;
+import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.http.HttpConcurrentFetcher;
-import com.quaderel.xgnyydc.util.DensityUtils;
+import app.device.DensityUtil2;
 import com.quaderel.xgnyydc.util.DownloadManager2;
-import com.quaderel.xgnyydc.util.ShareUtils;
+import app.device.DeviceUtils;
 import com.quaderel.xgnyydc.util.UpdateAppManager;
 
-import res.DialogStyleRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
+import com.gyf.immersionbar.ImmersionBar;
 
-import ui.ToolbarHelper;
-import qrcode.QrCodeEncoder;
+import com.google.zxing.QRCodeEncoder;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,10 +66,8 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
 
     private UpdateAppManager updateManager;
 
-    @Override
     public void initToolbar() {
-        super.initToolbar();
-        ToolbarHelper.setup(this, toolbar);
+        ImmersionBar.with(this).titleBar(toolbar).init();
     }
 
     private void startAppUpdate(String appUrl, String appVersion) {
@@ -89,7 +84,7 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
 
         // 创建更新管理器
         updateManager = new UpdateAppManager(this, appUrl, appVersion);
-        updateManager.setDownloadListener(new UpdateAppManager.DownloadListener() {
+        updateManager.setListener(new UpdateAppManager.DownloadListener() {
             @Override
             public void onProgress(int progress) {
                 downloadProgress.setProgress(progress);
@@ -128,17 +123,17 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
         if(!hasPermission()) return;
 
         // 2. 设置布局
-        setContentView(LayoutRes.activity_app_market);
+        setContentView(R.layout.activity_app_market);
 
         // 2.5 初始化控件引用
-        loadingContainer = findViewById(IdRes.loading_container);
-        downloadProgress = findViewById(IdRes.download_progress);
-        progressText = findViewById(IdRes.progress_text);
+        loadingContainer = findViewById(R.id.loading_container);
+        downloadProgress = findViewById(R.id.download_progress);
+        progressText = findViewById(R.id.progress_text);
 
         // 3. 查找Toolbar和标题控件
-        toolbar = findViewById(IdRes.toolbar);
-        TextView toolbarTitle = toolbar.findViewById(IdRes.toolbar_title);
-        LinearLayout backBtn = toolbar.findViewById(IdRes.back_button);
+        toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        LinearLayout backBtn = toolbar.findViewById(R.id.back_button);
 
         // 3. 初始化Toolbar
         initToolbar();
@@ -155,7 +150,7 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
         });
 
         // 显示加载对话框
-        progressDialog = showLoadingDialog("加载中...", true, null);
+        progressDialog = showWaitDialog("加载中...", true, null);
 
         // 请求应用列表
         HttpConcurrentFetcher fetcher = HttpConcurrentFetcher.getInstance();
@@ -300,7 +295,7 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
 
         // 列表渲染
         if(!lstApp.isEmpty()) {
-            ListView listView = findViewById(IdRes.app_list);
+            ListView listView = findViewById(R.id.app_list);
             listView.setAdapter(new AppListAdapter(AppMarketActivity.this, lstApp));
             // 列表项点击不做处理
             listView.setOnItemClickListener(new EmptyItemClickListener());
@@ -362,15 +357,15 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
             // 1. 复用convertView
             if (convertView == null) {
                 // 加载item布局
-                convertView = inflater.inflate(LayoutRes.item_app_market, parent, false);
+                convertView = inflater.inflate(R.layout.item_app_market, parent, false);
                 // 初始化ViewHolder并缓存控件
                 boundHolder = new ViewHolder();
-                boundHolder.nameText = convertView.findViewById(IdRes.app_name);
-                boundHolder.iconView = convertView.findViewById(IdRes.app_icon);
-                boundHolder.linkButton = convertView.findViewById(IdRes.link_button);
-                boundHolder.downloadButton = convertView.findViewById(IdRes.download_button);
-                boundHolder.shareButton = convertView.findViewById(IdRes.share_button);
-                boundHolder.qrHintText = convertView.findViewById(IdRes.qr_hint);
+                boundHolder.nameText = convertView.findViewById(R.id.app_name);
+                boundHolder.iconView = convertView.findViewById(R.id.app_icon);
+                boundHolder.linkButton = convertView.findViewById(R.id.link_button);
+                boundHolder.downloadButton = convertView.findViewById(R.id.download_button);
+                boundHolder.shareButton = convertView.findViewById(R.id.share_button);
+                boundHolder.qrHintText = convertView.findViewById(R.id.qr_hint);
                 convertView.setTag(boundHolder); // 绑定ViewHolder到convertView
             } else {
                 // 直接复用已缓存的ViewHolder
@@ -410,7 +405,7 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
                             @Override
                             public void onImageLoaded(Bitmap bitmap, int requestCode) {
                                 // 先检查Activity是否存活
-                                if (!ShareUtils.isActivityAlive(AppMarketActivity.this)) return;
+                                if (!DeviceUtils.isActivityAlive(AppMarketActivity.this)) return;
 
                                 boundHolder.iconView.setImageBitmap(bitmap);
                             }
@@ -438,13 +433,13 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
                 @Override
                 public void run() {
                     boundHolder. qrHintText.setText("扫码下载（点击放大）");
-                    int qrSize = boundHolder. qrHintText.getWidth() - DensityUtils.dpToPx(AppMarketActivity.this, 24.0F);
+                    int qrSize = boundHolder. qrHintText.getWidth() - DensityUtil2.dip2px(AppMarketActivity.this, 24.0F);
 
-                    Bitmap qrBitmap = QrCodeEncoder.encode(
+                    Bitmap qrBitmap = QRCodeEncoder.syncEncodeQRCode(
                             "https://downloads.example/Ufiles/wxlink?appid=com.quaderel.xgnyydc&source=com.quaderel.xgnyydc",
                             qrSize,
                             Color.BLACK,
-                            BitmapFactory.decodeResource(getResources(), DrawableRes.qr_logo)
+                            BitmapFactory.decodeResource(getResources(), R.drawable.qr_logo)
                     );
 
                     final Drawable qrDrawable = new BitmapDrawable(getResources(), qrBitmap);
@@ -455,8 +450,8 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
                     boundHolder. qrHintText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Dialog referDialog = new Dialog(AppMarketActivity.this, DialogStyleRes.qr_dialog);
-                            referDialog.setContentView(LayoutRes.dialog_qr_code);
+                            Dialog referDialog = new Dialog(AppMarketActivity.this, R.style.qr_dialog);
+                            referDialog.setContentView(R.layout.dialog_qr_code);
 
                             // 设置弹窗大小为屏幕宽度的90%
                             Window window = referDialog.getWindow();
@@ -472,7 +467,7 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
                             referDialog.setCanceledOnTouchOutside(true);
                             referDialog.setCancelable(true);
 
-                            ImageView imageView = referDialog.findViewById(IdRes.qr_image);
+                            ImageView imageView = referDialog.findViewById(R.id.qr_image);
                             imageView.setImageDrawable(qrDrawable);
 
                             referDialog.show();
@@ -498,7 +493,7 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
             public void onClick(View view) {
                 // 分享
                 AppInfo curApp = (AppInfo) view.getTag();
-                ShareUtils.shareApp(
+                DeviceUtils.shareApp(
                         AppMarketActivity.this,
                         curApp.getPackageName(),
                         curApp.getVersionCode(),

@@ -18,14 +18,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.zxing.QRCodeEncoder;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.quaderel.xgnyydc.BaseActivity;
 import com.quaderel.xgnyydc.R;
-import com.quaderel.xgnyydc.adpter.SimpleBaseAdapter;
-import com.quaderel.xgnyydc.http.AsyncHttpPost;
-import com.quaderel.xgnyydc.util.SharedUtils;
+import ui.adapter.BaseListAdapter;
+import app.network.api.ApiClient;
+import app.device.SharedPrefsUtil;
+import app.core.ui.data.Link;
+import app.payment.dialog.PayChannel;
 import com.quaderel.xgnyydc.view.ListViewForScrollView;
-import com.quaderel.xgnyydc.view.ToastMaker;
+import app.word.ui.dialog.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -61,15 +63,15 @@ public class UserVcodeActivity extends BaseActivity{
     private TextView tv1;
     private String code = "";
     BookStatus bookStatuss;
-    private ArrayList<UserOrder> userOrders;
+    private ArrayList<PayChannel> userOrders;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title_tv.setText("免费在另一个手机上使用");
         myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         // The status request is sent before imageOptions is built; the list adapter reads
         // imageOptions only once the reply arrives, so it is set by then in practice.
-        AsyncHttpPost.getInstance(bookStatusHander).book_status(SharedUtils.getUserId(this),SharedUtils.getBookId(UserVcodeActivity.this));
+        ApiClient.getInstance(bookStatusHander).getBookStatus(SharedPrefsUtil.getUserId(this),SharedPrefsUtil.getBookId(UserVcodeActivity.this));
         imageOptions = new ImageOptions.Builder()
                 .setImageScaleType(ImageView.ScaleType.FIT_XY)
                 .setFailureDrawableId(R.mipmap.ic_launcher)
@@ -77,13 +79,13 @@ public class UserVcodeActivity extends BaseActivity{
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         super.initView();
 
     }
 
     @Override
-    protected void setListener() {
+    public void setListener() {
         super.setListener();
         bt1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,13 +94,13 @@ public class UserVcodeActivity extends BaseActivity{
                 if(bookStatuss!=null){
                     // A leftover count of zero closes the screen instead of copying the code.
                     if(bookStatuss.getLeftover()==0){
-                        ToastMaker.showShortToast("分享次数已用完！");
+                        ToastUtil.show("分享次数已用完！");
                         finish();
                         return;
                     }
                         myClip = ClipData.newPlainText("text", bookStatuss.getCode());
                         myClipboard.setPrimaryClip(myClip);
-                        ToastMaker.showShortToast("已复制");
+                        ToastUtil.show("已复制");
                 }
             }
         });
@@ -114,7 +116,7 @@ public class UserVcodeActivity extends BaseActivity{
     private ClipboardManager myClipboard;
 
     @Override
-    protected void initImmersionBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this)
                 .titleBar(R.id.toolbar)
                 .keyboardEnable(true)
@@ -145,9 +147,9 @@ public class UserVcodeActivity extends BaseActivity{
 
                     // The share list comes from the cached app_shares JSON, not from this reply;
                     // an empty string leaves the list without an adapter.
-                    String srt  = SharedUtils.getAppShares(UserVcodeActivity.this);
+                    String srt  = SharedPrefsUtil.getAppShares(UserVcodeActivity.this);
                     if(srt.length()>0){
-                        ArrayList<AppShare>shareList = (ArrayList<AppShare>) JSON.parseArray(srt,AppShare.class);
+                        ArrayList<Link>shareList = (ArrayList<Link>) JSON.parseArray(srt,Link.class);
                         if (shareList != null && shareList.size() > 0) {
                             ListViewAdapter2 adapter = new ListViewAdapter2(UserVcodeActivity.this, shareList);
                             listview.setAdapter(adapter);
@@ -155,7 +157,7 @@ public class UserVcodeActivity extends BaseActivity{
                     }
 
                 }else {
-                    ToastMaker.showShortToast("没有对应的验证码，请购买");
+                    ToastUtil.show("没有对应的验证码，请购买");
                 }
             }
         }
@@ -195,9 +197,9 @@ public class UserVcodeActivity extends BaseActivity{
      * Adapter for the share list; each row shows the entry's info text and its photo loaded with
      * imageOptions.
      */
-    private class ListViewAdapter2 extends SimpleBaseAdapter {
+    private class ListViewAdapter2 extends BaseListAdapter<Link> {
         public ListViewAdapter2(Context context,
-                                ArrayList<AppShare> datas) {
+                                ArrayList<Link> datas) {
             super(context, datas);
         }
         @Override
@@ -206,7 +208,7 @@ public class UserVcodeActivity extends BaseActivity{
             // Rows are inflated once and their views kept in a TextViewTag, so recycled rows skip
             // findViewById.
             if (convertView == null) {
-                convertView = layoutInflater.inflate(R.layout.userceter_list_item2, null);
+                convertView = inflater.inflate(R.layout.userceter_list_item2, null);
                 TextView textView = (TextView) convertView.findViewById(R.id.tv);
                 TextView textView2 = (TextView) convertView.findViewById(R.id.tv2);
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.icon_iv);
@@ -216,9 +218,9 @@ public class UserVcodeActivity extends BaseActivity{
                 textViewTag = (TextViewTag) convertView.getTag();
             }
 
-            AppShare shareInfo = this.datas.get(position);
-            textViewTag.textView.setText(shareInfo.getInfo());
-            x.image().bind(textViewTag.imageView, shareInfo.getPhoto(),imageOptions, null);
+            Link shareInfo = this.items.get(position);
+            textViewTag.textView.setText(shareInfo.getLabel());
+            x.image().bind(textViewTag.imageView, shareInfo.getHref(),imageOptions, null);
             return convertView;
         }
 
