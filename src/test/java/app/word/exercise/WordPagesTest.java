@@ -45,8 +45,8 @@ import standin.BackendServer;
 
 /**
  * The learning pager's pages on the first word of the stand-in's unit 11 ("apple", word 101),
- * opened from the word list's learn button: the card's favourite star, reading aloud, spelling
- * and the letter exercise.
+ * opened from the word list's learn button: the card's favourite star, reading aloud and spelling
+ * (the exercise pages: WordExercisesTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordPagesTest {
@@ -232,40 +232,5 @@ public class WordPagesTest {
         // two wrong letters before the right spelling: one star
         assertEquals("恭喜您在此环节已获得一颗星!", ShadowToast.getTextOfLatestToast());
         StandIn.waitFor(() -> apple().optInt(35) == 1);
-    }
-
-    @Test
-    public void theLetterExerciseChecksTheLettersAgainstTheAnswer() {
-        WordActivity2 activity = openUnit();
-        View page = page(activity, WordExerciseFragment.class);
-        assertEquals("苹果", text(page, R.id.zh_tv));
-        page.findViewById(R.id.word_ts_bt).performClick();
-        assertEquals("a p p l e", text(page, R.id.tish_tv));
-        ViewGroup slots = page.findViewById(R.id.iflowlayout);
-        tap(page.findViewById(R.id.flowlayout), "apple");
-        int green = activity.getResources().getColor(R.color.truegreen);
-        for (int i = 0; i < slots.getChildCount(); i++) {
-            assertEquals(green, ((TextView) slots.getChildAt(i)).getCurrentTextColor());
-        }
-    }
-
-    private static int icon(ListView options, int row) {
-        ImageView icon = options.getAdapter().getView(row, null, options).findViewById(R.id.img);
-        return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
-    }
-
-    @Test
-    public void theListeningChoiceMarksAWrongPickAndShowsTheRightAnswer() {
-        WordActivity2 activity = openUnit();
-        View page = page(activity, WordExerciseFragment2.class);
-        assertEquals("听录音，选择正确的单词。", text(page, R.id.tv1));
-        ListView options = page.findViewById(R.id.listview);
-        assertEquals("banana", text(options.getAdapter().getView(1, null, options), R.id.tv));
-
-        options.getAdapter().getView(1, null, options).findViewById(R.id.tv).performClick();
-        assertEquals(R.mipmap.error, icon(options, 1));
-        assertEquals(R.mipmap.correct, icon(options, 0));
-        assertEquals(0, icon(options, 2));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.tv2).getVisibility());
     }
 }
