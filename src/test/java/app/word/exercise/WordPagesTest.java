@@ -30,13 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -242,13 +240,11 @@ public class WordPagesTest {
         assertEquals("恭喜您在此环节已获得一颗星!", ShadowToast.getTextOfLatestToast());
         StandIn.waitFor(() -> apple().optInt(35) == 1);
 
-        // Back to the word tab: Robolectric does not pause a screen another one covers, so the
-        // home's own controller takes it through being covered and shown again. One more learned.
+        // Back to the word tab: one more learned.
         assertEquals("0/4", text(firstUnit(), R.id.tv3));
         activity.finish();
         list.finish();
-        ActivityController<?> back = ReflectionHelpers.getField(shadowOf(home), "controller");
-        back.pause().stop().restart().start().resume();
+        StandIn.backTo(home);
         StandIn.waitFor(() -> "1/4".equals(text(firstUnit(), R.id.tv3)));
     }
 }

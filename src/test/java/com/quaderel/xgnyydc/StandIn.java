@@ -10,10 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -23,6 +26,8 @@ import standin.BackendServer;
  * main looper from its own threads) and follows the app from screen to screen.
  */
 public class StandIn {
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     public static BackendServer start() {
         try {
             return BackendServer.start();
@@ -60,10 +65,20 @@ public class StandIn {
     public static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Back to a screen that open() showed, after the ones above it finished: Robolectric does not
+     * pause a covered screen, so this takes it through being covered and shown again.
+     */
+    public static void backTo(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
     }
 
     /** The app from its launcher intent, through LoginActivity, to the home (consent stored first). */
