@@ -3,7 +3,8 @@
  * that serves every host the app's code names (v3 JSON envelope API, the older form-post API,
  * media under /upload/...) from one process, routing by path. It does the real work on its own
  * small data set (data.txt beside this file) and keeps the users it creates, their favourites,
- * their task results and the payment orders they start (never paid) in memory.
+ * their task results and the payment orders they start (never paid) in memory; paid records
+ * (findpay) exist only when a test adds one.
  *
  * Point the app at it with -Djdk.net.hosts.file=stubs/standin/hosts (every named host ->
  * 127.0.0.1; the JVM reads this property once, at start). It listens on 127.0.0.1, HTTP on
@@ -151,6 +152,8 @@ public final class BackendServer {
     private final Map<String, V3> v3 = new HashMap<>();
     private final Map<String, Php> php = new HashMap<>();
     private final Map<Integer, User> users = new HashMap<>();
+    /** Paid records as findpay answers them: [0 id, 1 userId, 2 bookId, 3 name, 4 grade, 5 time, 6 device, 7 status, 8 openid]. */
+    private final List<Object> paid = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final String mediaHost;
     private final String ttsToken;
@@ -216,6 +219,8 @@ public final class BackendServer {
 
         php.put("api/get_baidu_access_token", this::ttsTokenReply);        // 47
         php.put("api/myorder", this::myOrders);                            // 18
+        php.put("api/app", this::appMenu);                                 // 17
+        php.put("api/app_share", this::appShare);                          // 38
         php.put("api/queryorder", this::queryOrder);                       // 37
         php.put("api/queryorder3", this::queryOrder);                      // 10
         php.put("get_nce/get_diandu_note_datas", this::dianduNotes);       // 42
@@ -270,6 +275,16 @@ public final class BackendServer {
         pool.shutdownNow();
         if (previousContext != null) SSLContext.setDefault(previousContext);
         HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
+    }
+
+    /**
+     * Test hook: a paid record of the book for the user, which findpay (122/125) then answers;
+     * there is none otherwise (no payment completes here).
+     */
+    public synchronized void addPaidRecord(int userId, int bookId) {
+        Rec b = data.byId("book", bookId);
+        paid.add(Arrays.asList(paid.size() + 1, userOf(userId).id, bookId, b.s("name"),
+                b.s("grade") + b.s("semester"), "2024-09-01 08:00:00", "", 0, ""));
     }
 
     /** Test hook: VIP status is otherwise never granted (no payment completes here). */
@@ -670,9 +685,9 @@ public final class BackendServer {
         return Arrays.asList("NOTPAY", 0, "", "");
     }
 
-    /** 122/125: paid-record rows; there are none. */
+    /** 122/125: the paid records held (none unless a test added one with addPaidRecord). */
     private Object findPay(Call c) throws Fail {
-        return new ArrayList<>();
+        return new ArrayList<>(paid);
     }
 
     /** An order a user started: its trade number names user and book ("U<id>B<book>A..."). */
@@ -788,6 +803,31 @@ public final class BackendServer {
             row.put("payUrl", o.tradeNo);
             row.put("payType", o.payType);
             rows.add(row);
+        }
+        return Json.write(rows);
+    }
+
+    /**
+     * Old app: {value}, a JSON-array string of the rows the user centre adds
+     * [{sign (title), appId (subtitle), prepayId (link)}].
+     */
+    private String appMenu(Call c) {
+        List<Object> rows = new ArrayList<>();
+        for (Rec r : data.all("menu")) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("sign", r.s("title"));
+            m.put("appId", r.s("subtitle"));
+            m.put("prepayId", r.s("link"));
+            rows.add(m);
+        }
+        return Json.write(Map.of("value", Json.write(rows)));
+    }
+
+    /** Old app_share: the share entries [{label, href (image URL)}]. */
+    private String appShare(Call c) {
+        List<Object> rows = new ArrayList<>();
+        for (Rec r : data.all("share")) {
+            rows.add(Map.of("label", r.s("label"), "href", base("share") + "&filename=" + r.s("image")));
         }
         return Json.write(rows);
     }

@@ -178,7 +178,7 @@ public class UserCenterFragment extends BaseFragment {
             UserCenterItems = new ArrayList<>();
             PayRequest menuItem;
             //登录或激活菜单做为第一选项
-            if (myuser.isOnline) {
+            if (!myuser.isGuest) {
                 menuItem = new PayRequest();
                 menuItem.setSign("APP激活");
                 // An empty subtitle keeps the second text line blank for this row.
@@ -197,7 +197,7 @@ public class UserCenterFragment extends BaseFragment {
             menuItem.setNonceStr("com.quaderel.xgnyydc.book.BookActivity");
             UserCenterItems.add(menuItem);
 
-            if (myuser.isOnline) {
+            if (!myuser.isGuest) {
                 menuItem = new PayRequest();
                 menuItem.setSign("我的订单");
                 menuItem.setAppId("");
@@ -248,7 +248,7 @@ public class UserCenterFragment extends BaseFragment {
             UserCenterItems.add(menuItem);
 
             //非游客可下载
-            if (myuser.isOnline) {
+            if (!myuser.isGuest) {
                 //下载
                 menuItem = new PayRequest();
                 // This item and the next one set no class name. Their clicks fall through to the
@@ -259,7 +259,7 @@ public class UserCenterFragment extends BaseFragment {
             }
 
             //非游客可分享
-            if (myuser.isOnline) {
+            if (!myuser.isGuest) {
                 menuItem = new PayRequest();
                 menuItem.setSign("推荐给朋友");
                 menuItem.setAppId("");
@@ -278,7 +278,7 @@ public class UserCenterFragment extends BaseFragment {
                 //登录
                 //获取应用配置
                 ApiClient.getInstance(appsHandler).getAppConfig();
-            } else if (myuser.isOnline) {
+            } else if (!myuser.isGuest) {
                 //非游客未登录
                 ArrayList<Link> links = new ArrayList<>();
                 Link l = new Link();

@@ -15,6 +15,10 @@ public class AppState {
     public int bookId;
     // a registered user (not a guest)
     public boolean isOnline;
+    // read only by the user centre, which then leaves out activation, orders, re-login, update
+    // and share, as the older generation's m_checkstatus does; not the opposite of isOnline;
+    // nothing sets it
+    public boolean isGuest;
     public boolean isVip;
     public boolean isteam;
     // the start screen has no stored user yet, so the first run must register one

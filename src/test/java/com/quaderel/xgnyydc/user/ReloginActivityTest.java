@@ -1,51 +1,154 @@
 package com.quaderel.xgnyydc.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
+import com.quaderel.xgnyydc.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.device.SharedPrefsUtil;
+import app.network.api.ApiClient;
+import app.payment.dialog.PaidRecordDialog;
+import app.word.home.UserCenterFragment;
+import app.word.home.UserCenterFragmentTest;
 import standin.BackendServer;
 
+/** Re-login, opened from the user centre's row, and the WeChat callback. */
 @RunWith(RobolectricTestRunner.class)
 public class ReloginActivityTest {
     private BackendServer server;
 
     @Before
-    public void storedUser() {
-        MyApplication.appState.userId = 10001;
+    public void agreedConsent() {
+        MyApplication.appState.isOnline = false;
         server = StandIn.start();
+        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
     }
 
     @After
     public void stopServer() {
+        MyApplication.appState.isOnline = false;
         server.stop();
     }
 
+    private static ReloginActivity fromTheUserCentre() throws InterruptedException {
+        Main2Activity home = StandIn.launchHome();
+        ListView menu = UserCenterFragmentTest.userCentre(home).listview;
+        menu.getAdapter().getView(3, null, menu).performClick();
+        return StandIn.open(shadowOf(home).getNextStartedActivity());
+    }
+
+    private static void endsUnsigned(ReloginActivity activity, String toast) {
+        StandIn.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(MyApplication.appState.isOnline);
+    }
+
     @Test
-    public void showsTheServersNoteAndWeChatSignInStopsWithoutTheApp() {
-        ReloginActivity activity = Robolectric.buildActivity(ReloginActivity.class).setup().get();
+    public void weChatAliPayAndQrCodeSignInsEndNotSignedIn() throws InterruptedException {
+        ReloginActivity activity = fromTheUserCentre();
         TextView info = activity.findViewById(R.id.tvInfo);
         StandIn.waitFor(() -> info.getText().toString().startsWith("重新登录后"));
         assertEquals("重新登录", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
 
         ((RadioGroup) activity.findViewById(R.id.rgLogintype)).check(R.id.rbWX);
         activity.findViewById(R.id.btLogin).performClick();
-        assertEquals("微信客户端未安装，请确认", ShadowToast.getTextOfLatestToast());
+        endsUnsigned(activity, "微信客户端未安装，请确认");
+
+        // the QR code of WeChat's scan sign-in comes from WeChat's server, which is not here
+        activity.findViewById(R.id.tvCodeLogin).performClick();
+        endsUnsigned(activity, "未正常扫码授权。");
+
+        ((RadioGroup) activity.findViewById(R.id.rgLogintype)).check(R.id.rbALI);
+        activity.findViewById(R.id.btLogin).performClick();
+        endsUnsigned(activity, "支付宝未能正常授权！");
+    }
+
+    @Test
+    public void aPaidRecordChosenInItsDialogSignsInAndTheUserCentreAddsTheServersRows() throws InterruptedException {
+        server.addPaidRecord(20001, 1);
+        ReloginActivity relogin = fromTheUserCentre();
+        // the records findpay (125) answers, as the Alipay sign-in would fetch them
+        JSONArray[] records = new JSONArray[1];
+        ApiClient.getInstance(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 125) records[0] = (JSONArray) msg.obj;
+            }
+        }).findAliPay("standin-ali-user", "standin-auth-code");
+        StandIn.waitFor(() -> records[0] != null);
+
+        new PaidRecordDialog(relogin, records[0]).show2();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.lvPayBook);
+        list.performItemClick(null, 1, 1);
+        dialog.findViewById(R.id.btLogin).performClick();
+        assertEquals("20001", SharedPrefsUtil.getUserId(relogin));
+        Main2Activity home = StandIn.open(StandIn.next(StandIn.open(shadowOf(relogin).getNextStartedActivity())));
+
+        UserCenterFragment tab = UserCenterFragmentTest.userCentre(home);
+        assertEquals("A20001-B", ((TextView) tab.getView().findViewById(R.id.name_tv)).getText().toString());
+        ListView menu = tab.listview;
+        StandIn.waitFor(() -> menu.getAdapter().getCount() == 12);
+        android.view.View row = menu.getAdapter().getView(11, null, menu);
+        assertEquals("更多学习App 小学英语同步练习  ", StandIn.texts(row));
+        row.performClick();
+        assertEquals("https://app.service.example/apps", shadowOf(home).getNextStartedActivity().getDataString());
+        StandIn.waitFor(() -> tab.listview2.getAdapter() != null);
+        assertEquals(1, tab.listview2.getAdapter().getCount());
+        assertEquals("扫码下载英语单词App",
+                ((TextView) tab.listview2.getAdapter().getView(0, null, tab.listview2).findViewById(R.id.tv)).getText().toString());
+    }
+
+    @Test
+    public void weChatCallbackWithADeniedSignInFinishesUnsigned() {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        resp.state = "ReLogin12345678";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        // the response as WeChat hands it to the app's callback screen
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=standin-appid";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent callback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), callback.getComponent().getClassName());
+
+        WXEntryActivity activity = StandIn.open(callback);
+        assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(MyApplication.appState.isOnline);
     }
 }
