@@ -3,7 +3,8 @@
  * that serves every host the app's code names (v3 JSON envelope API, the older form-post API,
  * media under /upload/...) from one process, routing by path. It does the real work on its own
  * small data set (data.txt beside this file) and keeps the users it creates, their favourites,
- * their task results and the payment orders they start (never paid) in memory.
+ * their task results and the payment orders they start (never paid) in memory; paid records
+ * (findpay) exist only for the books a test marks paid (setPaid).
  *
  * Point the app at it with -Djdk.net.hosts.file=stubs/standin/hosts (every named host ->
  * 127.0.0.1; the JVM reads this property once, at start). It listens on 127.0.0.1, HTTP on
@@ -223,6 +224,8 @@ public final class BackendServer {
         php.put("api/get_baidu_access_token", this::ttsTokenReply);        // 47
         php.put("api/ads", this::oldAds);                                  // 15
         php.put("api/myorder", this::myOrders);                            // 18
+        php.put("api/app", this::appMenu);                                 // 17
+        php.put("api/app_share", this::appShare);                          // 38
         php.put("api/queryorder", this::queryOrder);                       // 37
         php.put("api/queryorder3", this::queryOrder);                      // 10
         php.put("get_nce/get_diandu_note_datas", this::dianduNotes);       // 42
@@ -719,16 +722,19 @@ public final class BackendServer {
 
     /**
      * 122/125: paid-record rows [id, userId, bookId, bookName, grade, expiry, deviceId,
-     * deviceCount, openid] of the books a test marked paid; otherwise there are none.
+     * deviceCount, openid] of the books a test marked paid (setPaid), whoever they belong to:
+     * the sign-in that asks names no account here. Otherwise there are none.
      */
     private Object findPay(Call c) throws Fail {
+        c.user();
         List<Object> rows = new ArrayList<>();
-        User u = c.user();
-        for (Map.Entry<Integer, java.time.LocalDateTime> p : u.paid.entrySet()) {
-            Rec b = data.byId("book", p.getKey());
-            if (b == null) continue;
-            rows.add(Arrays.asList(rows.size() + 1, u.id, b.id(), b.s("name"), b.s("grade"),
-                    time(p.getValue().plusYears(1)), c.s("deviceid"), 1, ""));
+        for (User u : users.values()) {
+            for (Map.Entry<Integer, java.time.LocalDateTime> p : u.paid.entrySet()) {
+                Rec b = data.byId("book", p.getKey());
+                if (b == null) continue;
+                rows.add(Arrays.asList(rows.size() + 1, u.id, b.id(), b.s("name"), b.s("grade"),
+                        time(p.getValue().plusYears(1)), c.s("deviceid"), 1, ""));
+            }
         }
         return rows;
     }
@@ -846,6 +852,31 @@ public final class BackendServer {
             row.put("payUrl", o.tradeNo);
             row.put("payType", o.payType);
             rows.add(row);
+        }
+        return Json.write(rows);
+    }
+
+    /**
+     * Old app: {value}, a JSON-array string of the rows the user centre adds
+     * [{sign (title), appId (subtitle), prepayId (link)}].
+     */
+    private String appMenu(Call c) {
+        List<Object> rows = new ArrayList<>();
+        for (Rec r : data.all("menu")) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("sign", r.s("title"));
+            m.put("appId", r.s("subtitle"));
+            m.put("prepayId", r.s("link"));
+            rows.add(m);
+        }
+        return Json.write(Map.of("value", Json.write(rows)));
+    }
+
+    /** Old app_share: the share entries [{label, href (image URL)}]. */
+    private String appShare(Call c) {
+        List<Object> rows = new ArrayList<>();
+        for (Rec r : data.all("share")) {
+            rows.add(Map.of("label", r.s("label"), "href", base("share") + "&filename=" + r.s("image")));
         }
         return Json.write(rows);
     }

@@ -13,8 +13,12 @@ import app.device.SharedPrefsUtil;
 public class AppState {
     public int userId;
     public int bookId;
-    // a registered user (not a guest)
+    // signed in with a paid record (a registered user); the app starts without it
     public boolean isOnline;
+    // read only by the user centre, which then leaves out activation, orders, re-login, update
+    // and share, as the older generation's m_checkstatus does; not the opposite of isOnline;
+    // nothing sets it
+    public boolean isGuest;
     public boolean isVip;
     public boolean isteam;
     // the start screen has no stored user yet, so the first run must register one
