@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
+import com.quaderel.xgnyydc.Tone;
 import com.quaderel.xgnyydc.word.WordActivity2;
 import com.quaderel.xgnyydc.word.WordListActivity;
 
@@ -176,34 +177,6 @@ public class WordPagesTest {
         StandIn.waitFor(() -> apple().optInt(41) == 1);
     }
 
-    /** Loud 440 Hz tone for the given number of seconds, then nothing. */
-    private static final class Tone implements ShadowAudioRecord.AudioRecordSource {
-        private final int total;
-        private volatile int sent;
-
-        Tone(double seconds) {
-            total = (int) (seconds * 16000) * 2;
-        }
-
-        @Override
-        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-            int n = Math.min(size, total - sent) & ~1;
-            for (int i = 0; i < n; i += 2) {
-                int sample = (int) (3000 * Math.sin(2 * Math.PI * 440 * ((sent + i) / 2) / 16000.0));
-                data[offset + i] = (byte) sample;
-                data[offset + i + 1] = (byte) (sample >> 8);
-            }
-            sent += n;
-            if (n == 0) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException ignored) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-            return n;
-        }
-    }
 
     @Test
     public void aGoodRecordingEarnsThreeReadStarsThatTheStandInKeeps() {

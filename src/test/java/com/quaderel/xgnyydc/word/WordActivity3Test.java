@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
+import com.quaderel.xgnyydc.Tone;
 import com.quaderel.xgnyydc.application.MyApplication;
 
 import org.json.JSONArray;
@@ -204,34 +205,6 @@ public class WordActivity3Test {
         assertEquals(red, ((TextView) slots.getChildAt(5)).getCurrentTextColor());
     }
 
-    /** Plays the given number of seconds of a loud 440 Hz tone into the microphone, then nothing. */
-    private static final class Tone implements ShadowAudioRecord.AudioRecordSource {
-        private final int total;
-        private volatile int sent;
-
-        Tone(double seconds) {
-            total = (int) (seconds * 16000) * 2;
-        }
-
-        @Override
-        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-            int n = Math.min(size, total - sent) & ~1;
-            for (int i = 0; i < n; i += 2) {
-                int sample = (int) (3000 * Math.sin(2 * Math.PI * 440 * ((sent + i) / 2) / 16000.0));
-                data[offset + i] = (byte) sample;
-                data[offset + i + 1] = (byte) (sample >> 8);
-            }
-            sent += n;
-            if (n == 0) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException ignored) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-            return n;
-        }
-    }
 
     @Test
     public void aRecordingOfTheWordGetsTheServersScore() {
