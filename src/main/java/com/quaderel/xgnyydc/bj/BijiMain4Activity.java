@@ -34,8 +34,7 @@ public class BijiMain4Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         title_tv.setText(getIntent().getStringExtra("unit_name"));
         note_title_tv.setText(getIntent().getStringExtra("note_title"));
-        String data = getIntent().getStringExtra("note_data");
-        note_tv.setText(HtmlUtils.toSpanned(data == null ? "" : data));
+        note_tv.setText(HtmlUtils.toSpanned(getIntent().getStringExtra("note_data")));
     }
 
     @Override

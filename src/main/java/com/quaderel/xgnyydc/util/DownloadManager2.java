@@ -38,7 +38,7 @@ public class DownloadManager2 {
             @Override
             public void onComplete(String result) {
                 Bitmap bitmap = result.startsWith("ERR_") ? null : BitmapFactory.decodeFile(result);
-                if (bitmap != null && callback != null) callback.onImageLoaded(bitmap, 0);
+                if (bitmap != null) callback.onImageLoaded(bitmap, 0);
             }
         }).execute(url, dir + name);
     }
