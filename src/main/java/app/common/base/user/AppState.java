@@ -37,7 +37,6 @@ public class AppState {
     public String noticeText = "";
     public String shareCode = "";
     public String state = "";
-    public String authState = "";
     public String outTradeNo = "";
     public String aliPayUrl = "";
     public String wxPayUrl = "";
