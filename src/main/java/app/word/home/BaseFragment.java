@@ -41,6 +41,10 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
   // 注入
   private boolean injected = false;
   private MediaPlayer mp;
+  /**
+   * Captured once when the fragment is built, so it sees whatever MyApplication.appState held at
+   * that moment.
+   */
   public final AppState myuser = MyApplication.appState;
   @ViewInject(R.id.toolbar)
   Toolbar toolbar;
