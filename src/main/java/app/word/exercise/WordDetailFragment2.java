@@ -1332,12 +1332,12 @@ public class WordDetailFragment2 extends BaseFragment {
                             ApiClient.getInstance(removefavHandler).removeFavorite(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
                         }
                         else
-                            ApiClient.getInstance(removefavHandler).addWord(myuser.userId,nowword.getKey(),-1);
+                            ApiClient.getInstance(removefavHandler).addWord(myuser.bookId,nowword.getKey(),-1);
                     } else {
                         if(myuser.isOnline) {
                             ApiClient.getInstance(favHandler).favoriteWord(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
                         }else
-                            ApiClient.getInstance(favHandler).addWord(myuser.userId,nowword.getKey(),(Integer.parseInt(nowword.getFile())));
+                            ApiClient.getInstance(favHandler).addWord(myuser.bookId,nowword.getKey(),(Integer.parseInt(nowword.getFile())));
                     }
                 }
             }

@@ -369,7 +369,7 @@ public class WordSpellFragment extends BaseFragment {
                         }else {
                             // Offline users go through addWord. A count of -1 is sent for removal,
                             // and the numeric value of getFile is sent when adding.
-                            ApiClient.getInstance(removefavHandler).addWord(myuser.userId, nowword.getKey(), -1);
+                            ApiClient.getInstance(removefavHandler).addWord(myuser.bookId, nowword.getKey(), -1);
                         }
                     }else {
                         if (myuser.isOnline) {
@@ -377,7 +377,7 @@ public class WordSpellFragment extends BaseFragment {
                         }else {
                             // Integer.parseInt throws NumberFormatException if getFile is not a
                             // decimal integer, or if it is null.
-                            ApiClient.getInstance(favHandler).addWord(myuser.userId, nowword.getKey(), Integer.parseInt(nowword.getFile()));
+                            ApiClient.getInstance(favHandler).addWord(myuser.bookId, nowword.getKey(), Integer.parseInt(nowword.getFile()));
                         }
                     }
                 }

@@ -458,7 +458,7 @@ public class WordBookFragment extends BaseFragment {
                     } else {
                         // When the user is not logged in, removal goes through addWord with -1 for
                         // this word's folder value.
-                        ApiClient.getInstance(removefavHandler).addWord(myuser.userId, word.getFolder(), -1);
+                        ApiClient.getInstance(removefavHandler).addWord(myuser.bookId, word.getFolder(), -1);
                     }
                 }
             });
