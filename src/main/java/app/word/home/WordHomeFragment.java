@@ -367,10 +367,6 @@ public class WordHomeFragment extends BaseFragment {
                     startActivity(intent);
 
                     break;
-                case -92:
-                    // The old API found no word.
-                    ToastUtil.show("没有查询到您的单词！");
-                    break;
                 default:
                     ToastUtil.show("没有查询到您的单词！");
                     break;
