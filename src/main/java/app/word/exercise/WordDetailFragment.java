@@ -455,7 +455,7 @@ public class WordDetailFragment extends BaseFragment {
 					if (myuser.isOnline) {
 						x.image().bind(iv, "http://media.example/upload/word/img/" + nowword.getOwner(), imageOptions, new ImageLoadCallback());
 					} else {
-						// A local cached file, named audioCacheDir + userId + "_" + name, is used
+						// A local cached file, named cacheDir + userId + "_" + name, is used
 						// first. If it is absent, the proxy URL is used with "&filename=" and the
 						// name appended.
 						String filename = MyApplication.cacheDir + myuser.userId + "_" + nowword.getOwner();

@@ -889,7 +889,7 @@ public class WordDetailFragment2 extends BaseFragment {
         if (myuser.isOnline) {
             //有同类词
             if (nowword.getAudio() != null && nowword.getAudio().length() > 0) {
-                // Each group in displayName is separated by "##" and has the form
+                // Each group in audio is separated by "##" and has the form
                 // "translation|answers". The answers hold one CRLF line per word, with the word
                 // coming before "<i>".
                 String[] words = nowword.getAudio().split("##");

@@ -176,7 +176,7 @@ public class WordBookFragment extends BaseFragment {
                                             arrayList.get(z).setKind(arrayList.get(z).getKind().replaceAll("#", "").replaceAll("<br>", "  ").replaceAll("<i>", "").replaceAll("</i>", ""));
                                         }
                                         if (arrayList.get(z).getThumbnail() != null && !arrayList.get(z).getThumbnail().equals("")) {
-                                            // The phonetic is also stored in the thumbnail field
+                                            // The phonetic, held in the thumbnail field, is
                                             // wrapped in square brackets, for example "abc"
                                             // becomes "[abc]".
                                             arrayList.get(z).setThumbnail("[" + arrayList.get(z).getThumbnail() + "]");
