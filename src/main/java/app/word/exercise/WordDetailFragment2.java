@@ -889,7 +889,7 @@ public class WordDetailFragment2 extends BaseFragment {
         if (myuser.isOnline) {
             //有同类词
             if (nowword.getAudio() != null && nowword.getAudio().length() > 0) {
-                // Each group in displayName is separated by "##" and has the form
+                // Each group in audio is separated by "##" and has the form
                 // "translation|answers". The answers hold one CRLF line per word, with the word
                 // coming before "<i>".
                 String[] words = nowword.getAudio().split("##");
@@ -1332,12 +1332,12 @@ public class WordDetailFragment2 extends BaseFragment {
                             ApiClient.getInstance(removefavHandler).removeFavorite(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
                         }
                         else
-                            ApiClient.getInstance(removefavHandler).addWord(myuser.userId,nowword.getKey(),-1);
+                            ApiClient.getInstance(removefavHandler).addWord(myuser.bookId,nowword.getKey(),-1);
                     } else {
                         if(myuser.isOnline) {
                             ApiClient.getInstance(favHandler).favoriteWord(SharedPrefsUtil.getUserId(MyApplication.getInstance()), nowword.getTag(), nowword.getKey());
                         }else
-                            ApiClient.getInstance(favHandler).addWord(myuser.userId,nowword.getKey(),(Integer.parseInt(nowword.getFile())));
+                            ApiClient.getInstance(favHandler).addWord(myuser.bookId,nowword.getKey(),(Integer.parseInt(nowword.getFile())));
                     }
                 }
             }

@@ -176,7 +176,7 @@ public class WordBookFragment extends BaseFragment {
                                             arrayList.get(z).setKind(arrayList.get(z).getKind().replaceAll("#", "").replaceAll("<br>", "  ").replaceAll("<i>", "").replaceAll("</i>", ""));
                                         }
                                         if (arrayList.get(z).getThumbnail() != null && !arrayList.get(z).getThumbnail().equals("")) {
-                                            // The phonetic is also stored in the thumbnail field
+                                            // The phonetic, held in the thumbnail field, is
                                             // wrapped in square brackets, for example "abc"
                                             // becomes "[abc]".
                                             arrayList.get(z).setThumbnail("[" + arrayList.get(z).getThumbnail() + "]");
@@ -458,7 +458,7 @@ public class WordBookFragment extends BaseFragment {
                     } else {
                         // When the user is not logged in, removal goes through addWord with -1 for
                         // this word's folder value.
-                        ApiClient.getInstance(removefavHandler).addWord(myuser.userId, word.getFolder(), -1);
+                        ApiClient.getInstance(removefavHandler).addWord(myuser.bookId, word.getFolder(), -1);
                     }
                 }
             });
