@@ -60,16 +60,16 @@ import standin.Data.Rec;
 
 public final class BackendServer {
 
-    /** Every host the client code names; the certificate lists them all, as does ./hosts. */
+    /**
+     * Every host the built client code names, app.service.example (the host of the links in the
+     * data) and localhost; the certificate lists them all, as does ./hosts.
+     */
     static final String[] HOSTS = {
             "api.service.example", "api.example", "app.service.example", "app.example",
             "downloads.example", "web.service.example", "cz.eduapp.example", "xx.eduapp.example",
-            "xx.vocab.example", "api.vocab.example", "xx.lesson.example", "xx.lessonapp.example",
-            "xx.lessons.example", "media.example", "media.vocab.example", "cz.vocab.example",
-            "audio.example", "cz.lesson.example", "files.example", "img.example", "cdn.example",
-            "img.wordbook.example", "cz.appsite.example", "ads.example", "images.example",
-            "cz.lessons.example", "cz.lessonapp.example", "login.example",
-            "api.weixin.qq.com", "mp.weixin.qq.com", "tsn.baidu.com", "localhost",
+            "xx.lesson.example", "media.example", "audio.example", "cz.lesson.example",
+            "files.example", "img.wordbook.example", "cz.appsite.example", "ads.example",
+            "login.example", "api.weixin.qq.com", "mp.weixin.qq.com", "tsn.baidu.com", "localhost",
     };
 
     /** A v3 function: returns the payload, element [4] of the reply envelope. */
