@@ -1138,8 +1138,7 @@ public final class BackendServer {
 
     /**
      * Old word_operate: action "favorite" adds the word to the user's favourites,
-     * "remove_favorite" removes it. The client reads the reply as {count} (0 = done), the older
-     * layer as {error}.
+     * "remove_favorite" removes it. The client reads the reply as {count} (0 = done).
      */
     private String wordOperate(Call c) throws Fail {
         User u = c.user();
@@ -1149,10 +1148,10 @@ public final class BackendServer {
         } else if (w != null && c.s("action").equals("favorite")) {
             u.favourites.put(w.id(), w.i("unit"));
         } else {
-            // an unknown word or action: not done (any count or error other than 0)
-            return "{\"count\":1,\"error\":1}";
+            // an unknown word or action: not done (any count other than 0)
+            return "{\"count\":1}";
         }
-        return "{\"count\":0,\"error\":0}";
+        return "{\"count\":0}";
     }
 
     /** Old user_completed_task: task1 / task2 / task3 = example / read / write stars, as 132. */
@@ -1168,18 +1167,18 @@ public final class BackendServer {
                 stars[k] = Math.max(stars[k], Math.max(0, Math.min(3, c.i(keys[k]))));
             }
         }
-        return "{\"count\":0,\"error\":0}";
+        return "{\"count\":0}";
     }
 
     /**
      * Old speech scoring: the recording (part "audio") against the expected text (field "text"),
-     * scored as 500 does; read as {value}, by the older layer as {rate}.
+     * scored as 500 does; read as {value}.
      */
     private String stt(Call c) throws Fail {
         byte[] audio = c.files.get("audio");
         if (audio == null) throw new Fail("没有收到录音。");
         double score = score(audio, c.s("text"));
-        return "{\"value\":" + score + ",\"rate\":" + score + "}";
+        return "{\"value\":" + score + "}";
     }
 
     /**
@@ -1280,16 +1279,11 @@ public final class BackendServer {
         return rows;
     }
 
-    /**
-     * Old get_diandu_note_datas: a JSON list of the unit's notes. Both client layers read it,
-     * under different keys: {title, datalist} and {href = title, label = body}.
-     */
+    /** Old get_diandu_note_datas: a JSON list of the unit's notes, {href = title, label = body}. */
     private String dianduNotes(Call c) throws Fail {
         List<Object> notes = new ArrayList<>();
         for (Rec n : data.where("note", "unit", c.i("unit_id"))) {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("title", n.s("title"));
-            m.put("datalist", n.s("body"));
             m.put("href", n.s("title"));
             m.put("label", n.s("body"));
             notes.add(m);
@@ -1298,12 +1292,11 @@ public final class BackendServer {
     }
 
     /**
-     * Old qn_words: a JSON list of the unit's words. Each carries the old keys (id, word_id,
-     * book_id, unit_id, en, zh, ipa, audio …) and, for the app's word model, which the client
-     * fills from this reply by its own field names, the same values under those names (as the
-     * wordlist3 columns map to them): key, tag, file, mime, kind, thumbnail, created, ref, tint,
-     * link, owner, label. Meanings are "<br>"-separated here, as the old API's readers take
-     * them (they strip or space out "<br>").
+     * Old qn_words: a JSON list of the unit's words, under the names of the app's word model,
+     * which the client fills from this reply (the values the wordlist3 columns give those
+     * names): key, tag, file, mime, kind, thumbnail, created, ref, tint, link, owner, label.
+     * Meanings are "<br>"-separated here, as the old API's readers take them (they strip or
+     * space out "<br>").
      */
     private String qnWords(Call c) throws Fail {
         User u = c.user();
@@ -1311,21 +1304,11 @@ public final class BackendServer {
         for (Rec w : data.where("word", "unit", c.i("unit_id"))) {
             Map<String, Object> v = wordValues(w, u);
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", w.id());
-            m.put("word_id", w.id());
-            m.put("book_id", v.get("bookid"));
-            m.put("unit_id", v.get("unitid"));
-            v.put("zh", String.valueOf(v.get("zh")).replace("|", "<br>"));
-            for (String k : new String[] {"en", "zh", "ipa", "audio", "audio0url", "audio1", "audio1url",
-                    "photo", "photourl"}) {
-                m.put(k, v.get(k));
-            }
-            m.put("is_favorite", String.valueOf(v.get("favourite")));
             m.put("key", String.valueOf(w.id()));
             m.put("tag", String.valueOf(v.get("bookid")));
             m.put("file", String.valueOf(v.get("unitid")));
             m.put("mime", v.get("en"));
-            m.put("kind", v.get("zh"));
+            m.put("kind", String.valueOf(v.get("zh")).replace("|", "<br>"));
             m.put("thumbnail", v.get("ipa"));
             m.put("created", v.get("audio"));
             m.put("ref", v.get("audio0url"));
@@ -1424,13 +1407,9 @@ public final class BackendServer {
         return Json.write(rows);
     }
 
-    /** Old get_baidu_access_token: the token the client passes to the speech service. */
+    /** Old get_baidu_access_token: {text}, the token the client passes to the speech service. */
     private String ttsTokenReply(Call c) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("text", ttsToken);
-        m.put("access_token", ttsToken);
-        m.put("expires_in", 2592000);
-        return Json.write(m);
+        return Json.write(Map.of("text", ttsToken));
     }
 
     /** A payload URL base: absolute, already holding '?', so "&filename=<name>" can follow. */
