@@ -2,7 +2,6 @@ package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.zip.CRC32;
@@ -37,10 +36,6 @@ final class Media {
                 return new File(png(name.hashCode()), "image/png");
             case "mp3":
                 return new File(mp3(), "audio/mpeg");
-            case "wav": case "pcm":
-                return new File(wav(), "audio/wav");
-            case "amr":
-                return new File(amr(), "audio/amr");
             case "mp4":
                 return new File(mp4(), "video/mp4");
             default:
@@ -106,30 +101,6 @@ final class Media {
             // The zero side info says "no main data": the frame decodes to silence.
         }
         return b;
-    }
-
-    /** Half a second of 16-bit mono silence at 16 kHz. */
-    static byte[] wav() {
-        int rate = 16000, dataLength = rate; // 0.5 s of 2-byte samples
-        ByteBuffer b = ByteBuffer.allocate(44 + dataLength).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataLength)
-                .put("WAVE".getBytes(StandardCharsets.US_ASCII))
-                .put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
-                .putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataLength);
-        return b.array();
-    }
-
-    /** Half a second of AMR-NB 12.2 kbit/s frames. */
-    static byte[] amr() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
-        for (int i = 0; i < 25; i++) {
-            out.write(0x3C);
-            out.writeBytes(new byte[31]);
-        }
-        return out.toByteArray();
     }
 
     /** A file-type box only: enough for a player to recognise the container. */
