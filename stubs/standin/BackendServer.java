@@ -33,6 +33,8 @@ import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -103,7 +105,7 @@ public final class BackendServer {
         /** The payment orders the user started (109, 110, 112, 113), oldest first; none is paid. */
         final List<Order> orders = new ArrayList<>();
         /** Book id -> payment time of the books a test marked paid (setPaid); otherwise none. */
-        final Map<Integer, java.time.LocalDateTime> paid = new HashMap<>();
+        final Map<Integer, LocalDateTime> paid = new HashMap<>();
         /** Book id -> the share code of that book (old book_status), made when first asked. */
         final Map<Integer, String> shareCodes = new HashMap<>();
 
@@ -119,6 +121,24 @@ public final class BackendServer {
         /** Words of a unit with any task recorded. */
         int learned(int unitId) {
             return tasks.getOrDefault(unitId, Collections.emptyMap()).size();
+        }
+    }
+
+    /** An order a user started: its trade number names user and book ("U<id>B<book>A..."). */
+    private static final class Order {
+        final String tradeNo;
+        final int bookId;
+        /** 0 WeChat app, 1 Alipay app, 2 WeChat scan, 3 Alipay scan (the client's PayChannel). */
+        final int payType;
+        final int fee;
+        final String time;
+
+        Order(String tradeNo, int bookId, int payType, int fee, String time) {
+            this.tradeNo = tradeNo;
+            this.bookId = bookId;
+            this.payType = payType;
+            this.fee = fee;
+            this.time = time;
         }
     }
 
@@ -172,7 +192,7 @@ public final class BackendServer {
     private BackendServer(Data data) {
         this.data = data;
         this.mediaHost = data.config().s("media_host", "http://media.example");
-        this.ttsToken = String.format("%016x%016x", random.nextLong(), random.nextLong());
+        this.ttsToken = nonce() + nonce();
         routes();
     }
 
@@ -298,11 +318,11 @@ public final class BackendServer {
      * bookinfo2 and bookdetail say so); no order of the app's own ever completes here.
      */
     public synchronized void setPaid(int userId, int bookId) {
-        userOf(userId).paid.put(bookId, java.time.LocalDateTime.now());
+        userOf(userId).paid.put(bookId, LocalDateTime.now());
     }
 
-    private static String time(java.time.LocalDateTime t) {
-        return t.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    private static String time(LocalDateTime t) {
+        return t.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     public static void main(String[] args) throws Exception {
@@ -394,6 +414,7 @@ public final class BackendServer {
         Map<String, byte[]> files = new HashMap<>();
         Map<String, String> form = readForm(ex, files);
         Map<String, String> args = new HashMap<>();
+        Call call = new Call(args, files);
         Object status = 0, message = "success", payload = new ArrayList<>();
         try {
             Object parsed = Json.parse(form.getOrDefault("JsonData", ""));
@@ -405,7 +426,7 @@ public final class BackendServer {
             V3 handler = v3.get(action);
             if (handler == null) throw new Fail("服务暂不可用：" + action);
             synchronized (this) {
-                payload = handler.call(new Call(args, files));
+                payload = handler.call(call);
             }
         } catch (Fail f) {
             status = 1;
@@ -418,13 +439,7 @@ public final class BackendServer {
         }
         // The client takes the reply only when [2] is its funcid (or up to 5 above) and [3] its
         // nonce, so both are echoed as sent.
-        int funcid = 0;
-        try {
-            funcid = Integer.parseInt(args.getOrDefault("funcid", "0").trim());
-        } catch (NumberFormatException ignored) {
-            // stays 0
-        }
-        List<Object> reply = Arrays.asList(status, message, funcid,
+        List<Object> reply = Arrays.asList(status, message, call.i("funcid"),
                 args.getOrDefault("nonce", ""), payload);
         send(ex, 200, "application/json; charset=utf-8", Json.write(reply));
     }
@@ -704,7 +719,7 @@ public final class BackendServer {
         User u = c.user();
         Rec b = data.byId("book", c.i("bookid"));
         if (b == null) return List.of(0);
-        java.time.LocalDateTime paidAt = u.paid.get(b.id());
+        LocalDateTime paidAt = u.paid.get(b.id());
         return Arrays.asList(b.id(), String.valueOf(b.i("price")), String.valueOf(b.i("sale_price")),
                 b.s("detail"), b.s("features"), paidAt == null ? -1 : b.i("sale_price"),
                 paidAt == null ? "" : time(paidAt), paidAt == null ? "" : time(paidAt.plusYears(1)));
@@ -729,7 +744,7 @@ public final class BackendServer {
         c.user();
         List<Object> rows = new ArrayList<>();
         for (User u : users.values()) {
-            for (Map.Entry<Integer, java.time.LocalDateTime> p : u.paid.entrySet()) {
+            for (Map.Entry<Integer, LocalDateTime> p : u.paid.entrySet()) {
                 Rec b = data.byId("book", p.getKey());
                 if (b == null) continue;
                 rows.add(Arrays.asList(rows.size() + 1, u.id, b.id(), b.s("name"), b.s("grade"),
@@ -739,33 +754,13 @@ public final class BackendServer {
         return rows;
     }
 
-    /** An order a user started: its trade number names user and book ("U<id>B<book>A..."). */
-    private static final class Order {
-        final String tradeNo;
-        final int bookId;
-        /** 0 WeChat app, 1 Alipay app, 2 WeChat scan, 3 Alipay scan (the client's PayChannel). */
-        final int payType;
-        final int fee;
-        final String time;
-
-        Order(String tradeNo, int bookId, int payType, int fee, String time) {
-            this.tradeNo = tradeNo;
-            this.bookId = bookId;
-            this.payType = payType;
-            this.fee = fee;
-            this.time = time;
-        }
-    }
-
     /** Records a new unpaid order for the book in bookid, at the book's sale price. */
     private Order newOrder(Call c, int payType) throws Fail {
         User u = c.user();
         Rec b = data.byId("book", c.i("bookid"));
         if (b == null) throw new Fail("书本信息无效，请退出App后重试。");
         String tradeNo = "U" + u.id + "B" + b.id() + "A" + payType + String.format("%08x", random.nextInt());
-        String time = java.time.LocalDateTime.now()
-                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        Order o = new Order(tradeNo, b.id(), payType, b.i("sale_price"), time);
+        Order o = new Order(tradeNo, b.id(), payType, b.i("sale_price"), time(LocalDateTime.now()));
         u.orders.add(o);
         return o;
     }
@@ -1067,18 +1062,27 @@ public final class BackendServer {
 
     /** 132: records the stars of one task (examplescore / readscore / writescore); the best stays. */
     private Object wordTask(Call c) throws Fail {
+        int wordId = c.i("wordid");
+        int[] stars = recordStars(c, wordId, "examplescore", "readscore", "writescore");
+        return List.of(wordId, stars[0], stars[1], stars[2]);
+    }
+
+    /**
+     * Records the calling user's stars (0-3) for the word from the fields named by keys, in
+     * task order {example, read, write}; the best of each stays. Returns the word's stars.
+     */
+    private int[] recordStars(Call c, int wordId, String... keys) throws Fail {
         User u = c.user();
-        Rec w = data.byId("word", c.i("wordid"));
+        Rec w = data.byId("word", wordId);
         if (w == null) throw new Fail("没有这个单词。");
         int[] stars = u.tasks.computeIfAbsent(w.i("unit"), k -> new HashMap<>())
                 .computeIfAbsent(w.id(), k -> new int[3]);
-        String[] keys = {"examplescore", "readscore", "writescore"};
         for (int k = 0; k < keys.length; k++) {
             if (c.args.containsKey(keys[k])) {
                 stars[k] = Math.max(stars[k], Math.max(0, Math.min(3, c.i(keys[k]))));
             }
         }
-        return List.of(w.id(), stars[0], stars[1], stars[2]);
+        return stars;
     }
 
     /** 149: [words of the unit this user has learned]. */
@@ -1156,17 +1160,7 @@ public final class BackendServer {
 
     /** Old user_completed_task: task1 / task2 / task3 = example / read / write stars, as 132. */
     private String userCompletedTask(Call c) throws Fail {
-        User u = c.user();
-        Rec w = data.byId("word", c.i("word_id"));
-        if (w == null) throw new Fail("没有这个单词。");
-        int[] stars = u.tasks.computeIfAbsent(w.i("unit"), k -> new HashMap<>())
-                .computeIfAbsent(w.id(), k -> new int[3]);
-        String[] keys = {"task1", "task2", "task3"};
-        for (int k = 0; k < keys.length; k++) {
-            if (c.args.containsKey(keys[k])) {
-                stars[k] = Math.max(stars[k], Math.max(0, Math.min(3, c.i(keys[k]))));
-            }
-        }
+        recordStars(c, c.i("word_id"), "task1", "task2", "task3");
         return "{\"count\":0}";
     }
 
