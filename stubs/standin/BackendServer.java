@@ -1,10 +1,12 @@
 /*
  * Stand-in for the app's backend, which is not available here: a small working replacement
- * that serves every host the app's code names (v3 JSON envelope API, the older form-post API,
- * media under /upload/...) from one process, routing by path. It does the real work on its own
- * small data set (data.txt beside this file) and keeps the users it creates, their favourites,
- * their task results and the payment orders they start (never paid) in memory; paid records
- * (findpay) exist only for the books a test marks paid (setPaid).
+ * that serves every host the built app code names (v3 JSON envelope API, the older form-post
+ * API, media under /upload/...) from one process, routing by path. It does the real work on
+ * its own small data set (data.txt beside this file) and keeps the users it creates, their
+ * favourites, task results, share codes and the payment orders they start in memory. No
+ * payment completes and no WeChat or Alipay sign-in finishes here: a user is VIP, and a book
+ * paid for (payment queries, findpay's paid records, bookinfo2, bookdetail), only through a
+ * test's own call (setVip, setPaid).
  *
  * Point the app at it with -Djdk.net.hosts.file=stubs/standin/hosts (every named host ->
  * 127.0.0.1; the JVM reads this property once, at start). It listens on 127.0.0.1, HTTP on

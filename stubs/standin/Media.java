@@ -8,8 +8,9 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Placeholder media files, made on request from the file name: the data set names images,
- * sounds and videos but ships none, and the client only has to be able to load them.
+ * The stand-in's placeholder media files, made on request from the file name: the data set
+ * names images, sounds and videos but ships none, and the client only has to be able to load
+ * them.
  */
 final class Media {
 
