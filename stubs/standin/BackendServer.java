@@ -1017,11 +1017,12 @@ public final class BackendServer {
         Random shuffle = new Random(31L * u.id + unitId);
         List<Object> rows = new ArrayList<>();
         for (Rec w : data.where("word", "unit", unitId)) {
+            Map<String, Object> v = wordValues(w, u);
             List<Object> r = new ArrayList<>();
             r.add(w.id());
-            r.addAll(row(wordValues(w, u), WORD_CORE));
+            r.addAll(row(v, WORD_CORE));
             int[] stars = u.stars(unitId, w.id());
-            r.add(u.favourites.containsKey(w.id()) ? 1 : 0);
+            r.add(v.get("favourite"));
             r.addAll(Arrays.asList(0, stars[1], 0, stars[2], 0, 0, 0, 0, 0, stars[0]));
             r.add(c.i("exercise") > 0 ? exercises(w, types, perType, c.i("random") == 1 ? shuffle : null)
                     : new ArrayList<>());
