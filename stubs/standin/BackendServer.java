@@ -10,10 +10,9 @@
  *
  * Point the app at it with -Djdk.net.hosts.file=stubs/standin/hosts (every named host ->
  * 127.0.0.1; the JVM reads this property once, at start). It listens on 127.0.0.1, HTTP on
- * port 80 and HTTPS on port 443 (system properties standin.http.port / standin.https.port
- * override them), with a self-signed certificate made at start that start() also makes this
- * JVM trust. Reply layouts follow the contract notes (shared/notes/API.md), checked against
- * the client code that reads them.
+ * port 80 and HTTPS on port 443, with a self-signed certificate made at start that start()
+ * also makes this JVM trust. Reply layouts follow the contract notes (shared/notes/API.md),
+ * checked against the client code that reads them.
  */
 package standin;
 
@@ -181,7 +180,6 @@ public final class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private final String mediaHost;
     private final String ttsToken;
-    private final boolean log = Boolean.getBoolean("standin.log");
     private int nextUserId = 10001;
     private int loginAs;
 
@@ -266,20 +264,19 @@ public final class BackendServer {
      */
     public static BackendServer start() throws IOException {
         BackendServer s = new BackendServer(Data.load());
-        s.listen(Integer.getInteger("standin.http.port", 80),
-                Integer.getInteger("standin.https.port", 443));
+        s.listen();
         return s;
     }
 
-    private void listen(int httpPort, int httpsPort) throws IOException {
+    private void listen() throws IOException {
         SSLContext tls = tls();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin");
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         for (HttpServer server : new HttpServer[] {http, https}) {
             server.createContext("/", this::serve);
@@ -330,9 +327,7 @@ public final class BackendServer {
     public static void main(String[] args) throws Exception {
         BackendServer s = start();
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("stand-in backend on 127.0.0.1 ports "
-                + Integer.getInteger("standin.http.port", 80) + " and "
-                + Integer.getInteger("standin.https.port", 443) + "; Ctrl-C stops it");
+        System.out.println("stand-in backend on 127.0.0.1 ports 80 and 443; Ctrl-C stops it");
         new CountDownLatch(1).await();
     }
 
@@ -385,8 +380,6 @@ public final class BackendServer {
     private void serve(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
-            if (log) System.err.println("standin: " + ex.getRequestMethod() + " "
-                    + ex.getRequestHeaders().getFirst("Host") + path);
             if (path.startsWith("/v3/")) {
                 v3Request(ex, path.substring(4));
             } else if (path.startsWith("/index.php/")) {

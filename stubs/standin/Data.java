@@ -2,8 +2,6 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -118,29 +116,16 @@ final class Data {
         return data;
     }
 
-    /**
-     * Finds the data file: the system property standin.data, else data.txt next to this class
-     * on the class path, else stubs/standin/data.txt under the working directory or a parent.
-     */
+    /** Reads stubs/standin/data.txt under the working directory or a parent. */
     static Data load() throws IOException {
-        String prop = System.getProperty("standin.data");
-        if (prop != null) return load(Paths.get(prop));
-        InputStream res = Data.class.getResourceAsStream("data.txt");
-        if (res != null) {
-            try (Reader in = new InputStreamReader(res, StandardCharsets.UTF_8)) {
-                return parse(in);
-            }
-        }
         for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
             Path p = dir.resolve("stubs/standin/data.txt");
-            if (Files.isRegularFile(p)) return load(p);
+            if (Files.isRegularFile(p)) {
+                try (Reader in = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
+                    return parse(in);
+                }
+            }
         }
-        throw new IOException("stand-in data file not found (set -Dstandin.data=<file>)");
-    }
-
-    static Data load(Path file) throws IOException {
-        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            return parse(in);
-        }
+        throw new IOException("stand-in data file stubs/standin/data.txt not found");
     }
 }
