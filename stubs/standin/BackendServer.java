@@ -1,17 +1,18 @@
 /*
  * Stand-in for the app's backend, which is not available here: a small working replacement
- * that serves every host the app's code names (v3 JSON envelope API, the older form-post API,
- * media under /upload/...) from one process, routing by path. It does the real work on its own
- * small data set (data.txt beside this file) and keeps the users it creates, their favourites,
- * their task results and the payment orders they start (never paid) in memory; paid records
- * (findpay) exist only for the books a test marks paid (setPaid).
+ * that serves every host the built app code names (v3 JSON envelope API, the older form-post
+ * API, media under /upload/...) from one process, routing by path. It does the real work on
+ * its own small data set (data.txt beside this file) and keeps the users it creates, their
+ * favourites, task results, share codes and the payment orders they start in memory. No
+ * payment completes and no WeChat or Alipay sign-in finishes here: a user is VIP, and a book
+ * paid for (payment queries, findpay's paid records, bookinfo2, bookdetail), only through a
+ * test's own call (setVip, setPaid).
  *
  * Point the app at it with -Djdk.net.hosts.file=stubs/standin/hosts (every named host ->
  * 127.0.0.1; the JVM reads this property once, at start). It listens on 127.0.0.1, HTTP on
- * port 80 and HTTPS on port 443 (system properties standin.http.port / standin.https.port
- * override them), with a self-signed certificate made at start that start() also makes this
- * JVM trust. Reply layouts follow the contract notes (shared/notes/API.md), checked against
- * the client code that reads them.
+ * port 80 and HTTPS on port 443, with a self-signed certificate made at start that start()
+ * also makes this JVM trust. Reply layouts follow the contract notes (shared/notes/API.md),
+ * checked against the client code that reads them.
  */
 package standin;
 
@@ -33,6 +34,8 @@ import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,16 +63,16 @@ import standin.Data.Rec;
 
 public final class BackendServer {
 
-    /** Every host the client code names; the certificate lists them all, as does ./hosts. */
+    /**
+     * Every host the built client code names, app.service.example (the host of the links in the
+     * data) and localhost; the certificate lists them all, as does ./hosts.
+     */
     static final String[] HOSTS = {
             "api.service.example", "api.example", "app.service.example", "app.example",
             "downloads.example", "web.service.example", "cz.eduapp.example", "xx.eduapp.example",
-            "xx.vocab.example", "api.vocab.example", "xx.lesson.example", "xx.lessonapp.example",
-            "xx.lessons.example", "media.example", "media.vocab.example", "cz.vocab.example",
-            "audio.example", "cz.lesson.example", "files.example", "img.example", "cdn.example",
-            "img.wordbook.example", "cz.appsite.example", "ads.example", "images.example",
-            "cz.lessons.example", "cz.lessonapp.example", "login.example",
-            "api.weixin.qq.com", "mp.weixin.qq.com", "tsn.baidu.com", "localhost",
+            "xx.lesson.example", "media.example", "audio.example", "cz.lesson.example",
+            "files.example", "img.wordbook.example", "cz.appsite.example", "ads.example",
+            "login.example", "api.weixin.qq.com", "mp.weixin.qq.com", "tsn.baidu.com", "localhost",
     };
 
     /** A v3 function: returns the payload, element [4] of the reply envelope. */
@@ -103,7 +106,7 @@ public final class BackendServer {
         /** The payment orders the user started (109, 110, 112, 113), oldest first; none is paid. */
         final List<Order> orders = new ArrayList<>();
         /** Book id -> payment time of the books a test marked paid (setPaid); otherwise none. */
-        final Map<Integer, java.time.LocalDateTime> paid = new HashMap<>();
+        final Map<Integer, LocalDateTime> paid = new HashMap<>();
         /** Book id -> the share code of that book (old book_status), made when first asked. */
         final Map<Integer, String> shareCodes = new HashMap<>();
 
@@ -119,6 +122,24 @@ public final class BackendServer {
         /** Words of a unit with any task recorded. */
         int learned(int unitId) {
             return tasks.getOrDefault(unitId, Collections.emptyMap()).size();
+        }
+    }
+
+    /** An order a user started: its trade number names user and book ("U<id>B<book>A..."). */
+    private static final class Order {
+        final String tradeNo;
+        final int bookId;
+        /** 0 WeChat app, 1 Alipay app, 2 WeChat scan, 3 Alipay scan (the client's PayChannel). */
+        final int payType;
+        final int fee;
+        final String time;
+
+        Order(String tradeNo, int bookId, int payType, int fee, String time) {
+            this.tradeNo = tradeNo;
+            this.bookId = bookId;
+            this.payType = payType;
+            this.fee = fee;
+            this.time = time;
         }
     }
 
@@ -159,7 +180,6 @@ public final class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private final String mediaHost;
     private final String ttsToken;
-    private final boolean log = Boolean.getBoolean("standin.log");
     private int nextUserId = 10001;
     private int loginAs;
 
@@ -172,7 +192,7 @@ public final class BackendServer {
     private BackendServer(Data data) {
         this.data = data;
         this.mediaHost = data.config().s("media_host", "http://media.example");
-        this.ttsToken = String.format("%016x%016x", random.nextLong(), random.nextLong());
+        this.ttsToken = nonce() + nonce();
         routes();
     }
 
@@ -244,20 +264,19 @@ public final class BackendServer {
      */
     public static BackendServer start() throws IOException {
         BackendServer s = new BackendServer(Data.load());
-        s.listen(Integer.getInteger("standin.http.port", 80),
-                Integer.getInteger("standin.https.port", 443));
+        s.listen();
         return s;
     }
 
-    private void listen(int httpPort, int httpsPort) throws IOException {
+    private void listen() throws IOException {
         SSLContext tls = tls();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin");
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         for (HttpServer server : new HttpServer[] {http, https}) {
             server.createContext("/", this::serve);
@@ -298,19 +317,17 @@ public final class BackendServer {
      * bookinfo2 and bookdetail say so); no order of the app's own ever completes here.
      */
     public synchronized void setPaid(int userId, int bookId) {
-        userOf(userId).paid.put(bookId, java.time.LocalDateTime.now());
+        userOf(userId).paid.put(bookId, LocalDateTime.now());
     }
 
-    private static String time(java.time.LocalDateTime t) {
-        return t.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    private static String time(LocalDateTime t) {
+        return t.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     public static void main(String[] args) throws Exception {
         BackendServer s = start();
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("stand-in backend on 127.0.0.1 ports "
-                + Integer.getInteger("standin.http.port", 80) + " and "
-                + Integer.getInteger("standin.https.port", 443) + "; Ctrl-C stops it");
+        System.out.println("stand-in backend on 127.0.0.1 ports 80 and 443; Ctrl-C stops it");
         new CountDownLatch(1).await();
     }
 
@@ -363,8 +380,6 @@ public final class BackendServer {
     private void serve(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
-            if (log) System.err.println("standin: " + ex.getRequestMethod() + " "
-                    + ex.getRequestHeaders().getFirst("Host") + path);
             if (path.startsWith("/v3/")) {
                 v3Request(ex, path.substring(4));
             } else if (path.startsWith("/index.php/")) {
@@ -394,6 +409,7 @@ public final class BackendServer {
         Map<String, byte[]> files = new HashMap<>();
         Map<String, String> form = readForm(ex, files);
         Map<String, String> args = new HashMap<>();
+        Call call = new Call(args, files);
         Object status = 0, message = "success", payload = new ArrayList<>();
         try {
             Object parsed = Json.parse(form.getOrDefault("JsonData", ""));
@@ -405,7 +421,7 @@ public final class BackendServer {
             V3 handler = v3.get(action);
             if (handler == null) throw new Fail("服务暂不可用：" + action);
             synchronized (this) {
-                payload = handler.call(new Call(args, files));
+                payload = handler.call(call);
             }
         } catch (Fail f) {
             status = 1;
@@ -418,13 +434,7 @@ public final class BackendServer {
         }
         // The client takes the reply only when [2] is its funcid (or up to 5 above) and [3] its
         // nonce, so both are echoed as sent.
-        int funcid = 0;
-        try {
-            funcid = Integer.parseInt(args.getOrDefault("funcid", "0").trim());
-        } catch (NumberFormatException ignored) {
-            // stays 0
-        }
-        List<Object> reply = Arrays.asList(status, message, funcid,
+        List<Object> reply = Arrays.asList(status, message, call.i("funcid"),
                 args.getOrDefault("nonce", ""), payload);
         send(ex, 200, "application/json; charset=utf-8", Json.write(reply));
     }
@@ -704,7 +714,7 @@ public final class BackendServer {
         User u = c.user();
         Rec b = data.byId("book", c.i("bookid"));
         if (b == null) return List.of(0);
-        java.time.LocalDateTime paidAt = u.paid.get(b.id());
+        LocalDateTime paidAt = u.paid.get(b.id());
         return Arrays.asList(b.id(), String.valueOf(b.i("price")), String.valueOf(b.i("sale_price")),
                 b.s("detail"), b.s("features"), paidAt == null ? -1 : b.i("sale_price"),
                 paidAt == null ? "" : time(paidAt), paidAt == null ? "" : time(paidAt.plusYears(1)));
@@ -729,7 +739,7 @@ public final class BackendServer {
         c.user();
         List<Object> rows = new ArrayList<>();
         for (User u : users.values()) {
-            for (Map.Entry<Integer, java.time.LocalDateTime> p : u.paid.entrySet()) {
+            for (Map.Entry<Integer, LocalDateTime> p : u.paid.entrySet()) {
                 Rec b = data.byId("book", p.getKey());
                 if (b == null) continue;
                 rows.add(Arrays.asList(rows.size() + 1, u.id, b.id(), b.s("name"), b.s("grade"),
@@ -739,33 +749,13 @@ public final class BackendServer {
         return rows;
     }
 
-    /** An order a user started: its trade number names user and book ("U<id>B<book>A..."). */
-    private static final class Order {
-        final String tradeNo;
-        final int bookId;
-        /** 0 WeChat app, 1 Alipay app, 2 WeChat scan, 3 Alipay scan (the client's PayChannel). */
-        final int payType;
-        final int fee;
-        final String time;
-
-        Order(String tradeNo, int bookId, int payType, int fee, String time) {
-            this.tradeNo = tradeNo;
-            this.bookId = bookId;
-            this.payType = payType;
-            this.fee = fee;
-            this.time = time;
-        }
-    }
-
     /** Records a new unpaid order for the book in bookid, at the book's sale price. */
     private Order newOrder(Call c, int payType) throws Fail {
         User u = c.user();
         Rec b = data.byId("book", c.i("bookid"));
         if (b == null) throw new Fail("书本信息无效，请退出App后重试。");
         String tradeNo = "U" + u.id + "B" + b.id() + "A" + payType + String.format("%08x", random.nextInt());
-        String time = java.time.LocalDateTime.now()
-                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        Order o = new Order(tradeNo, b.id(), payType, b.i("sale_price"), time);
+        Order o = new Order(tradeNo, b.id(), payType, b.i("sale_price"), time(LocalDateTime.now()));
         u.orders.add(o);
         return o;
     }
@@ -1020,11 +1010,12 @@ public final class BackendServer {
         Random shuffle = new Random(31L * u.id + unitId);
         List<Object> rows = new ArrayList<>();
         for (Rec w : data.where("word", "unit", unitId)) {
+            Map<String, Object> v = wordValues(w, u);
             List<Object> r = new ArrayList<>();
             r.add(w.id());
-            r.addAll(row(wordValues(w, u), WORD_CORE));
+            r.addAll(row(v, WORD_CORE));
             int[] stars = u.stars(unitId, w.id());
-            r.add(u.favourites.containsKey(w.id()) ? 1 : 0);
+            r.add(v.get("favourite"));
             r.addAll(Arrays.asList(0, stars[1], 0, stars[2], 0, 0, 0, 0, 0, stars[0]));
             r.add(c.i("exercise") > 0 ? exercises(w, types, perType, c.i("random") == 1 ? shuffle : null)
                     : new ArrayList<>());
@@ -1067,18 +1058,27 @@ public final class BackendServer {
 
     /** 132: records the stars of one task (examplescore / readscore / writescore); the best stays. */
     private Object wordTask(Call c) throws Fail {
+        int wordId = c.i("wordid");
+        int[] stars = recordStars(c, wordId, "examplescore", "readscore", "writescore");
+        return List.of(wordId, stars[0], stars[1], stars[2]);
+    }
+
+    /**
+     * Records the calling user's stars (0-3) for the word from the fields named by keys, in
+     * task order {example, read, write}; the best of each stays. Returns the word's stars.
+     */
+    private int[] recordStars(Call c, int wordId, String... keys) throws Fail {
         User u = c.user();
-        Rec w = data.byId("word", c.i("wordid"));
+        Rec w = data.byId("word", wordId);
         if (w == null) throw new Fail("没有这个单词。");
         int[] stars = u.tasks.computeIfAbsent(w.i("unit"), k -> new HashMap<>())
                 .computeIfAbsent(w.id(), k -> new int[3]);
-        String[] keys = {"examplescore", "readscore", "writescore"};
         for (int k = 0; k < keys.length; k++) {
             if (c.args.containsKey(keys[k])) {
                 stars[k] = Math.max(stars[k], Math.max(0, Math.min(3, c.i(keys[k]))));
             }
         }
-        return List.of(w.id(), stars[0], stars[1], stars[2]);
+        return stars;
     }
 
     /** 149: [words of the unit this user has learned]. */
@@ -1138,8 +1138,7 @@ public final class BackendServer {
 
     /**
      * Old word_operate: action "favorite" adds the word to the user's favourites,
-     * "remove_favorite" removes it. The client reads the reply as {count} (0 = done), the older
-     * layer as {error}.
+     * "remove_favorite" removes it. The client reads the reply as {count} (0 = done).
      */
     private String wordOperate(Call c) throws Fail {
         User u = c.user();
@@ -1149,37 +1148,27 @@ public final class BackendServer {
         } else if (w != null && c.s("action").equals("favorite")) {
             u.favourites.put(w.id(), w.i("unit"));
         } else {
-            // an unknown word or action: not done (any count or error other than 0)
-            return "{\"count\":1,\"error\":1}";
+            // an unknown word or action: not done (any count other than 0)
+            return "{\"count\":1}";
         }
-        return "{\"count\":0,\"error\":0}";
+        return "{\"count\":0}";
     }
 
     /** Old user_completed_task: task1 / task2 / task3 = example / read / write stars, as 132. */
     private String userCompletedTask(Call c) throws Fail {
-        User u = c.user();
-        Rec w = data.byId("word", c.i("word_id"));
-        if (w == null) throw new Fail("没有这个单词。");
-        int[] stars = u.tasks.computeIfAbsent(w.i("unit"), k -> new HashMap<>())
-                .computeIfAbsent(w.id(), k -> new int[3]);
-        String[] keys = {"task1", "task2", "task3"};
-        for (int k = 0; k < keys.length; k++) {
-            if (c.args.containsKey(keys[k])) {
-                stars[k] = Math.max(stars[k], Math.max(0, Math.min(3, c.i(keys[k]))));
-            }
-        }
-        return "{\"count\":0,\"error\":0}";
+        recordStars(c, c.i("word_id"), "task1", "task2", "task3");
+        return "{\"count\":0}";
     }
 
     /**
      * Old speech scoring: the recording (part "audio") against the expected text (field "text"),
-     * scored as 500 does; read as {value}, by the older layer as {rate}.
+     * scored as 500 does; read as {value}.
      */
     private String stt(Call c) throws Fail {
         byte[] audio = c.files.get("audio");
         if (audio == null) throw new Fail("没有收到录音。");
         double score = score(audio, c.s("text"));
-        return "{\"value\":" + score + ",\"rate\":" + score + "}";
+        return "{\"value\":" + score + "}";
     }
 
     /**
@@ -1280,16 +1269,11 @@ public final class BackendServer {
         return rows;
     }
 
-    /**
-     * Old get_diandu_note_datas: a JSON list of the unit's notes. Both client layers read it,
-     * under different keys: {title, datalist} and {href = title, label = body}.
-     */
+    /** Old get_diandu_note_datas: a JSON list of the unit's notes, {href = title, label = body}. */
     private String dianduNotes(Call c) throws Fail {
         List<Object> notes = new ArrayList<>();
         for (Rec n : data.where("note", "unit", c.i("unit_id"))) {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("title", n.s("title"));
-            m.put("datalist", n.s("body"));
             m.put("href", n.s("title"));
             m.put("label", n.s("body"));
             notes.add(m);
@@ -1298,12 +1282,11 @@ public final class BackendServer {
     }
 
     /**
-     * Old qn_words: a JSON list of the unit's words. Each carries the old keys (id, word_id,
-     * book_id, unit_id, en, zh, ipa, audio …) and, for the app's word model, which the client
-     * fills from this reply by its own field names, the same values under those names (as the
-     * wordlist3 columns map to them): key, tag, file, mime, kind, thumbnail, created, ref, tint,
-     * link, owner, label. Meanings are "<br>"-separated here, as the old API's readers take
-     * them (they strip or space out "<br>").
+     * Old qn_words: a JSON list of the unit's words, under the names of the app's word model,
+     * which the client fills from this reply (the values the wordlist3 columns give those
+     * names): key, tag, file, mime, kind, thumbnail, created, ref, tint, link, owner, label.
+     * Meanings are "<br>"-separated here, as the old API's readers take them (they strip or
+     * space out "<br>").
      */
     private String qnWords(Call c) throws Fail {
         User u = c.user();
@@ -1311,21 +1294,11 @@ public final class BackendServer {
         for (Rec w : data.where("word", "unit", c.i("unit_id"))) {
             Map<String, Object> v = wordValues(w, u);
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", w.id());
-            m.put("word_id", w.id());
-            m.put("book_id", v.get("bookid"));
-            m.put("unit_id", v.get("unitid"));
-            v.put("zh", String.valueOf(v.get("zh")).replace("|", "<br>"));
-            for (String k : new String[] {"en", "zh", "ipa", "audio", "audio0url", "audio1", "audio1url",
-                    "photo", "photourl"}) {
-                m.put(k, v.get(k));
-            }
-            m.put("is_favorite", String.valueOf(v.get("favourite")));
             m.put("key", String.valueOf(w.id()));
             m.put("tag", String.valueOf(v.get("bookid")));
             m.put("file", String.valueOf(v.get("unitid")));
             m.put("mime", v.get("en"));
-            m.put("kind", v.get("zh"));
+            m.put("kind", String.valueOf(v.get("zh")).replace("|", "<br>"));
             m.put("thumbnail", v.get("ipa"));
             m.put("created", v.get("audio"));
             m.put("ref", v.get("audio0url"));
@@ -1424,13 +1397,9 @@ public final class BackendServer {
         return Json.write(rows);
     }
 
-    /** Old get_baidu_access_token: the token the client passes to the speech service. */
+    /** Old get_baidu_access_token: {text}, the token the client passes to the speech service. */
     private String ttsTokenReply(Call c) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("text", ttsToken);
-        m.put("access_token", ttsToken);
-        m.put("expires_in", 2592000);
-        return Json.write(m);
+        return Json.write(Map.of("text", ttsToken));
     }
 
     /** A payload URL base: absolute, already holding '?', so "&filename=<name>" can follow. */
