@@ -34,12 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,24 +135,18 @@ public class WordExercisesTest {
         }
     }
 
-    /** Long-presses the word in the bank (which starts its drag) and drops it on the target, through the target's own drag listener. */
+    /**
+     * Long-presses the word in the bank (which starts its drag) and drops it on the target: the
+     * drag's events as the system sends them to a view it is dropped on.
+     */
     private static void drag(ViewGroup bank, String word, View target) {
         for (int i = 0; i < bank.getChildCount(); i++) {
             if (word.equals(bank.getChildAt(i).getTag())) bank.getChildAt(i).performLongClick();
         }
         ClipData clip = new ClipData("", new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN}, new ClipData.Item(word));
-        try {
-            DragEvent drop = (DragEvent) DragEvent.class.getMethod("obtain", int.class, float.class, float.class, float.class,
-                    float.class, int.class, Object.class, ClipDescription.class, ClipData.class,
-                    Class.forName("android.view.SurfaceControl"), Class.forName("com.android.internal.view.IDragAndDropPermissions"),
-                    boolean.class).invoke(null, DragEvent.ACTION_DROP, 0f, 0f, 0f, 0f, 0, null, clip.getDescription(), clip, null, null, false);
-            Field info = View.class.getDeclaredField("mListenerInfo");
-            info.setAccessible(true);
-            Field listener = info.getType().getDeclaredField("mOnDragListener");
-            listener.setAccessible(true);
-            ((View.OnDragListener) listener.get(info.get(target))).onDrag(target, drop);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                    .setClipDescription(clip.getDescription()).setClipData(clip).build());
         }
     }
 
