@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.quaderel.xgnyydc.R;
+import com.quaderel.xgnyydc.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,15 +47,13 @@ public class ClearActivityTest {
         assertTrue(confirm.isShowing());
         confirm.positiveButton.performClick();
 
-        for (int i = 0; i < 100 && (files[1].exists() || files[2].exists()); i++) {
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+        // the wait dialog stays until the deletion is done
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        StandIn.waitFor(() -> !wait.isShowing());
         assertFalse(files[1].exists());
         assertFalse(files[2].exists());
         assertTrue(files[0].isDirectory());
-        Dialog wait = ShadowDialog.getLatestDialog();
-        assertFalse(wait.isShowing());
     }
 
     @Test
