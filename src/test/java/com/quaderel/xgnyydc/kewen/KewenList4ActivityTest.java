@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -162,16 +163,9 @@ public class KewenList4ActivityTest {
     @Test
     public void aUnitWithoutSentencesLeavesTheListAndButtonsEmpty() throws Exception {
         KewenList4Activity activity = launch("59");
-        java.lang.reflect.Field sections = KewenList4Activity.class.getDeclaredField("kewensections");
-        sections.setAccessible(true);
-        StandIn.waitFor(() -> {
-            try {
-                return sections.get(activity) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertTrue(((java.util.List<?>) sections.get(activity)).isEmpty());
+        // once the (empty) sentence list is read in
+        StandIn.waitFor(() -> ReflectionHelpers.getField(activity, "kewensections") != null);
+        assertTrue(ReflectionHelpers.<List<?>>getField(activity, "kewensections").isEmpty());
         assertNull(activity.myExpandableListView.getExpandableListAdapter());
         assertEquals(View.GONE, activity.bt_rl.getVisibility());
     }
