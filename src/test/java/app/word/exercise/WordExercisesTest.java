@@ -1,5 +1,10 @@
 package app.word.exercise;
 
+import static com.quaderel.xgnyydc.StandIn.idleFor;
+import static com.quaderel.xgnyydc.StandIn.page;
+import static com.quaderel.xgnyydc.StandIn.row;
+import static com.quaderel.xgnyydc.StandIn.tap;
+import static com.quaderel.xgnyydc.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +13,6 @@ import android.content.ClipDescription;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +21,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.game.GameUnitListActivity;
 import com.quaderel.xgnyydc.set.SettingsActivity;
 import com.quaderel.xgnyydc.word.WordActivity2;
-import com.quaderel.xgnyydc.word.WordListActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import app.device.SharedPrefsUtil;
-import standin.BackendServer;
 
 /**
  * The six exercise pages of the learning pager, from the launcher: home, the word tab's first unit
@@ -54,26 +50,19 @@ import standin.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordExercisesTest {
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     /** The answer sounds the pages played, "right" or "wrong", in order. */
     private final List<String> sounds = new ArrayList<>();
 
     @Before
-    public void consentAndSounds() {
+    public void recordTheAnswerSounds() {
         long right = rawOffset(R.raw.correct), wrong = rawOffset(R.raw.error);
         DataSource.setFileDescriptorTransform((fd, offset) -> offset == right ? "right" : offset == wrong ? "wrong" : "raw");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             for (String s : new String[] {"right", "wrong"}) if (ds.equals(DataSource.toDataSource(s))) sounds.add(s);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
-        server = StandIn.start();
-    }
-
-    @After
-    public void stopServer() {
-        DataSource.reset();
-        server.stop();
     }
 
     private static long rawOffset(int id) {
@@ -86,53 +75,13 @@ public class WordExercisesTest {
 
     /** Launcher -> home -> the word tab's first unit -> its word list -> "learn". */
     private static WordActivity2 learnTheFirstUnit() {
-        Main2Activity home = StandIn.launchHome();
-        GridView units = home.findViewById(R.id.gridView);
-        StandIn.waitFor(() -> units.getAdapter() != null && units.getAdapter().getCount() > 0);
-        units.getAdapter().getView(0, null, units).performClick();
-        WordListActivity list = StandIn.open(StandIn.next(home));
-        StandIn.waitFor(() -> list.nowArrayList.size() > 0);
-        list.bt2.performClick();
-        return StandIn.open(StandIn.next(list));
-    }
-
-    /** Shows the n-th page (0 = first) of the given class and returns its view. */
-    private static View page(WordActivity2 activity, Class<? extends Fragment> type, int n) {
-        List<Fragment> pages = ((WordActivity2.WordPagerAdapter) activity.viewPager.getAdapter()).fragments;
-        for (int i = 0; i < pages.size(); i++) {
-            if (type.isInstance(pages.get(i)) && n-- == 0) {
-                activity.viewPager.setCurrentItem(i);
-                ShadowLooper.idleMainLooper();
-                return pages.get(i).getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static View row(AbsListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
+        return StandIn.learn(StandIn.firstUnitWords(StandIn.launchHome()));
     }
 
     /** The right/wrong mark an option row shows (0: none). */
     private static int mark(AbsListView options, int i) {
         ImageView icon = row(options, i).findViewById(R.id.img);
         return icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
-    }
-
-    private static void tap(ViewGroup tiles, String letters) {
-        for (char c : letters.toCharArray()) {
-            for (int i = 0; i < tiles.getChildCount(); i++) {
-                TextView tile = (TextView) tiles.getChildAt(i);
-                if (tile.getText().toString().equals(String.valueOf(c))) {
-                    tile.performClick();
-                    break;
-                }
-            }
-        }
     }
 
     /**
@@ -225,13 +174,13 @@ public class WordExercisesTest {
         int red = activity.getResources().getColor(R.color.truered);
         int green = activity.getResources().getColor(R.color.truegreen);
 
-        tap(tiles, "appel");
+        tap(tiles, "appel".split(""));
         assertEquals(green, ((TextView) slots.getChildAt(2)).getCurrentTextColor());
         assertEquals(red, ((TextView) slots.getChildAt(3)).getCurrentTextColor());
         assertEquals(List.of("wrong"), sounds);
 
         page.findViewById(R.id.clear_bt).performClick();
-        tap(tiles, "apple");
+        tap(tiles, "apple".split(""));
         for (int i = 0; i < slots.getChildCount(); i++) {
             assertEquals(green, ((TextView) slots.getChildAt(i)).getCurrentTextColor());
         }
@@ -244,7 +193,7 @@ public class WordExercisesTest {
         View page = page(activity, WordExerciseFragment2.class, 0);
         assertEquals("听录音，选择正确的单词。", text(page, R.id.tv1));
         // half a second after the page shows, its recording plays
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
+        idleFor(550);
         assertEquals(R.mipmap.icon_play, shadowOf(((ImageView) page.findViewById(R.id.play_iv)).getDrawable()).getCreatedFromResId());
         AbsListView options = page.findViewById(R.id.listview);
         row(options, 0).findViewById(R.id.tv).performClick();

@@ -1,21 +1,20 @@
 package app.word.exercise;
 
+import static com.quaderel.xgnyydc.StandIn.page;
+import static com.quaderel.xgnyydc.StandIn.row;
+import static com.quaderel.xgnyydc.StandIn.tap;
+import static com.quaderel.xgnyydc.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
@@ -25,24 +24,16 @@ import com.quaderel.xgnyydc.word.WordActivity2;
 import com.quaderel.xgnyydc.word.WordListActivity;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
-import app.device.SharedPrefsUtil;
-import app.network.api.ApiClient;
 import app.ui.core.word.WordReadFragment;
-import standin.BackendServer;
 
 /**
  * The learning pager's pages on the first word of the stand-in's unit 11 ("apple", word 101),
@@ -51,88 +42,37 @@ import standin.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordPagesTest {
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private Main2Activity home;
     private WordListActivity list;
 
-    @Before
-    public void consentGiven() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
-        server = StandIn.start();
-    }
-
-    @After
-    public void stopServer() {
-        ShadowAudioRecord.clearSource();
-        server.stop();
-    }
-
     private WordActivity2 openUnit() {
         home = StandIn.launchHome();
-        firstUnit().performClick();
-        list = StandIn.open(StandIn.next(home));
-        StandIn.waitFor(() -> list.nowArrayList.size() > 0);
-        list.bt2.performClick();
-        return StandIn.open(StandIn.next(list));
+        list = StandIn.firstUnitWords(home);
+        return StandIn.learn(list);
     }
 
     /** The word tab's cell of book 1's first unit (unit 11). */
     private View firstUnit() {
         GridView units = home.findViewById(R.id.gridView);
         StandIn.waitFor(() -> units.getAdapter() != null);
-        return units.getAdapter().getView(0, null, units);
-    }
-
-    /** Shows the first page of the given class and returns its view. */
-    private static View page(WordActivity2 activity, Class<? extends Fragment> type) {
-        List<Fragment> pages = ((WordActivity2.WordPagerAdapter) activity.viewPager.getAdapter()).fragments;
-        for (int i = 0; i < pages.size(); i++) {
-            if (type.isInstance(pages.get(i))) {
-                activity.viewPager.setCurrentItem(i);
-                ShadowLooper.idleMainLooper();
-                return pages.get(i).getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return row(units, 0);
     }
 
     /** Word 101's wordlist3 row as the stand-in now sends it. */
     private static JSONArray apple() {
-        JSONArray[] reply = new JSONArray[1];
-        ApiClient.getInstance(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 131) reply[0] = (JSONArray) msg.obj;
-            }
-        }).getWordList("11", 0);
-        StandIn.waitFor(() -> reply[0] != null);
-        for (int i = 0; i < reply[0].length(); i++) {
-            if (reply[0].optJSONArray(i).optInt(0) == 101) return reply[0].optJSONArray(i);
+        JSONArray rows = StandIn.ask(131, api -> api.getWordList("11", 0));
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONArray(i).optInt(0) == 101) return rows.optJSONArray(i);
         }
         throw new AssertionError("word 101 missing");
-    }
-
-    private static void tap(ViewGroup tiles, String letters) {
-        for (char c : letters.toCharArray()) {
-            for (int i = 0; i < tiles.getChildCount(); i++) {
-                TextView tile = (TextView) tiles.getChildAt(i);
-                if (tile.getText().toString().equals(String.valueOf(c))) {
-                    tile.performClick();
-                    break;
-                }
-            }
-        }
     }
 
     @Test
     public void theCardsStarAddsTheWordToTheFavouritesAndASecondTapTakesItOut() {
         WordActivity2 activity = openUnit();
-        View card = page(activity, WordDetailFragment.class);
+        View card = page(activity, WordDetailFragment.class, 0);
         assertEquals("apple", text(card, R.id.tv1));
         assertEquals("n. 苹果", text(card, R.id.tv3));
 
@@ -156,33 +96,23 @@ public class WordPagesTest {
     @Test
     public void puttingAnExampleSentenceInOrderEarnsACardStarThatTheStandInKeeps() {
         WordActivity2 activity = openUnit();
-        View card = page(activity, WordDetailFragment.class);
+        View card = page(activity, WordDetailFragment.class, 0);
         ListView sentences = card.findViewById(R.id.listview);
-        View first = sentences.getAdapter().getView(0, null, sentences);
+        View first = row(sentences, 0);
         assertEquals("Have an apple.", text(first, R.id.tv));
         first.findViewById(R.id.lianxi_iv).performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.sentence_sv).getVisibility());
 
-        ViewGroup choices = card.findViewById(R.id.flowlayout);
-        for (String word : new String[] {"Have", "an", "apple."}) {
-            for (int i = 0; i < choices.getChildCount(); i++) {
-                TextView choice = (TextView) choices.getChildAt(i);
-                if (choice.getText().toString().equals(word)) {
-                    choice.performClick();
-                    break;
-                }
-            }
-        }
+        tap(card.findViewById(R.id.flowlayout), "Have", "an", "apple.");
         assertEquals("恭喜您在此环节又获得一颗星！", ShadowToast.getTextOfLatestToast());
         StandIn.waitFor(() -> apple().optInt(41) == 1);
     }
-
 
     @Test
     public void aGoodRecordingEarnsThreeReadStarsThatTheStandInKeeps() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WordActivity2 activity = openUnit();
-        View page = page(activity, WordReadFragment.class);
+        View page = page(activity, WordReadFragment.class, 0);
         assertTrue(text(page, R.id.title_tv).startsWith("单词发音1/"));
         // "apple" read for as long as the stand-in expects it to take
         Tone tone = new Tone(0.85);
@@ -199,16 +129,16 @@ public class WordPagesTest {
     @Test
     public void aMisspellingIsMarkedRedAndTheRightSpellingEarnsAStarAndALearnedWordOnTheWordTab() {
         WordActivity2 activity = openUnit();
-        View page = page(activity, WordSpellFragment2.class);
+        View page = page(activity, WordSpellFragment2.class, 0);
         assertEquals("n. 苹果", text(page, R.id.zh_tv));
         ViewGroup tiles = page.findViewById(R.id.flowlayout);
         ViewGroup slots = page.findViewById(R.id.iflowlayout);
         int red = activity.getResources().getColor(R.color.truered);
 
-        tap(tiles, "appel");
+        tap(tiles, "appel".split(""));
         assertEquals(red, ((TextView) slots.getChildAt(3)).getCurrentTextColor());
         page.findViewById(R.id.clear_bt).performClick();
-        tap(tiles, "apple");
+        tap(tiles, "apple".split(""));
         // two wrong letters before the right spelling: one star
         assertEquals("恭喜您在此环节已获得一颗星!", ShadowToast.getTextOfLatestToast());
         StandIn.waitFor(() -> apple().optInt(35) == 1);

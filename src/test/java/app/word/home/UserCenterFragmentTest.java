@@ -1,5 +1,7 @@
 package app.word.home;
 
+import static com.quaderel.xgnyydc.StandIn.row;
+import static com.quaderel.xgnyydc.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,103 +9,74 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
-
-import java.time.Duration;
 
 import app.device.SharedPrefsUtil;
 import app.word.ui.dialog.GenericDialog;
-import standin.BackendServer;
 
 /** The home's user-centre tab, from the start, for the user the start registers. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
-    private BackendServer server;
-
-    @Before
-    public void agreedConsent() {
-        MyApplication.appState.isOnline = false;
-        server = StandIn.start();
-        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Shows the home's user-centre tab by its tab button. */
-    public static UserCenterFragment userCentre(Main2Activity home) throws InterruptedException {
-        Thread.sleep(300); // xUtils drops a click that comes within 300 ms of the one before
-        home.findViewById(R.id.kyu_my).performClick();
-        StandIn.waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UserCenterFragment));
-        return (UserCenterFragment) home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof UserCenterFragment).findFirst().get();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
-    public void eachMenuRowOpensItsScreen() throws InterruptedException {
+    public void eachMenuRowOpensItsScreen() {
         Main2Activity home = StandIn.launchHome();
-        UserCenterFragment tab = userCentre(home);
-        assertEquals("A" + MyApplication.appState.userId + "-B",
-                ((TextView) tab.getView().findViewById(R.id.name_tv)).getText().toString());
+        UserCenterFragment tab = (UserCenterFragment) StandIn.tab(home, R.id.kyu_my);
+        assertEquals("A" + MyApplication.appState.userId + "-B", text(tab.getView(), R.id.name_tv));
         ListView menu = tab.listview;
         String[] screens = {"alipay.PayDemoActivity", "book.BookActivity", "user.UserOrderActivity",
                 "user.ReloginActivity", "user.UserXieyiActivity", "user.UserYinsiActivity",
                 "user.ContactUsActivity", "set.SettingsActivity", "set.ClearActivity"};
         assertEquals(screens.length + 2, menu.getAdapter().getCount());
         for (int i = 0; i < screens.length; i++) {
-            menu.getAdapter().getView(i, null, menu).performClick();
+            row(menu, i).performClick();
             Intent screen = shadowOf(home).getNextStartedActivity();
             assertEquals("com.quaderel.xgnyydc." + screens[i], screen.getComponent().getClassName());
             StandIn.open(screen);
         }
 
         // 下载更新: the signed download link, in the browser
-        menu.getAdapter().getView(9, null, menu).performClick();
+        row(menu, 9).performClick();
         Intent update = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, update.getAction());
         assertTrue(update.getDataString(), update.getDataString().startsWith("https://app.example/v3/Ufiles/downloadmax?")
                 && update.getDataString().contains("userid=" + MyApplication.appState.userId));
 
         // 推荐给朋友: with no WeChat app here the SDK sends nothing
-        menu.getAdapter().getView(10, null, menu).performClick();
+        row(menu, 10).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(MyApplication.appState.shareCode.startsWith("Share"));
 
         // not signed in: one share entry with the QR code drawn here
         assertEquals(1, tab.listview2.getAdapter().getCount());
-        android.view.View share = tab.listview2.getAdapter().getView(0, null, tab.listview2);
-        assertEquals("英语单词App", ((TextView) share.findViewById(R.id.tv)).getText().toString());
+        assertEquals("英语单词App", text(row(tab.listview2, 0), R.id.tv));
         assertTrue(new java.io.File(home.getFilesDir(), "img_appqcode.jpg").length() > 0);
     }
 
     @Test
-    public void accountRemovalClearsTheStoredUserOnConfirmOnlyAndExitKeepsIt() throws InterruptedException {
+    public void accountRemovalClearsTheStoredUserOnConfirmOnlyAndExitKeepsIt() {
         Main2Activity home = StandIn.launchHome();
-        UserCenterFragment tab = userCentre(home);
+        UserCenterFragment tab = (UserCenterFragment) StandIn.tab(home, R.id.kyu_my);
         String user = SharedPrefsUtil.getUser(home);
         assertFalse(user.isEmpty());
 
         tab.getView().findViewById(R.id.useroff_bt).performClick();
         GenericDialog.instance.neutralButton.performClick(); // 取消
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandIn.idleFor(2000);
         assertEquals(user, SharedPrefsUtil.getUser(home));
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
@@ -119,7 +92,7 @@ public class UserCenterFragmentTest {
         GenericDialog.instance.positiveButton.performClick(); // 确定
         assertEquals("", SharedPrefsUtil.getUser(home));
         assertEquals("", SharedPrefsUtil.getBookId(home));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StandIn.idleFor(1000);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

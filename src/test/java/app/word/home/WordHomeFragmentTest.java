@@ -13,21 +13,18 @@ import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import app.data.json.JsonUtil;
-import app.device.SharedPrefsUtil;
 import app.ui.HtmlUtils;
 import app.word.exercise.FileEntry;
-import standin.BackendServer;
 
 /**
  * The home's word tab, from the launcher, for a new user on the stand-in's default book 1 (not
@@ -35,14 +32,13 @@ import standin.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordHomeFragmentTest {
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private Main2Activity home;
     private WordHomeFragment tab;
 
     @Before
     public void startAtTheLauncher() {
-        server = StandIn.start();
-        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
         launch();
     }
 
@@ -54,13 +50,8 @@ public class WordHomeFragmentTest {
         StandIn.waitFor(() -> tab.gridView.getAdapter() != null);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     private View unit(int i) {
-        return tab.gridView.getAdapter().getView(i, null, tab.gridView);
+        return StandIn.row(tab.gridView, i);
     }
 
     @Test
@@ -83,7 +74,7 @@ public class WordHomeFragmentTest {
 
     @Test
     public void aVipUserHasEveryUnitOpen() {
-        server.setVip(MyApplication.appState.userId, true);
+        standIn.server.setVip(MyApplication.appState.userId, true);
         launch();
         assertEquals(View.GONE, unit(1).findViewById(R.id.lock_ll).getVisibility());
         unit(1).performClick();

@@ -8,40 +8,27 @@ import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.device.SharedPrefsUtil;
-import standin.BackendServer;
 
 /**
  * The start chain: launcher -> LoginActivity -> Main2Activity, on its own, with the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private BackendServer server;
-
-    @Before
-    public void agreedConsent() {
-        server = StandIn.start();
-        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** The word tab's unit grid, once the stand-in's units are in it. */
     private static String units(AppCompatActivity home) {
         GridView grid = home.findViewById(R.id.gridView);
         StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) s.append(StandIn.texts(grid.getAdapter().getView(i, null, grid)));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) s.append(StandIn.texts(StandIn.row(grid, i)));
         return s.toString();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,34 +18,26 @@ import com.quaderel.xgnyydc.user.UserXieyiActivity;
 import com.quaderel.xgnyydc.user.UserYinsiActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import app.device.SharedPrefsUtil;
 import app.ui.Strings;
-import standin.BackendServer;
 
 /** WelcomeActivity's jobs from the launcher: consent, user sync, the ad carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private BackendServer server;
-
-    @Before
-    public void startServer() {
-        server = StandIn.start();
-    }
 
     @After
-    public void stopServer() {
+    public void leaveTestMode() {
         MyApplication.isTestMode = false;
-        server.stop();
     }
 
     private WelcomeActivity launch() {
@@ -55,10 +46,6 @@ public class WelcomeTest {
 
     private static String className(Intent intent) {
         return intent.getComponent().getClassName();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static int userIdPref(Context c) {
@@ -117,10 +104,10 @@ public class WelcomeTest {
     public void aServerIdOtherThanTheStoredOneStaysWithTheToast() {
         SharedPrefsUtil.setUserAgreement(ctx, 1);
         ctx.getSharedPreferences("kaouyu", 0).edit().putInt("UserID", 10001).apply();
-        server.setLoginAs(10002);
+        standIn.server.setLoginAs(10002);
         WelcomeActivity w = launch();
         StandIn.waitFor(() -> "用户信息出错，请退出后重试。".equals(ShadowToast.getTextOfLatestToast()));
-        idle(5000);
+        StandIn.idleFor(5000);
         assertNull(shadowOf(w).getNextStartedActivity());
         assertEquals(10001, userIdPref(ctx));
     }
@@ -143,9 +130,9 @@ public class WelcomeTest {
         WelcomeActivity w = launch();
         StandIn.waitFor(() -> ((ViewPager) w.findViewById(R.id.viewPager)).getAdapter() != null);
         assertEquals(View.VISIBLE, w.findViewById(R.id.ad_rl).getVisibility());
-        idle(300);
+        StandIn.idleFor(300);
         assertEquals("2/2", counter(w)); // one page after the last shown (none: 0)
-        idle(3000);
+        StandIn.idleFor(3000);
         assertEquals("1/2", counter(w));
         // The speech token (47) comes, and the start goes on to LoginActivity.
         assertEquals(LoginActivity.class.getName(), className(StandIn.next(w)));
@@ -155,7 +142,7 @@ public class WelcomeTest {
         Strings.value = "";
         WelcomeActivity w2 = launch();
         StandIn.waitFor(() -> ((ViewPager) w2.findViewById(R.id.viewPager)).getAdapter() != null);
-        idle(300);
+        StandIn.idleFor(300);
         assertEquals("1/2", counter(w2));
         ViewPager pager = w2.findViewById(R.id.viewPager);
         ((WelcomeActivity.AdPagerAdapter) pager.getAdapter()).views.get(0).findViewById(R.id.image_view).performClick();
@@ -163,7 +150,7 @@ public class WelcomeTest {
         assertEquals(Intent.ACTION_VIEW, ad.getAction());
         assertEquals("https://app.service.example/Ufiles/wxlink?appid=com.quaderel.xgnyydc&ad=1", ad.getDataString());
         StandIn.waitFor(() -> Strings.value.length() > 0);
-        idle(5000);
+        StandIn.idleFor(5000);
         assertNull(shadowOf(w2).getNextStartedActivity());
     }
 }

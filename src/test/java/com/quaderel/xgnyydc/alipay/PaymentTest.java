@@ -6,18 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.quaderel.xgnyydc.LoginActivity;
 import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
@@ -28,8 +22,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.device.SharedPrefsUtil;
-import standin.BackendServer;
 
 /**
  * The payment screens from the start: the home's locked second unit of book 1 opens the book's
@@ -45,33 +37,22 @@ import standin.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-    private BackendServer server;
-    private Application app;
-
-    @Before
-    public void consentGiven() {
-        app = RuntimeEnvironment.getApplication();
-        server = StandIn.start();
-        SharedPrefsUtil.setUserAgreement(app, 1);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** The lock of the home's second unit (VISIBLE = locked). */
     private static int secondUnitLock(Main2Activity home) {
         GridView grid = home.findViewById(R.id.gridView);
         StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
-        return grid.getAdapter().getView(1, null, grid).findViewById(R.id.lock_ll).getVisibility();
+        return StandIn.row(grid, 1).findViewById(R.id.lock_ll).getVisibility();
     }
 
     /** The home, then the payment screen its locked unit opens, showing the stand-in's price. */
     private static PayDemoActivity paymentScreen(Main2Activity home) {
         assertEquals(View.VISIBLE, secondUnitLock(home));
         GridView grid = home.findViewById(R.id.gridView);
-        grid.getAdapter().getView(1, null, grid).performClick();
+        StandIn.row(grid, 1).performClick();
         PayDemoActivity pay = StandIn.open(StandIn.next(home));
         TextView price = pay.findViewById(R.id.tv4);
         StandIn.waitFor(() -> "￥19.90".equals(price.getText().toString()));
@@ -91,13 +72,6 @@ public class PaymentTest {
     private static Main2Activity restart(Intent login) {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         return StandIn.open(StandIn.next(StandIn.open(login)));
-    }
-
-    private static String decodeQr(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
     /** A WeChat pay response handed to the app through the SDK's own channel, as WeChat does. */
@@ -134,7 +108,7 @@ public class PaymentTest {
     @Test
     public void qrPayDrawsTheStandInsPayCodeAndEndsUnpaid() throws Exception {
         PayByQrcodeActivity qr = qrScreen(paymentScreen(StandIn.launchHome()));
-        String aliCode = decodeQr(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv2)).getDrawable()).getBitmap());
+        String aliCode = StandIn.qrText(qr.findViewById(R.id.iv2));
         assertTrue(aliCode, aliCode.startsWith("http://web.service.example/pay/ali/U" + MyApplication.appState.userId + "B1A"));
 
         qr.findViewById(R.id.bt2).performClick();
@@ -157,7 +131,7 @@ public class PaymentTest {
     @Test
     public void aPaymentTheStandInIsToldOfUnlocksTheUnitsAfterTheRestart() {
         PayByQrcodeActivity qr = qrScreen(paymentScreen(StandIn.launchHome()));
-        server.setPaid(MyApplication.appState.userId, 1);
+        standIn.server.setPaid(MyApplication.appState.userId, 1);
 
         qr.findViewById(R.id.bt2).performClick();
         Intent login = StandIn.next(qr);

@@ -1,5 +1,6 @@
 package com.quaderel.xgnyydc.bj;
 
+import static com.quaderel.xgnyydc.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,15 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
-import com.quaderel.xgnyydc.kewen.KewenList4ActivityTest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.device.SharedPrefsUtil;
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BijiMain3ActivityTest {
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
-    public void startServer() {
-        server = StandIn.start();
+    public void storedUser() {
         MyApplication.appState.userId = 10001;
     }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
 
     private static BijiMain3Activity open(String unitId, String unitName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BijiMain3Activity.class)
@@ -50,18 +40,13 @@ public class BijiMain3ActivityTest {
         return Robolectric.buildActivity(BijiMain3Activity.class, intent).setup().get();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theNotesTabsUnitListsItsNotesAndOpensTheOneTapped() throws Exception {
-        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
-        GridView units = KewenList4ActivityTest.tabUnits(R.id.kyu_bj);
+        GridView units = StandIn.tabUnits(R.id.kyu_bj);
         assertEquals(2, units.getAdapter().getCount());
-        assertEquals("Unit 1", KewenList4ActivityTest.cell(units, 0));
-        assertEquals("Unit 2 locked", KewenList4ActivityTest.cell(units, 1));
-        units.getAdapter().getView(0, null, units).performClick();
+        assertEquals("Unit 1", StandIn.cell(units, 0));
+        assertEquals("Unit 2 locked", StandIn.cell(units, 1));
+        StandIn.row(units, 0).performClick();
         Intent unit = shadowOf((android.app.Activity) units.getContext()).getNextStartedActivity();
         assertEquals("1", unit.getStringExtra("book_id"));
         assertEquals("61", unit.getStringExtra("unit_id"));
@@ -69,7 +54,7 @@ public class BijiMain3ActivityTest {
         StandIn.waitFor(() -> activity.listview2.getAdapter() != null);
         ListAdapter notes = activity.listview2.getAdapter();
         assertEquals(2, notes.getCount());
-        assertEquals("名词复数", ((TextView) notes.getView(1, null, activity.listview2).findViewById(R.id.tv)).getText().toString());
+        assertEquals("名词复数", text(StandIn.row(activity.listview2, 1), R.id.tv));
 
         activity.listview2.performItemClick(null, 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -11,29 +11,22 @@ import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BijiMainActivityTest {
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
-    public void startServer() {
-        server = StandIn.start();
+    public void storedUser() {
         MyApplication.appState.userId = 10001;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

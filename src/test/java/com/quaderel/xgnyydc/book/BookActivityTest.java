@@ -14,32 +14,19 @@ import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.data.json.JsonUtil;
 import app.device.SharedPrefsUtil;
-import standin.BackendServer;
 
 /** Changing the textbook from the word tab: a grade of the stand-in's book types, then a book of that grade. */
 @RunWith(RobolectricTestRunner.class)
 public class BookActivityTest {
-    private BackendServer server;
-
-    @Before
-    public void startAtTheLauncher() {
-        server = StandIn.start();
-        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void aChosenBookIsStoredAndTheHomeComesBackWithItsUnits() {

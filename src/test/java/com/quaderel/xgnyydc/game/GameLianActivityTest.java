@@ -1,12 +1,12 @@
 package com.quaderel.xgnyydc.game;
 
+import static com.quaderel.xgnyydc.StandIn.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -15,15 +15,12 @@ import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +28,6 @@ import java.util.Map;
 
 import app.device.SharedPrefsUtil;
 import app.shared.common.game.Card;
-import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameLianActivityTest {
@@ -45,26 +41,14 @@ public class GameLianActivityTest {
         UNIT.put("pear", "n. 梨");
     }
 
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private GameLianActivity activity;
-
-    @Before
-    public void setUp() {
-        server = StandIn.start();
-        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    @After
-    public void tearDown() {
-        MyApplication.appState.isOnline = false;
-        server.stop();
-    }
 
     /** From the start: the game tab's first (open) unit. */
     private ListAdapter open() {
-        GameUnitListActivity units = GameUnitListActivityTest.fromHome();
-        GameUnitListActivityTest.unit(units, 0).performClick();
+        GameUnitListActivity units = StandIn.gameUnits();
+        StandIn.row(units.gridView, 0).performClick();
         activity = StandIn.open(shadowOf(units).getNextStartedActivity());
         StandIn.waitFor(() -> activity.gridView.getAdapter() != null);
         return activity.gridView.getAdapter();
@@ -75,7 +59,7 @@ public class GameLianActivityTest {
     }
 
     private View view(int i) {
-        return activity.gridView.getAdapter().getView(i, null, activity.gridView);
+        return StandIn.row(activity.gridView, i);
     }
 
     private int cardAt(String text) {
@@ -87,10 +71,6 @@ public class GameLianActivityTest {
 
     private int background(int i) {
         return shadowOf(view(i).findViewById(R.id.tv).getBackground()).getCreatedFromResId();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     // the words on the cards, each with its meaning (as the game shows it) on another card

@@ -1,5 +1,6 @@
 package com.quaderel.xgnyydc.kewen;
 
+import static com.quaderel.xgnyydc.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,23 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.Tone;
 import com.quaderel.xgnyydc.alipay.PayDemoActivity;
 import com.quaderel.xgnyydc.application.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +33,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import app.device.SharedPrefsUtil;
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class KewenList4ActivityTest {
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
-    public void startServer() {
-        server = StandIn.start();
+    public void setUp() {
         MyApplication.appState.userId = 10001;
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-    }
-
-    @After
-    public void stopServer() {
-        ShadowAudioRecord.clearSource();
-        server.stop();
     }
 
     private static KewenList4Activity launch(String unitId) {
@@ -69,40 +56,17 @@ public class KewenList4ActivityTest {
         return activity;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Launcher -> home -> the tab given: the grid of the fragment it shows, once its units are in. */
-    public static GridView tabUnits(int tab) {
-        Main2Activity home = StandIn.launchHome();
-        home.findViewById(tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> shown = home.getSupportFragmentManager().getFragments();
-        GridView grid = shown.get(shown.size() - 1).getView().findViewById(R.id.gridView);
-        StandIn.waitFor(() -> grid.getAdapter() != null);
-        return grid;
-    }
-
-    /** Cell i of a unit grid: its two lines and whether it is locked. */
-    public static String cell(GridView grid, int i) {
-        View cell = grid.getAdapter().getView(i, null, grid);
-        return text(cell, R.id.tv) + " " + text(cell, R.id.tv2)
-                + (cell.findViewById(R.id.lock_ll).getVisibility() == View.VISIBLE ? " locked" : "");
-    }
-
     @Test
     public void theLessonTabsOpenUnitShowsItsSentencesAndTappingOnePlaysItsAudio() throws Exception {
-        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
-        GridView units = tabUnits(R.id.kyu_kewen);
+        GridView units = StandIn.tabUnits(R.id.kyu_kewen);
         assertEquals(2, units.getAdapter().getCount());
-        assertEquals("Unit 1", cell(units, 0));
-        assertEquals("Unit 2 locked", cell(units, 1));
+        assertEquals("Unit 1", StandIn.cell(units, 0));
+        assertEquals("Unit 2 locked", StandIn.cell(units, 1));
         Activity home = (Activity) units.getContext();
-        units.getAdapter().getView(1, null, units).performClick();
+        StandIn.row(units, 1).performClick();
         assertEquals(PayDemoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        units.getAdapter().getView(0, null, units).performClick();
+        StandIn.row(units, 0).performClick();
         Intent lesson = shadowOf(home).getNextStartedActivity();
         assertEquals("1", lesson.getStringExtra("book_id"));
         assertEquals("51", lesson.getStringExtra("unit_id"));
@@ -123,9 +87,8 @@ public class KewenList4ActivityTest {
         row.findViewById(R.id.lltvsentence).performClick();
         assertEquals(DataSource.toDataSource("http://media.example/upload/diandu/mp3?v=1&filename=l51_1.mp3"),
                 shadowOf(activity.mediaPlayer).getDataSource());
-        assertEquals("Thank you. I like apples.", text(activity.getWindow().getDecorView(), R.id.texttv));
+        assertEquals("Thank you. I like apples.", text(activity, R.id.texttv));
     }
-
 
     private static void record(KewenList4Activity activity, Tone tone) {
         ShadowAudioRecord.setSource(tone);

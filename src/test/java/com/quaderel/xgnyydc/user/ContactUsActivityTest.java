@@ -7,51 +7,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
     public void storedUser() {
         MyApplication.appState.userId = 10001;
-        server = StandIn.start();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static String decodeQr(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
     @Test
@@ -59,8 +37,7 @@ public class ContactUsActivityTest {
         ContactUsActivity activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         StandIn.waitFor(() -> activity.qc_iv.getDrawable() != null);
         assertEquals("英语学习助手", activity.tv2.getText().toString());
-        Bitmap qr = ((BitmapDrawable) activity.qc_iv.getDrawable()).getBitmap();
-        assertEquals("https://app.service.example/Ufiles/wxlink?appid=com.quaderel.xgnyydc&source=service", decodeQr(qr));
+        assertEquals("https://app.service.example/Ufiles/wxlink?appid=com.quaderel.xgnyydc&source=service", StandIn.qrText(activity.qc_iv));
 
         activity.listview.getAdapter().getView(2, null, activity.listview).performClick();
         StandIn.waitFor(() -> !TextUtils.isEmpty(activity.m_useritemservice.getAppId()));
@@ -73,8 +50,7 @@ public class ContactUsActivityTest {
 
     @Test
     public void withTheServerStoppedTheRequestFailsWithAToast() {
-        server.stop();
-        server = null;
+        standIn.stop();
         ContactUsActivity activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertNotNull(ShadowToast.getTextOfLatestToast());

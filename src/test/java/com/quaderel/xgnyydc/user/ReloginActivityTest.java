@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -26,8 +23,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,35 +32,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.device.SharedPrefsUtil;
-import app.network.api.ApiClient;
 import app.payment.dialog.PaidRecordDialog;
 import app.word.home.UserCenterFragment;
-import app.word.home.UserCenterFragmentTest;
-import standin.BackendServer;
 
 /** Re-login, opened from the user centre's row, and the WeChat callback. */
 @RunWith(RobolectricTestRunner.class)
 public class ReloginActivityTest {
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
-    @Before
-    public void agreedConsent() {
-        MyApplication.appState.isOnline = false;
-        server = StandIn.start();
-        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
-    }
-
-    @After
-    public void stopServer() {
-        MyApplication.appState.isOnline = false;
-        server.stop();
-    }
-
-    private static ReloginActivity fromTheUserCentre() throws InterruptedException {
+    private static ReloginActivity fromTheUserCentre() {
         Main2Activity home = StandIn.launchHome();
-        ListView menu = UserCenterFragmentTest.userCentre(home).listview;
-        menu.getAdapter().getView(3, null, menu).performClick();
+        StandIn.row(userCentre(home).listview, 3).performClick();
         return StandIn.open(shadowOf(home).getNextStartedActivity());
+    }
+
+    private static UserCenterFragment userCentre(Main2Activity home) {
+        return (UserCenterFragment) StandIn.tab(home, R.id.kyu_my);
     }
 
     private static void endsUnsigned(ReloginActivity activity, String toast) {
@@ -74,7 +58,7 @@ public class ReloginActivityTest {
     }
 
     @Test
-    public void weChatAliPayAndQrCodeSignInsEndNotSignedIn() throws InterruptedException {
+    public void weChatAliPayAndQrCodeSignInsEndNotSignedIn() {
         ReloginActivity activity = fromTheUserCentre();
         TextView info = activity.findViewById(R.id.tvInfo);
         StandIn.waitFor(() -> info.getText().toString().startsWith("重新登录后"));
@@ -94,20 +78,12 @@ public class ReloginActivityTest {
     }
 
     @Test
-    public void aPaidRecordChosenInItsDialogSignsInAndTheUserCentreAddsTheServersRows() throws InterruptedException {
-        server.setPaid(20001, 1);
+    public void aPaidRecordChosenInItsDialogSignsInAndTheUserCentreAddsTheServersRows() {
+        standIn.server.setPaid(20001, 1);
         ReloginActivity relogin = fromTheUserCentre();
         // the records findpay (125) answers, as the Alipay sign-in would fetch them
-        JSONArray[] records = new JSONArray[1];
-        ApiClient.getInstance(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 125) records[0] = (JSONArray) msg.obj;
-            }
-        }).findAliPay("standin-ali-user", "standin-auth-code");
-        StandIn.waitFor(() -> records[0] != null);
-
-        new PaidRecordDialog(relogin, records[0]).show2();
+        JSONArray records = StandIn.ask(125, api -> api.findAliPay("standin-ali-user", "standin-auth-code"));
+        new PaidRecordDialog(relogin, records).show2();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.lvPayBook);
         list.performItemClick(null, 1, 1);
@@ -115,7 +91,7 @@ public class ReloginActivityTest {
         assertEquals("20001", SharedPrefsUtil.getUserId(relogin));
         Main2Activity home = StandIn.open(StandIn.next(StandIn.open(shadowOf(relogin).getNextStartedActivity())));
 
-        UserCenterFragment tab = UserCenterFragmentTest.userCentre(home);
+        UserCenterFragment tab = userCentre(home);
         assertEquals("A20001-B", ((TextView) tab.getView().findViewById(R.id.name_tv)).getText().toString());
         ListView menu = tab.listview;
         StandIn.waitFor(() -> menu.getAdapter().getCount() == 12);

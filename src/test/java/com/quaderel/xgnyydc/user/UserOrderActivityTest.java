@@ -3,8 +3,6 @@ package com.quaderel.xgnyydc.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,31 +10,21 @@ import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
-import app.network.api.ApiClient;
-import standin.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserOrderActivityTest {
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
     public void storedUser() {
         MyApplication.appState.userId = 10001;
-        server = StandIn.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -45,14 +33,7 @@ public class UserOrderActivityTest {
         StandIn.waitFor(() -> none.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
 
         // a WeChat app-pay order for book 1, as the activation page makes it
-        AtomicInteger reply = new AtomicInteger();
-        ApiClient.getInstance(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(android.os.Message msg) {
-                reply.set(msg.what);
-            }
-        }).requestPay(0, "1", "1990");
-        StandIn.waitFor(() -> reply.get() == 109);
+        StandIn.ask(109, api -> api.requestPay(0, "1", "1990"));
 
         UserOrderActivity activity = Robolectric.buildActivity(UserOrderActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lvOrder);

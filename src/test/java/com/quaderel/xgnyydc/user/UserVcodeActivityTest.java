@@ -12,33 +12,18 @@ import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import app.device.SharedPrefsUtil;
-import standin.BackendServer;
 
 /** The share code screen asks for the stored user's book status (old book_status, 14). */
 @RunWith(RobolectricTestRunner.class)
 public class UserVcodeActivityTest {
-    private BackendServer server;
-
-    @Before
-    public void startServer() {
-        server = StandIn.start();
-        SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void onlyAUserWithTheBookGetsAShareCodeToCopy() {
@@ -46,7 +31,7 @@ public class UserVcodeActivityTest {
         Robolectric.buildActivity(UserVcodeActivity.class).setup();
         StandIn.waitFor(() -> "没有对应的验证码，请购买".equals(ShadowToast.getTextOfLatestToast()));
 
-        server.setVip(MyApplication.appState.userId, true);
+        standIn.server.setVip(MyApplication.appState.userId, true);
         UserVcodeActivity vcode = Robolectric.buildActivity(UserVcodeActivity.class).setup().get();
         TextView code = vcode.findViewById(R.id.tv1);
         ImageView qr = vcode.findViewById(R.id.iv);

@@ -1,5 +1,7 @@
 package com.quaderel.xgnyydc.word;
 
+import static com.quaderel.xgnyydc.StandIn.tap;
+import static com.quaderel.xgnyydc.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +22,8 @@ import com.quaderel.xgnyydc.Tone;
 import com.quaderel.xgnyydc.application.MyApplication;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,46 +32,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.data.json.JsonUtil;
-import app.network.api.ApiClient;
 import app.ui.HtmlUtils;
 import app.word.exercise.FileEntry;
-import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordActivity3Test {
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
-    public void startServer() {
-        server = StandIn.start();
+    public void storedUser() {
         MyApplication.appState.userId = 10001;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    @After
-    public void stopServer() {
-        ShadowAudioRecord.clearSource();
-        server.stop();
-    }
-
-    /** Asks the stand-in for a message of the given code; the reply's payload. */
-    private static JSONArray ask(int code, java.util.function.Consumer<ApiClient> request) {
-        JSONArray[] reply = new JSONArray[1];
-        request.accept(ApiClient.getInstance(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == code) reply[0] = (JSONArray) msg.obj;
-            }
-        }));
-        StandIn.waitFor(() -> reply[0] != null);
-        return reply[0];
     }
 
     /**
@@ -80,7 +56,7 @@ public class WordActivity3Test {
      * columns under the word model's names (the ones the word list gives them).
      */
     private static FileEntry lookUp(String en) {
-        JSONArray r = ask(139, api -> api.queryWord(en, "3")).optJSONArray(0);
+        JSONArray r = StandIn.<JSONArray>ask(139, api -> api.queryWord(en, "3")).optJSONArray(0);
         FileEntry w = new FileEntry();
         w.setKey(r.optString(0));
         w.setMime(r.optString(1));
@@ -119,12 +95,8 @@ public class WordActivity3Test {
         return page.getView();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static boolean inWordBook(String wordId) {
-        JSONArray rows = ask(146, api -> api.getWordBook(1, 20)).optJSONArray(4);
+        JSONArray rows = StandIn.<JSONArray>ask(146, api -> api.getWordBook(1, 20)).optJSONArray(4);
         for (int i = 0; i < rows.length(); i++) {
             if (rows.optJSONArray(i).optString(1).equals(wordId)) return true;
         }
@@ -171,18 +143,6 @@ public class WordActivity3Test {
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.tvDetail).startsWith("student 泛指学生"));
     }
 
-    private static void spell(ViewGroup tiles, String letters) {
-        for (char c : letters.toCharArray()) {
-            for (int i = 0; i < tiles.getChildCount(); i++) {
-                TextView tile = (TextView) tiles.getChildAt(i);
-                if (tile.getText().toString().equals(String.valueOf(c))) {
-                    tile.performClick();
-                    break;
-                }
-            }
-        }
-    }
-
     @Test
     public void spellingTheWordRightAndWrongTakeTheirTwoPaths() {
         WordActivity3 activity = open();
@@ -193,18 +153,17 @@ public class WordActivity3Test {
         int green = activity.getResources().getColor(R.color.truegreen);
         int red = activity.getResources().getColor(R.color.truered);
 
-        spell(tiles, "student");
+        tap(tiles, "student".split(""));
         for (int i = 0; i < slots.getChildCount(); i++) {
             assertEquals(green, ((TextView) slots.getChildAt(i)).getCurrentTextColor());
         }
 
         page.findViewById(R.id.clear_bt).performClick();
-        spell(tiles, "studnet");
+        tap(tiles, "studnet".split(""));
         assertEquals(green, ((TextView) slots.getChildAt(3)).getCurrentTextColor());
         assertEquals(red, ((TextView) slots.getChildAt(4)).getCurrentTextColor());
         assertEquals(red, ((TextView) slots.getChildAt(5)).getCurrentTextColor());
     }
-
 
     @Test
     public void aRecordingOfTheWordGetsTheServersScore() {

@@ -1,5 +1,7 @@
 package com.quaderel.xgnyydc.word;
 
+import static com.quaderel.xgnyydc.StandIn.tap;
+import static com.quaderel.xgnyydc.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +15,12 @@ import android.widget.TextView;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,16 +28,14 @@ import java.util.List;
 import app.data.json.JsonUtil;
 import app.ui.HtmlUtils;
 import app.word.exercise.FileEntry;
-import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordLRActivityTest {
-    private BackendServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
-    public void setUp() {
-        server = StandIn.start();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    public void handOverTwoWords() {
         // two words of the stand-in's unit 11 with one exercise each, as the word list hands them over
         List<FileEntry> words = new ArrayList<>();
         String[][] data = {{"101", "apple", "n. 苹果", "I have an apple.^我有一个____。"},
@@ -61,27 +60,9 @@ public class WordLRActivityTest {
         HtmlUtils.footerText = "2";
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     // presses the letter keys in turn
     private static void type(WordLRActivity a, String letters) {
-        ViewGroup keys = a.findViewById(R.id.flowlayout);
-        for (char c : letters.toCharArray()) {
-            for (int i = 0; i < keys.getChildCount(); i++) {
-                TextView key = (TextView) keys.getChildAt(i);
-                if (key.getText().toString().equals(String.valueOf(c))) {
-                    key.performClick();
-                    break;
-                }
-            }
-        }
+        tap(a.findViewById(R.id.flowlayout), letters.split(""));
     }
 
     private static int slotColor(WordLRActivity a, int i) {
@@ -113,9 +94,9 @@ public class WordLRActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rs_sl).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.exercise_rl).getVisibility());
         ListView results = a.findViewById(R.id.listview);
-        View banana = results.getAdapter().getView(1, null, results);
-        assertEquals("banana", ((TextView) banana.findViewById(R.id.tv1)).getText().toString());
-        assertEquals("1", ((TextView) banana.findViewById(R.id.tv3)).getText().toString());
+        View banana = StandIn.row(results, 1);
+        assertEquals("banana", text(banana, R.id.tv1));
+        assertEquals("1", text(banana, R.id.tv3));
 
         a.findViewById(R.id.bt2).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

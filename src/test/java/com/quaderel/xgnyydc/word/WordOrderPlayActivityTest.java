@@ -1,19 +1,19 @@
 package com.quaderel.xgnyydc.word;
 
+import static com.quaderel.xgnyydc.StandIn.idleFor;
+import static com.quaderel.xgnyydc.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,19 +30,18 @@ import app.data.json.JsonUtil;
 import app.device.SharedPrefsUtil;
 import app.ui.HtmlUtils;
 import app.word.exercise.FileEntry;
-import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordOrderPlayActivityTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<DataSource> played = new ArrayList<>();
     // a fresh media URL base per test, so the proxy has nothing cached for it yet
     private final String audioBase = "http://media.example/upload/word/mp3?v=" + System.nanoTime();
-    private BackendServer server;
 
     @Before
     public void setUp() {
-        server = StandIn.start();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             played.add(ds);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
@@ -65,19 +63,6 @@ public class WordOrderPlayActivityTest {
             words.add(w);
         }
         HtmlUtils.message = JsonUtil.toJson(words);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(WordOrderPlayActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private DataSource proxied(String file) {
