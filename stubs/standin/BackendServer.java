@@ -254,6 +254,11 @@ public final class BackendServer {
         php.put("api/stt", this::stt);                                     // 48
         php.put("api/qn_words", this::qnWords);                            // 3
         php.put("api/book_status", this::bookStatus);                      // 14
+        php.put("api/units", this::oldUnits);                              // 2
+        php.put("api/user_word_list", this::userWordList);                 // 45
+        php.put("api/qn_word", this::qnWord);                              // 92
+        php.put("api/exercise", this::oldExercises);                       // 5
+        php.put("get_nce/get_diandu_sections", this::dianduSections);      // 40
     }
 
     // ---- starting and stopping ----
@@ -1291,24 +1296,149 @@ public final class BackendServer {
     private String qnWords(Call c) throws Fail {
         User u = c.user();
         List<Object> words = new ArrayList<>();
-        for (Rec w : data.where("word", "unit", c.i("unit_id"))) {
-            Map<String, Object> v = wordValues(w, u);
+        for (Rec w : data.where("word", "unit", c.i("unit_id"))) words.add(oldWord(w, u));
+        return Json.write(words);
+    }
+
+    /**
+     * A word of the old API under the app's word-model names (qn_words' keys, and: folder = word
+     * id, title = favourite, url / hint / summary = example / read / spelling stars, as the
+     * wordlist3 reader fills them).
+     */
+    private Map<String, Object> oldWord(Rec w, User u) {
+        Map<String, Object> v = wordValues(w, u);
+        Map<String, Object> m = new LinkedHashMap<>();
+        int[] stars = u.stars(w.i("unit"), w.id());
+        m.put("folder", String.valueOf(w.id()));
+        m.put("title", String.valueOf(v.get("favourite")));
+        m.put("url", String.valueOf(stars[0]));
+        m.put("hint", String.valueOf(stars[1]));
+        m.put("summary", String.valueOf(stars[2]));
+        m.put("key", String.valueOf(w.id()));
+        m.put("tag", String.valueOf(v.get("bookid")));
+        m.put("file", String.valueOf(v.get("unitid")));
+        m.put("mime", v.get("en"));
+        m.put("kind", String.valueOf(v.get("zh")).replace("|", "<br>"));
+        m.put("thumbnail", v.get("ipa"));
+        m.put("created", v.get("audio"));
+        m.put("ref", v.get("audio0url"));
+        m.put("tint", v.get("audio1"));
+        m.put("link", v.get("audio1url"));
+        m.put("owner", v.get("photo"));
+        m.put("label", v.get("photourl"));
+        return m;
+    }
+
+    /**
+     * Old units: the book's word units as [{question (unit id), answer (book id), hint (name),
+     * comment (title), title (picture file), remark (1, 2, ...), note (word total), translation
+     * (words this user has learned)}], numbers as strings.
+     */
+    private String oldUnits(Call c) throws Fail {
+        User u = c.user();
+        List<Object> rows = new ArrayList<>();
+        for (Rec unit : data.where("unit", "book", c.i("book_id"))) {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("key", String.valueOf(w.id()));
-            m.put("tag", String.valueOf(v.get("bookid")));
-            m.put("file", String.valueOf(v.get("unitid")));
-            m.put("mime", v.get("en"));
-            m.put("kind", String.valueOf(v.get("zh")).replace("|", "<br>"));
-            m.put("thumbnail", v.get("ipa"));
-            m.put("created", v.get("audio"));
-            m.put("ref", v.get("audio0url"));
-            m.put("tint", v.get("audio1"));
-            m.put("link", v.get("audio1url"));
-            m.put("owner", v.get("photo"));
-            m.put("label", v.get("photourl"));
-            words.add(m);
+            m.put("question", String.valueOf(unit.id()));
+            m.put("answer", String.valueOf(unit.i("book")));
+            m.put("hint", unit.s("name"));
+            m.put("comment", unit.s("title"));
+            m.put("title", unit.s("photo", "unit" + unit.id() + ".png"));
+            m.put("remark", String.valueOf(rows.size() + 1));
+            m.put("note", String.valueOf(data.where("word", "unit", unit.id()).size()));
+            m.put("translation", String.valueOf(u.learned(unit.id())));
+            rows.add(m);
+        }
+        return Json.write(rows);
+    }
+
+    /**
+     * Old user_word_list: {title (page), description (total), words}, the user's favourites,
+     * newest first, page_size (default 20) a page.
+     */
+    private String userWordList(Call c) throws Fail {
+        User u = c.user();
+        int page = Math.max(1, c.i("page"));
+        int size = c.i("page_size") > 0 ? c.i("page_size") : 20;
+        List<Integer> ids = new ArrayList<>(u.favourites.keySet());
+        Collections.reverse(ids);
+        List<Object> words = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(ids.size(), page * size); i++) {
+            words.add(oldWord(data.byId("word", ids.get(i)), u));
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("title", String.valueOf(page));
+        reply.put("description", String.valueOf(ids.size()));
+        reply.put("words", words);
+        return Json.write(reply);
+    }
+
+    /** Old qn_word (search): the words spelled so (any case), the user's book first; [] if none. */
+    private String qnWord(Call c) throws Fail {
+        User u = c.user();
+        List<Object> words = new ArrayList<>();
+        for (Rec w : data.all("word")) {
+            if (!w.s("en").equalsIgnoreCase(c.s("word"))) continue;
+            Rec unit = data.byId("unit", w.i("unit"));
+            words.add(unit != null && unit.i("book") == u.bookId ? 0 : words.size(), oldWord(w, u));
         }
         return Json.write(words);
+    }
+
+    /**
+     * Old exercise: the unit's exercises under the names the word list gives a section (wordlist3
+     * column 42): first (word id), end (type), start (question), limit (items), hint (item URL
+     * bases), label (answer), offset (media), span (media URL base). Items are "\n"-separated as
+     * the signed-in readers split them, but for type 5, whose reader splits on CRLF; type 4 has
+     * its marked text after "^", red marks as "@...$", as the wordlist3 reader makes them.
+     */
+    private String oldExercises(Call c) throws Fail {
+        c.user();
+        List<Object> rows = new ArrayList<>();
+        for (Rec w : data.where("word", "unit", c.i("unit_id"))) {
+            // wordlist3's exercise sub-rows of the word, all types, in order
+            for (Object x : exercises(w, Collections.emptySet(), Integer.MAX_VALUE, null)) {
+                List<?> r = (List<?>) x;
+                int type = (Integer) r.get(1);
+                String start = (String) r.get(3), limit = (String) r.get(4);
+                if (type == 4) {
+                    limit = limit.replace("<font color=\"red\">", "@").replace("</font>", "$");
+                    start += "^" + ((String) r.get(9)).replace("<font color=\"red\">", "@")
+                            .replace("</font>", "$").replace("&nbsp;", "#");
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("first", String.valueOf(w.id()));
+                m.put("end", String.valueOf(type));
+                m.put("start", start);
+                m.put("limit", type == 5 ? limit.replace("##", "\r\n") : limit.replace("\r\n", "\n"));
+                m.put("hint", r.get(5));
+                m.put("label", r.get(6));
+                m.put("offset", r.get(7));
+                m.put("span", r.get(8));
+                rows.add(m);
+            }
+        }
+        return Json.write(rows);
+    }
+
+    /**
+     * Old get_diandu_sections: the book's lessons as [{count (book id), title (name and title),
+     * size (lesson id)}], with the old unit names book_id, unit_id, name beside them.
+     */
+    private String dianduSections(Call c) throws Fail {
+        c.user();
+        List<Object> rows = new ArrayList<>();
+        for (Rec l : data.where("lesson", "book", c.i("book_id"))) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("count", l.i("book"));
+            m.put("title", l.s("name") + " " + l.s("title"));
+            m.put("size", l.id());
+            m.put("book_id", l.i("book"));
+            m.put("unit_id", l.id());
+            m.put("name", l.s("name"));
+            rows.add(m);
+        }
+        return Json.write(rows);
     }
 
     // ---- games (153, 154) ----

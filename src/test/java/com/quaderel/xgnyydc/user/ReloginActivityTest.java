@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
+import com.quaderel.xgnyydc.word.WordActivity2;
 import com.quaderel.xgnyydc.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.device.SharedPrefsUtil;
 import app.payment.dialog.PaidRecordDialog;
+import app.word.exercise.WordDetailFragment;
 import app.word.home.UserCenterFragment;
+import app.word.home.WordBookFragment;
 
 /** Re-login, opened from the user centre's row, and the WeChat callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +81,8 @@ public class ReloginActivityTest {
         endsUnsigned(activity, "支付宝未能正常授权！");
     }
 
-    @Test
-    public void aPaidRecordChosenInItsDialogSignsInAndTheUserCentreAddsTheServersRows() {
+    /** From the start to the home of user 20001, signed in with the paid record of book 1. */
+    private Main2Activity signedInHome() {
         standIn.server.setPaid(20001, 1);
         ReloginActivity relogin = fromTheUserCentre();
         // the records findpay (125) answers, as the Alipay sign-in would fetch them
@@ -89,7 +93,13 @@ public class ReloginActivityTest {
         list.performItemClick(null, 1, 1);
         dialog.findViewById(R.id.btLogin).performClick();
         assertEquals("20001", SharedPrefsUtil.getUserId(relogin));
-        Main2Activity home = StandIn.open(StandIn.next(StandIn.open(shadowOf(relogin).getNextStartedActivity())));
+        assertTrue(MyApplication.appState.isOnline);
+        return StandIn.open(StandIn.next(StandIn.open(shadowOf(relogin).getNextStartedActivity())));
+    }
+
+    @Test
+    public void aPaidRecordChosenInItsDialogSignsInAndTheUserCentreAddsTheServersRows() {
+        Main2Activity home = signedInHome();
 
         UserCenterFragment tab = userCentre(home);
         assertEquals("A20001-B", ((TextView) tab.getView().findViewById(R.id.name_tv)).getText().toString());
@@ -103,6 +113,31 @@ public class ReloginActivityTest {
         assertEquals(1, tab.listview2.getAdapter().getCount());
         assertEquals("扫码下载英语单词App",
                 ((TextView) tab.listview2.getAdapter().getView(0, null, tab.listview2).findViewById(R.id.tv)).getText().toString());
+    }
+
+    @Test
+    public void aSignedInUsersWordTabListsTheBooksUnitsAndAWordStarredThereIsInTheWordBook() {
+        Main2Activity home = signedInHome();
+        GridView units = home.findViewById(R.id.gridView);
+        StandIn.waitFor(() -> units.getAdapter() != null);
+        assertEquals(2, units.getAdapter().getCount());
+        assertEquals("Unit 2", StandIn.cell(units, 1)); // the paid book's units are open
+        assertEquals("0/4", StandIn.text(StandIn.row(units, 1), R.id.tv3));
+        assertEquals("示例英语共有8个词，已学0个。", StandIn.text(home, R.id.summary_tv));
+
+        WordActivity2 pager = StandIn.learn(StandIn.firstUnitWords(home));
+        StandIn.page(pager, WordDetailFragment.class, 0).findViewById(R.id.rt_ll).performClick();
+        StandIn.waitFor(() -> "已添加收藏！".equals(ShadowToast.getTextOfLatestToast()));
+
+        ListView book = ((WordBookFragment) StandIn.tab(home, R.id.kyu_scj)).listview;
+        StandIn.waitFor(() -> book.getAdapter() != null);
+        assertEquals(1, book.getAdapter().getCount());
+        assertEquals("apple [ˈæpl] n. 苹果 ", StandIn.texts(StandIn.row(book, 0)));
+
+        GridView lessons = StandIn.tab(home, R.id.kyu_kewen).getView().findViewById(R.id.gridView);
+        StandIn.waitFor(() -> lessons.getAdapter() != null);
+        assertEquals(2, lessons.getAdapter().getCount());
+        assertEquals("Unit 2", StandIn.cell(lessons, 1));
     }
 
     @Test
