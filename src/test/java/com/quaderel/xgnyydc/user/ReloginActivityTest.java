@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -19,6 +20,7 @@ import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.word.WordActivity2;
+import com.quaderel.xgnyydc.word.WordActivity3;
 import com.quaderel.xgnyydc.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.device.SharedPrefsUtil;
 import app.payment.dialog.PaidRecordDialog;
+import app.data.json.JsonUtil;
+import app.ui.HtmlUtils;
+import app.word.exercise.FileEntry;
 import app.word.exercise.WordDetailFragment;
 import app.word.home.UserCenterFragment;
 import app.word.home.WordBookFragment;
@@ -124,6 +129,10 @@ public class ReloginActivityTest {
         assertEquals("Unit 2", StandIn.cell(units, 1)); // the paid book's units are open
         assertEquals("0/4", StandIn.text(StandIn.row(units, 1), R.id.tv3));
         assertEquals("示例英语共有8个词，已学0个。", StandIn.text(home, R.id.summary_tv));
+        ((EditText) home.findViewById(R.id.et_tv)).setText("APPLE");
+        home.findViewById(R.id.right_ll).performClick();
+        assertEquals(WordActivity3.class.getName(), StandIn.next(home).getComponent().getClassName());
+        assertEquals("apple", JsonUtil.parseList(HtmlUtils.message, FileEntry.class).get(0).getMime());
 
         WordActivity2 pager = StandIn.learn(StandIn.firstUnitWords(home));
         StandIn.page(pager, WordDetailFragment.class, 0).findViewById(R.id.rt_ll).performClick();
