@@ -121,7 +121,7 @@ public class ReloginActivityTest {
     }
 
     @Test
-    public void aSignedInUsersWordTabListsTheBooksUnitsAndAWordStarredThereIsInTheWordBook() {
+    public void aSignedInUsersHomeListsTheBooksUnitsFindsAWordHasTheOneStarredInItsWordBookAndListsTheLessons() {
         Main2Activity home = signedInHome();
         GridView units = home.findViewById(R.id.gridView);
         StandIn.waitFor(() -> units.getAdapter() != null);
