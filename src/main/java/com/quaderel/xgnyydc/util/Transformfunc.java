@@ -338,11 +338,11 @@ public class Transformfunc {
         if (isurldecode == 1) {
             // The returned query carries the sorted pairs and the signal, but not the appsignature
             // pair. That pair only enters the HMAC input.
-            return "?" + prestr + "&signal=" + HmacSHA1Encrypt(signStr, MyApplication.m_Appkey, isurldecode);
+            return "?" + prestr + "&signal=" + HmacSHA1Encrypt(signStr, MyApplication.signKey, isurldecode);
         }
 
         return (HmacSHA1Encrypt( signStr, MyApplication
-                .m_Appkey, isurldecode) );
+                .signKey, isurldecode) );
 
     }
 
