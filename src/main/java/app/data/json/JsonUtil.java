@@ -1,6 +1,7 @@
 package app.data.json;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.util.List;
 
@@ -16,8 +17,13 @@ public class JsonUtil {
         return JSON.parseObject(json, type);
     }
 
+    // The list, or null for text that is no list of such objects (callers check for null).
     public static <T> List<T> parseList(String json, Class<T> type) {
-        return JSON.parseArray(json, type);
+        try {
+            return JSON.parseArray(json, type);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     // The parsed value (object, array, number …), or null for empty text.

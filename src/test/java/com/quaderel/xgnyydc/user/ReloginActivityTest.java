@@ -150,6 +150,15 @@ public class ReloginActivityTest {
     }
 
     @Test
+    public void theNextStartOfASignedInUserOpensTheHomesUnits() {
+        signedInHome();
+        // the launcher again in the same process: the 97 reply stores its ad rows, which the home reads
+        GridView units = StandIn.launchHome().findViewById(R.id.gridView);
+        StandIn.waitFor(() -> units.getAdapter() != null);
+        assertEquals("Unit 2", StandIn.cell(units, 1));
+    }
+
+    @Test
     public void weChatCallbackWithADeniedSignInFinishesUnsigned() {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
