@@ -388,6 +388,7 @@ public class PayDemoActivity extends BaseActivity {
                     if(resCode==0&&resMsg.equals("success")){
 
                         myuser.outTradeNo=jarray.optString(2,"");
+                        MyApplication.payInfo.orderNo=myuser.bookId;
                         JSONObject jobj=jarray.optJSONObject(3);
                         if(jobj==null){
                             return;

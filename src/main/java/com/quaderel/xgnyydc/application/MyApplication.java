@@ -95,7 +95,7 @@ public class MyApplication extends Application {
         Process.killProcess(Process.myPid());
     }
 
-    // what the WeChat pay callback (WXPayEntryActivity) checks; nothing sets it yet
+    // what the WeChat pay callback (WXPayEntryActivity) checks; PayDemoActivity sets the book on its WeChat order
     public static final PayInfo payInfo = new PayInfo();
 
     public static class PayInfo {

@@ -129,6 +129,18 @@ public class PaymentTest {
     }
 
     @Test
+    public void aWeChatPaySuccessForTheBookOfTheOrderUnlocksTheUnitsAfterTheRestart() {
+        PayDemoActivity pay = paymentScreen(StandIn.launchHome());
+        pay.findViewById(R.id.bt4).performClick(); // the WeChat order is made for book 1
+        StandIn.waitFor(() -> "您尚未安装微信，请安装微信后再试。".equals(ShadowToast.getTextOfLatestToast()));
+        standIn.server.setPaid(MyApplication.appState.userId, 1);
+
+        Intent login = StandIn.next(weChatPayResult(BaseResp.ErrCode.ERR_OK));
+        assertEquals("1", SharedPrefsUtil.getBookStatus(app));
+        assertEquals(View.GONE, secondUnitLock(restart(login)));
+    }
+
+    @Test
     public void aPaymentTheStandInIsToldOfUnlocksTheUnitsAfterTheRestart() {
         PayByQrcodeActivity qr = qrScreen(paymentScreen(StandIn.launchHome()));
         standIn.server.setPaid(MyApplication.appState.userId, 1);
