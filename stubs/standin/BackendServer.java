@@ -1274,10 +1274,16 @@ public final class BackendServer {
         return rows;
     }
 
-    /** Old get_diandu_note_datas: a JSON list of the unit's notes, {href = title, label = body}. */
+    /**
+     * Old get_diandu_note_datas: a JSON list of the notes, {href = title, label = body}, of the
+     * book's note unit at position unit_id (the notes tab sends its grid position).
+     */
     private String dianduNotes(Call c) throws Fail {
+        List<Rec> units = data.where("noteunit", "book", c.i("book_id"));
+        int position = c.i("unit_id");
         List<Object> notes = new ArrayList<>();
-        for (Rec n : data.where("note", "unit", c.i("unit_id"))) {
+        if (position < 0 || position >= units.size()) return Json.write(notes);
+        for (Rec n : data.where("note", "unit", units.get(position).id())) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("href", n.s("title"));
             m.put("label", n.s("body"));

@@ -115,20 +115,19 @@ public class NoteHomeFragment extends BaseFragment {
                     if (!BookStatus.equals("1") && position>0 &&!myuser.isVip) {
                         intent = new Intent(getContext(), PayDemoActivity.class);
                     }else {
-                        // For logged-in users the click returns without starting any screen.
                         if (myuser.isOnline) {
-                            // built for logged-in users, but not started
                             Intent mainIntent = new Intent(getContext(), BijiMainActivity.class);
                             mainIntent.putExtra("book_id", SharedPrefsUtil.getBookId(MyApplication.getInstance()) + "");
                             // unit_id here is the grid position, not item.getSize().
                             mainIntent.putExtra("unit_id", position + "");
                             mainIntent.putExtra("unit_name", item.getTitle());
-                            return;
+                            intent = mainIntent;
+                        } else {
+                            intent = new Intent(getContext(), BijiMain3Activity.class);
+                            intent.putExtra("book_id", String.valueOf(myuser.bookId));
+                            intent.putExtra("unit_id", String.valueOf(item.getSize()));
+                            intent.putExtra("unit_name", item.getTitle());
                         }
-                        intent = new Intent(getContext(), BijiMain3Activity.class);
-                        intent.putExtra("book_id", String.valueOf(myuser.bookId));
-                        intent.putExtra("unit_id", String.valueOf(item.getSize()));
-                        intent.putExtra("unit_name", item.getTitle());
                     }
                     startActivity(intent);
                 }

@@ -19,6 +19,7 @@ import com.quaderel.xgnyydc.Main2Activity;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.StandIn;
 import com.quaderel.xgnyydc.application.MyApplication;
+import com.quaderel.xgnyydc.bj.BijiMainActivity;
 import com.quaderel.xgnyydc.word.WordActivity2;
 import com.quaderel.xgnyydc.word.WordActivity3;
 import com.quaderel.xgnyydc.wxapi.WXEntryActivity;
@@ -44,7 +45,7 @@ import app.word.exercise.WordDetailFragment;
 import app.word.home.UserCenterFragment;
 import app.word.home.WordBookFragment;
 
-/** Re-login, opened from the user centre's row, and the WeChat callback. */
+/** Re-login, opened from the user centre's row, the signed-in user's screens, and the WeChat callback. */
 @RunWith(RobolectricTestRunner.class)
 public class ReloginActivityTest {
     @Rule
@@ -156,6 +157,26 @@ public class ReloginActivityTest {
         GridView units = StandIn.launchHome().findViewById(R.id.gridView);
         StandIn.waitFor(() -> units.getAdapter() != null);
         assertEquals("Unit 2", StandIn.cell(units, 1));
+    }
+
+    @Test
+    public void aSignedInUsersNotesTabOpensTheNotesOfTheTappedUnit() {
+        Main2Activity home = signedInHome();
+        GridView units = StandIn.tab(home, R.id.kyu_bj).getView().findViewById(R.id.gridView);
+        StandIn.waitFor(() -> units.getAdapter() != null);
+        StandIn.row(units, 1).performClick();
+        Intent tapped = StandIn.next(home);
+        BijiMainActivity notes = StandIn.open(tapped);
+        StandIn.waitFor(() -> notes.listview2.getAdapter() != null);
+        assertEquals(1, notes.listview2.getAdapter().getCount());
+        android.view.View row = StandIn.row(notes.listview2, 0);
+        assertEquals("询问颜色", StandIn.text(row, R.id.tv));
+        assertTrue(StandIn.text(row, R.id.tv2).startsWith("询问颜色用 What colour is it?"));
+
+        // a position the book has no notes at
+        BijiMainActivity none = StandIn.open(new Intent(tapped).putExtra("unit_id", "2"));
+        StandIn.waitFor(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(none.listview2.getAdapter());
     }
 
     @Test
