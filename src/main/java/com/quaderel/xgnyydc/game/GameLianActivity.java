@@ -102,11 +102,11 @@ public class GameLianActivity extends BaseActivity {
             ToastUtil.show("单词太少，不能完成游戏！");
             finish();
         } else if (wordArrayList.size() > 8) {
-            randomList = make_num_max_random(8, wordArrayList.size() - 1);
+            randomList = make_num_max_random(8, wordArrayList.size());
         } else {
-            // For 3 to 8 words, size-2 indices are drawn from size-1 values. For example, 5 words
-            // give 3 distinct indices out of 0 to 3.
-            randomList = make_num_max_random(wordArrayList.size() - 2, wordArrayList.size() - 1);
+            // For 3 to 8 words, size-2 indices are drawn from all the words. For example, 5 words
+            // give 3 distinct indices out of 0 to 4.
+            randomList = make_num_max_random(wordArrayList.size() - 2, wordArrayList.size());
         }
         if (randomList.size() > 0) {
             ArrayList<Card> cards = new ArrayList<>();

@@ -41,6 +41,8 @@ public class WordOrderPlayActivity extends BaseActivity {
     private int read_times = 2;//读单词遍数
 
     private int now_read_times = 0; //现在读第几遍，从0开始
+    // runs the step after each interval; a press of bt1 drops a pending one, so one chain plays
+    private final Handler stepHandler = new Handler();
 
     public List<FileEntry> wordArrayList;
 
@@ -215,7 +217,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                             // The pause between reads is a message posted time_jg milliseconds
                             // ahead on the main thread, which stays free meanwhile. The default
                             // is 2000, and onResume reloads it from settings.
-                            new Handler().postDelayed(new Runnable() { public void run() {
+                            stepHandler.postDelayed(new Runnable() { public void run() {
                             // if_playing is checked again after the interval, so a pause pressed
                             // during the interval stops the next read.
                             if (if_playing == false) {
@@ -235,7 +237,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                         if (if_playing == false) {
                             return;
                         } else {
-                            new Handler().postDelayed(new Runnable() { public void run() {
+                            stepHandler.postDelayed(new Runnable() { public void run() {
                             if (if_playing == false) {
                                 return;
                             } else {
@@ -388,6 +390,7 @@ public class WordOrderPlayActivity extends BaseActivity {
         bt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                stepHandler.removeCallbacksAndMessages(null);
                 // The button text holds the state. "重放" restarts from the first word, "播放" resumes
                 // the current word, and "暂停" means audio is running and pressing it pauses.
                 if (bt1.getText().toString().equals("重放")) {

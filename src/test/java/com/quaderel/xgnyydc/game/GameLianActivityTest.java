@@ -23,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import app.device.SharedPrefsUtil;
 import app.shared.common.game.Card;
@@ -122,6 +124,18 @@ public class GameLianActivityTest {
         for (int i = 0; i < cards.getCount(); i++) {
             assertFalse(card(i).isVisible());
         }
+    }
+
+    @Test
+    public void newRoundsDealEveryWordOfTheUnitItsLastToo() {
+        open();
+        Set<String> dealt = new HashSet<>();
+        // two of the four words a round: a word is left out of 60 rounds once in 2^60
+        for (int round = 0; round < 60; round++) {
+            dealt.addAll(wordsShown(activity.gridView.getAdapter(), UNIT));
+            activity.findViewById(R.id.bt1).performClick();
+        }
+        assertEquals(UNIT.keySet(), dealt);
     }
 
     @Test

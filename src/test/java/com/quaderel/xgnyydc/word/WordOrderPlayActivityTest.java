@@ -89,6 +89,18 @@ public class WordOrderPlayActivityTest {
     }
 
     @Test
+    public void pausedAndPlayedAgainWithinTheIntervalItPlaysOnToTheEndOfTheList() {
+        SharedPrefsUtil.setWordReadBatch(context, 1);
+        WordOrderPlayActivity a = Robolectric.buildActivity(WordOrderPlayActivity.class).setup().get();
+        idleFor(100 + 500); // the first word has been read; the interval runs
+        a.findViewById(R.id.bt1).performClick(); // pause
+        a.findViewById(R.id.bt1).performClick(); // play
+        for (int i = 0; i < 60; i++) idleFor(500);
+        assertEquals("3/3", text(a, R.id.index_tv));
+        assertEquals("重放", text(a, R.id.bt1));
+    }
+
+    @Test
     public void theIntervalAndRepeatsChosenInSettingsAreUsedOnReturn() {
         ActivityController<WordOrderPlayActivity> controller = Robolectric.buildActivity(WordOrderPlayActivity.class).setup();
         WordOrderPlayActivity a = controller.get();
