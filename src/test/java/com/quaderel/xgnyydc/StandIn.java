@@ -141,7 +141,16 @@ public class StandIn extends ExternalResource {
         SharedPrefsUtil.setUserAgreement(RuntimeEnvironment.getApplication(), 1);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return open(next(open(next(open(launch)))));
+        Activity welcome = open(launch);
+        // A splash ad (the 97 reply's first ad row) holds the start for its 10 s countdown and
+        // 1 s more: that time is run at once.
+        View ad = welcome.findViewById(R.id.ad_rl);
+        waitFor(() -> {
+            idleFor(100);
+            return ad.getVisibility() == View.VISIBLE || shadowOf(welcome).peekNextStartedActivity() != null;
+        });
+        if (ad.getVisibility() == View.VISIBLE) idleFor(11000);
+        return open(next(open(next(welcome))));
     }
 
     /** Shows a tab of the home by its button; the tab's fragment. */

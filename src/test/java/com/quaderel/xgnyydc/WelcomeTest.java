@@ -1,6 +1,7 @@
 package com.quaderel.xgnyydc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -24,11 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.image.AsyncDrawable;
 
 import app.device.SharedPrefsUtil;
 import app.ui.Strings;
 
-/** WelcomeActivity's jobs from the launcher: consent, user sync, the ad carousel. */
+/** WelcomeActivity's jobs from the launcher: consent, user sync, the splash ad, the ad carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
     @Rule
@@ -117,6 +120,28 @@ public class WelcomeTest {
         ViewPager pager = w.findViewById(R.id.viewPager);
         View page = ((WelcomeActivity.AdPagerAdapter) pager.getAdapter()).views.get(pager.getCurrentItem());
         return ((TextView) page.findViewById(R.id.text_view)).getText().toString();
+    }
+
+    @Test
+    public void aNormalStartShowsTheSplashAdWithItsCounterAndOpensItsLinkOnATap() {
+        SharedPrefsUtil.setUserAgreement(ctx, 1);
+        WelcomeActivity w = launch();
+        // the 97 reply's first ad row is a splash ad (type 1, fee 0)
+        StandIn.waitFor(() -> w.findViewById(R.id.ad_rl).getVisibility() == View.VISIBLE);
+        StandIn.idleFor(1300);
+        assertEquals("1/1", counter(w));
+        assertEquals(" 关闭推荐 9", ((TextView) w.findViewById(R.id.close_tv)).getText().toString());
+        ViewPager pager = w.findViewById(R.id.viewPager);
+        ImageView image = ((WelcomeActivity.AdPagerAdapter) pager.getAdapter()).views.get(0).findViewById(R.id.image_view);
+        StandIn.waitFor(() -> {
+            StandIn.idleFor(100);
+            return !(image.getDrawable() instanceof AsyncDrawable);
+        });
+        assertNotEquals(R.mipmap.ic_launcher, shadowOf(image.getDrawable()).getCreatedFromResId()); // not the failure image
+        image.performClick();
+        Intent ad = shadowOf(w).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ad.getAction());
+        assertEquals("https://app.service.example/Ufiles/wxlink?appid=com.quaderel.xgnyydc&ad=0&source=com.quaderel.xgnyydc", ad.getDataString());
     }
 
     @Test
