@@ -95,7 +95,8 @@ public class MyApplication extends Application {
         Process.killProcess(Process.myPid());
     }
 
-    // what the WeChat pay callback (WXPayEntryActivity) checks; PayDemoActivity sets the book on its WeChat order
+    // what the WeChat pay callback (WXPayEntryActivity) checks; PayDemoActivity sets the book when
+    // its WeChat order is made
     public static final PayInfo payInfo = new PayInfo();
 
     public static class PayInfo {

@@ -95,7 +95,7 @@ public class WordOrderPlayActivityTest {
         idleFor(100 + 500); // the first word has been read; the interval runs
         a.findViewById(R.id.bt1).performClick(); // pause
         a.findViewById(R.id.bt1).performClick(); // play
-        for (int i = 0; i < 60; i++) idleFor(500);
+        idleFor(30000);
         assertEquals("3/3", text(a, R.id.index_tv));
         assertEquals("重放", text(a, R.id.bt1));
     }
