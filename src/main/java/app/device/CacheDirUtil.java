@@ -10,7 +10,7 @@ public class CacheDirUtil {
 	/**
 	 * Uses the external cache when external storage is mounted, or when it is built-in and cannot
 	 * be removed. Otherwise it falls back to internal storage. getExternalCacheDir can return
-	 * null, and fileDir is used without a null check.
+	 * null, in which case internal storage is used as well.
 	 */
 	public static String getCacheDirPath(Context context) {
 		boolean canUseExternalCacheDir = (Environment.MEDIA_MOUNTED
@@ -20,6 +20,9 @@ public class CacheDirUtil {
 		if (canUseExternalCacheDir) {
 			fileDir = context.getExternalCacheDir();
 		} else {
+			fileDir = context.getCacheDir();
+		}
+		if (fileDir == null) {
 			fileDir = context.getCacheDir();
 		}
 		return fileDir.getAbsolutePath();
