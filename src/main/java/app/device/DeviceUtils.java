@@ -121,8 +121,9 @@ public class DeviceUtils {
       outputStream = new BufferedOutputStream(new FileOutputStream(wavPath));
       outputStream.write(h, 0, h.length);
       cache = new BufferedInputStream(new FileInputStream(pcmFile));
-      while (cache.read(data) != -1) {
-        outputStream.write(data);
+      int read;
+      while ((read = cache.read(data)) != -1) {
+        outputStream.write(data, 0, read);
       }
       cache.close();
       outputStream.close();

@@ -31,6 +31,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +120,10 @@ public class KewenList4ActivityTest {
         record(activity, new Tone(2.08));
         assertTrue(shown(activity.iv_s4, activity.iv_s5, activity.iv_s6));
         assertEquals(View.GONE, activity.iv_s1.getVisibility());
+        // the recording is kept whole, a WAV whose header counts every byte after it
+        File dir = new File(activity.getFilesDir(), "kewen_stt");
+        byte[] wav = Files.readAllBytes(dir.listFiles((d, name) -> name.endsWith(".wav"))[0].toPath());
+        assertEquals(wav.length - 44, ByteBuffer.wrap(wav, 40, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
 
         // cut off after half of it: a lower score, 2 stars
         record(activity, new Tone(1.1));
