@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -221,7 +222,8 @@ public class WordDetailFragment extends BaseFragment {
 			holder.sentenceText.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					playSentence(holder.audioIcon, one.getWord());
+					if (one.getWord() != null)
+						playSentence(holder.audioIcon, one.getWord());
 				}
 			});
 			holder.audioIcon.setOnClickListener(new OnClickListener() {
@@ -528,8 +530,8 @@ public class WordDetailFragment extends BaseFragment {
 			String filename;
 			if (ss.length > 0) {
 				if(myuser.isOnline){
-					// When logged in, only the first entry is used. Its index-1 split part must
-					// exist, so the entry needs the line separator.
+					// When logged in, only the first entry is used. An entry without a line
+					// separator is the sentence alone, with an empty translation.
 					for (int i = 0; i < 1; i++) {
 						if (ss[i] != null && !ss[i].equals("")) {
 							WordItem one = new WordItem();
@@ -539,6 +541,9 @@ public class WordDetailFragment extends BaseFragment {
 							} else if (ss[i].contains("\n")) {
 								one.setAnswer(ss[i].split("\n")[0]);
 								one.setPronunciation(ss[i].split("\n")[1]);
+							} else {
+								one.setAnswer(ss[i]);
+								one.setPronunciation("");
 							}
 							if (nowword.getCatalog() != null) {
 								nowword.getCatalog().pause();
@@ -549,7 +554,7 @@ public class WordDetailFragment extends BaseFragment {
 								else
 									one.setWord("http://media.example/upload/word/mp3/" + nowword.getContent());
 							} else if (Strings.value.length() > 0) {
-								one.setWord("http://tsn.baidu.com/text2audio?tex=" + one.getAnswer() + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + Strings.value);
+								one.setWord("http://tsn.baidu.com/text2audio?tex=" + Uri.encode(one.getAnswer()) + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + Strings.value);
 							} else {
 								one.setWord(null);
 							}
@@ -598,10 +603,10 @@ public class WordDetailFragment extends BaseFragment {
 					for (int i = 0; i < 1; i++) {
 						if (ss[i] != null && !ss[i].equals("")) {
 							WordItem one = new WordItem();
-							// When logged in, the entry must contain "\r\n", or the index-1 part
-							// does not exist.
-							one.setAnswer(ss[i].split("\r\n")[0]);
-							one.setPronunciation(ss[i].split("\r\n")[1]);
+							// When logged in, an entry without "\r\n" gets an empty translation.
+							String[] parts = ss[i].split("\r\n");
+							one.setAnswer(parts[0]);
+							one.setPronunciation(parts.length > 1 ? parts[1] : "");
 							if (nowword.getCatalog() != null) {
 								nowword.getCatalog().reset();
 								throw new NullPointerException();
@@ -611,7 +616,7 @@ public class WordDetailFragment extends BaseFragment {
 								else
 									one.setWord("http://media.example/upload/word/mp3/"+nowword.getProvider());
 							} else if (Strings.value.length() > 0) {
-								one.setWord("http://tsn.baidu.com/text2audio?tex=" + one.getAnswer() + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + Strings.value);
+								one.setWord("http://tsn.baidu.com/text2audio?tex=" + Uri.encode(one.getAnswer()) + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + Strings.value);
 							} else {
 								one.setWord(null);
 							}
@@ -1145,6 +1150,7 @@ public class WordDetailFragment extends BaseFragment {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1218,6 +1224,7 @@ public class WordDetailFragment extends BaseFragment {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			mediaPlayer2.prepareAsync();
 			// On replay the icon switches to playing before preparation ends. The first play
@@ -1278,6 +1285,7 @@ public class WordDetailFragment extends BaseFragment {
 				mediaPlayer3.setDataSource(file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			mediaPlayer3.prepareAsync();
 			mediaPlayer3.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1831,7 +1839,8 @@ public class WordDetailFragment extends BaseFragment {
 		ps_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				playSentence(ps_iv,one.getWord());
+				if (one.getWord() != null)
+					playSentence(ps_iv,one.getWord());
 			}
 		});
 		main_scroll.setVisibility(View.GONE);
