@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -538,6 +539,9 @@ public class WordDetailFragment2 extends BaseFragment {
                             if (words[i].contains("\n")) {
                                 item.setAnswer(words[i].split("\n")[0]);
                                 item.setPronunciation(words[i].split("\n")[1]);
+                            } else {
+                                item.setAnswer(words[i]);
+                                item.setPronunciation("");
                             }
                         }
 
@@ -558,7 +562,7 @@ public class WordDetailFragment2 extends BaseFragment {
                                 if (Strings.value.length() <= 0) {
                                     item.setWord(null);
                                 } else {
-                                    String url = "http://tsn.baidu.com/text2audio?tex=" + item.getAnswer() + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + Strings.value;
+                                    String url = "http://tsn.baidu.com/text2audio?tex=" + Uri.encode(item.getAnswer()) + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + Strings.value;
                                     item.setWord(url);
                                 }
                             }
@@ -621,8 +625,9 @@ public class WordDetailFragment2 extends BaseFragment {
                         if (words[i] == null || words[i].equals(""))
                             continue;
                         WordItem item = new WordItem();
-                        item.setAnswer(words[i].split("\r\n")[0]);
-                        item.setPronunciation(words[i].split("\r\n")[1]);
+                        String[] parts = words[i].split("\r\n");
+                        item.setAnswer(parts[0]);
+                        item.setPronunciation(parts.length > 1 ? parts[1] : "");
                         if (nowword.getCatalog() != null) {
                             nowword.getCatalog().loadSentenceAudioFallback();
                             throw null;
@@ -638,7 +643,7 @@ public class WordDetailFragment2 extends BaseFragment {
                                 if (Strings.value.length() <= 0) {
                                     item.setWord(null);
                                 } else {
-                                    String url = "http://tsn.baidu.com/text2audio?tex=" + item.getAnswer() + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + Strings.value;
+                                    String url = "http://tsn.baidu.com/text2audio?tex=" + Uri.encode(item.getAnswer()) + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + Strings.value;
                                     item.setWord(url);
                                 }
                             }
@@ -892,6 +897,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 // Each group in audio is separated by "##" and has the form
                 // "translation|answers". The answers hold one CRLF line per word, with the word
                 // coming before "<i>".
+                nowword.getChildren().clear();
                 String[] words = nowword.getAudio().split("##");
                 for (int i = 0; i < words.length; i++) {
                     WordItem2 wordItem = new WordItem2();
@@ -1508,7 +1514,8 @@ public class WordDetailFragment2 extends BaseFragment {
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    playSentence(holder.imageView, item.getWord());
+                    if (item.getWord() != null)
+                        playSentence(holder.imageView, item.getWord());
                 }
             });
 
@@ -1646,6 +1653,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayer.prepareAsync();
 
@@ -1736,6 +1744,7 @@ public class WordDetailFragment2 extends BaseFragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayer2.prepareAsync();
             // After a reset, the playing icon appears as soon as preparation starts, not only when
@@ -1803,6 +1812,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 mediaPlayer3.setDataSource(word);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayer3.prepareAsync();
             mediaPlayer3.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
