@@ -302,8 +302,10 @@ public class WordExerciseFragment2 extends BaseFragment {
      * page replaces audio on another.
      */
     private static MediaPlayer mediaPlayer;
+    private static WordExerciseFragment2 playerOwner;
 
     private void playAudio(String path){
+        playerOwner = this;
         // First use creates the player; later calls reset it so a new data source can be set,
         // since setDataSource is not allowed on a player that already has one.
         if (mediaPlayer == null) {
@@ -390,6 +392,18 @@ public class WordExerciseFragment2 extends BaseFragment {
                 }
             },500);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (playerOwner == this) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            playerOwner = null;
+        }
+        super.onDestroyView();
     }
 
 
