@@ -106,7 +106,7 @@ public class WordExerciseFragment5 extends BaseFragment {
 
         String[] split = section.getLimit().split("\r\n");
         // If the counts differ, no items, candidates or adapter are created, and the buttons that
-        // use dragobjs or gridImgAdapter would then meet null.
+        // use dragobjs or gridImgAdapter must then do nothing.
         if (origin.length == split.length) {
             dragobjs = new ArrayList<>();
             for (int i = 0; i < origin.length; i++) {
@@ -150,8 +150,8 @@ public class WordExerciseFragment5 extends BaseFragment {
             }
             ArrayList<String> strings = new ArrayList<>();
             // The hint lines are read by cell position when the image is not stored locally. An
-            // empty hint leaves the list empty, and offline cells without a stored file then index
-            // past its end.
+            // empty hint leaves the list empty, and offline cells without a stored file and without
+            // a hint line then keep the local path.
             if (!TextUtils.isEmpty(section.hint)) {
                 Collections.addAll(strings, section.hint.split("\r\n"));
             }
@@ -186,7 +186,7 @@ public class WordExerciseFragment5 extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // After a submission, further submits are ignored until reset clears the flag.
-                if (if_submitted) {
+                if (if_submitted || dragobjs == null) {
                     return;
                 }
                 boolean bool = true;
@@ -346,7 +346,7 @@ public class WordExerciseFragment5 extends BaseFragment {
             } else {
                 String path = MyApplication.cacheDir + myuser.userId + "_" + dragItem.getImageName();
                 File file = new File(path);
-                if (!file.exists()) {
+                if (!file.exists() && positon < proxyUrls.size()) {
                     path = MyApplication.getProxy().getProxyUrl(proxyUrls.get(positon) + "&filename=" + dragItem.getImageName());
                 }
                 x.image().bind(viewHolder.imageView, path, imageOptions, null);
