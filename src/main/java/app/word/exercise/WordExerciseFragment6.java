@@ -107,7 +107,7 @@ public class WordExerciseFragment6 extends BaseFragment {
             public void onClick(View v) {
                 // Submitting only works once until reset; an unfilled blank shows a toast and
                 // leaves if_submitted false so the learner can keep going.
-                if(!if_submitted){
+                if(!if_submitted && dragobjs!=null){
                     boolean finished =true;
                     for(int i=0;i<dragobjs.size();i++) {
                         if(dragobjs.get(i).getFilled().equals("")){
@@ -198,7 +198,7 @@ public class WordExerciseFragment6 extends BaseFragment {
                     if(!limits[i].split("\\^")[0].contains("___")){
                         blankItem.setPrompt(limits[i].split("\\^")[0]+" ___");
                     }
-                    if(limits[i].split("\\^")[1]!=null){
+                    if(limits[i].split("\\^").length>1){
                         blankItem.setHint(limits[i].split("\\^")[1]);
                     }
                 }else {
