@@ -480,8 +480,10 @@ public class WordReadFragment extends BaseFragment {
 						}
 						mediaPlayer.setDataSource(filename);
 					}
-				else
+				else {
 					nowword.getCatalog().play();
+					return;
+				}
 				// Preparation is asynchronous, and playback starts in onPrepared. The icon
 				// switches to its animated form while playing and back when playback completes.
 				mediaPlayer.prepareAsync();            //缓存音频
@@ -519,10 +521,13 @@ public class WordReadFragment extends BaseFragment {
 						}
 						mediaPlayer.setDataSource(filename);
 					}
-				else
+				else {
 					nowword.getCatalog().play();
+					return;
+				}
 			}catch (IOException e){
 				e.printStackTrace();
+				return;
 			}
 			mediaPlayer.prepareAsync();            //缓存音频
 
@@ -563,8 +568,10 @@ public class WordReadFragment extends BaseFragment {
 						}
 						mediaPlayer2.setDataSource(filename);
 					}
-				else
+				else {
 					nowword.getCatalog().replay();
+					return;
+				}
 				mediaPlayer2.prepareAsync();            //缓存音频
 
 				mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -599,10 +606,13 @@ public class WordReadFragment extends BaseFragment {
 							filename = MyApplication.getProxy().getProxyUrl(nowword.link+"&filename="+nowword.getTint());
 						mediaPlayer2.setDataSource(filename);
 					}
-				else
+				else {
 					nowword.getCatalog().replay();
+					return;
+				}
 			}catch (IOException e){
 				e.printStackTrace();
+				return;
 			}
 			mediaPlayer2.prepareAsync();            //缓存音频
 
