@@ -143,7 +143,6 @@ public class WordSpellFragment extends BaseFragment {
 
         if (nowword.getCatalog() != null) {
             nowword.getCatalog().resolve();
-            throw null;
         }
 
         // The audio name comes from getCreated first, falling back to getTint. Logged-in users
