@@ -84,9 +84,9 @@ public class NoteHomeFragment extends BaseFragment {
 
 
 
-            // contains(" ") ensures that str has a second element; str[1] can still be an empty
+            // str.length>1 ensures that str has a second element; str[1] can still be an empty
             // string if the title has a double space.
-            if (item.getTitle()!=null&&item.getTitle().contains(" ")&&str[1]!=null){
+            if (item.getTitle()!=null&&item.getTitle().contains(" ")&&str.length>1&&str[1]!=null){
                 holder.titleView.setText(str[0]);
                 if (str.length>=3&&str[0].equals("Starter")){
                     // For "Starter A Hello", the subtitle is "AHello", joined with no space.
