@@ -149,6 +149,10 @@ public class WordBookFragment extends BaseFragment {
                     default:
                         ToastUtil.show("未获取到单词！");
                         title_tv.setText("单词本 0" + "/" + "0");
+                        if (clicked) {
+                            page--;
+                            clicked = false;
+                        }
                         break;
                     case 45:
                         WordUnit wordUnit = (WordUnit) msg.obj;
@@ -449,10 +453,10 @@ public class WordBookFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    // The position is captured when the view is bound. After one removal the
-                    // positions shift until the list redraws, and the row is removed before the
-                    // server call completes.
-                    wordArrayList.remove(position);
+                    // The row's own word is removed, whatever position the view was bound at,
+                    // before the server call completes.
+                    wordArrayList.remove(word);
+                    listViewAdapter.notifyDataSetChanged();
                     if (myuser.isOnline) {
                         ApiClient.getInstance(removefavHandler).removeFavorite(SharedPrefsUtil.getUserId(MyApplication.getInstance()), word.getTag(), word.getFolder());
                     } else {

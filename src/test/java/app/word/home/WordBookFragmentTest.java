@@ -62,4 +62,24 @@ public class WordBookFragmentTest {
         StandIn.waitFor(() -> tab.tish_tv.getVisibility() == View.VISIBLE);
         assertEquals("单词本 0/0", tab.title_tv.getText().toString());
     }
+    @Test
+    public void twoRowsRemovedInTurnBeforeTheListRedrawsAreBothRemoved() {
+        Main2Activity home = StandIn.launchHome();
+        WordActivity2 pager = StandIn.learn(StandIn.firstUnitWords(home));
+        for (int n = 0; n < 2; n++) {
+            StandIn.page(pager, WordDetailFragment.class, n).findViewById(R.id.rt_ll).performClick();
+            StandIn.waitFor(() -> "已添加收藏！".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+        WordBookFragment tab = (WordBookFragment) StandIn.tab(home, R.id.kyu_scj);
+        ListView book = tab.listview;
+        StandIn.waitFor(() -> book.getAdapter() != null && book.getAdapter().getCount() == 2);
+        tab.lf_ll.performClick();
+        View first = row(book, 0), second = row(book, 1);
+
+        // the second row's icon, bound at position 1, is tapped once the first row is gone
+        first.findViewById(R.id.select_iv).performClick();
+        second.findViewById(R.id.select_iv).performClick();
+        assertEquals(0, tab.wordArrayList.size());
+    }
 }
