@@ -79,7 +79,7 @@ public class WordHomeFragment extends BaseFragment {
         public void run() {
             // Re-posting first means the rotation keeps running every 5 seconds even if the rest
             // of this step fails; the only stop is removing this runnable from handler, which
-            // happens nowhere in this class.
+            // happens when the view is destroyed or the rotation is started again.
             handler.postDelayed(this, 5000);
             // Wraps around: with 3 ads the index goes 0, 1, 2, 0. adsList must be non-null and
             // non-empty here, which initView guarantees by posting this task only after at least
@@ -346,6 +346,7 @@ public class WordHomeFragment extends BaseFragment {
                         }, 500);
                         viewPager.setPageTransformer(true, new AdPageTransformer());
                         //开始自动翻页
+                        handler.removeCallbacks(task);
                         handler.post(task);
                     } else {
                         viewPager.setVisibility(View.GONE);
@@ -391,6 +392,12 @@ public class WordHomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(task);
+        super.onDestroyView();
     }
 
     @Override
