@@ -539,6 +539,12 @@ public class WordHomeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(task);
+        super.onDestroyView();
+    }
+
+    @Override
     public void setListener() {
         back_ll.setOnClickListener(new View.OnClickListener() {
             @Override
