@@ -36,8 +36,7 @@ public class GenericDialog extends Dialog implements View.OnClickListener {
     public OnClickListener neutralListener;
 
     /**
-     * Holds the most recently created dialog. It is the dialog handed to every button listener,
-     * whichever dialog was clicked.
+     * Holds the most recently created dialog.
      */
     public static GenericDialog instance;
 
@@ -215,13 +214,13 @@ public class GenericDialog extends Dialog implements View.OnClickListener {
         // and 2 for the neutral.
         if (id == R.id.dialog_generic_btn_button1) {
             if (positiveListener != null)
-                positiveListener.onClick(instance, 0);
+                positiveListener.onClick(this, 0);
         } else if (id == R.id.dialog_generic_btn_button2) {
             if (negativeListener != null)
-                negativeListener.onClick(instance, 1);
+                negativeListener.onClick(this, 1);
         } else if (id == R.id.dialog_generic_btn_button3) {
             if (neutralListener != null)
-                neutralListener.onClick(instance, 2);
+                neutralListener.onClick(this, 2);
         }
     }
 }
