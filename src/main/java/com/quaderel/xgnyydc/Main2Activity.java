@@ -161,6 +161,12 @@ public class Main2Activity extends BaseActivity {
             if (ft == null) {
                 ft = getSupportFragmentManager().beginTransaction();
             }
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f != null && f.getId() == R.id.main_flyt_content) {
+                    ft.remove(f);
+                }
+            }
+            isRecycle = false;
             tabBgChange(chooseIndex);
         }
     }

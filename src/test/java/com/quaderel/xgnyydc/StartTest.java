@@ -7,11 +7,15 @@ import android.view.View;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.device.SharedPrefsUtil;
 
@@ -44,5 +48,19 @@ public class StartTest {
         assertTrue(units, units.contains("Unit 1 0/4") && units.contains("Unit 2 0/4"));
         assertEquals("1", SharedPrefsUtil.getBookId(main));
         // Another book chosen, then the restart at LoginActivity: book.BookActivityTest.
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOnlyItsChosenTab() {
+        Main2Activity main = StandIn.launchHome();
+        ActivityController<Main2Activity> home = Robolectric.buildActivity(Main2Activity.class, main.getIntent()).setup();
+        StandIn.tab(home.get(), R.id.kyu_scj);
+        home.recreate();
+        ShadowLooper.idleMainLooper();
+        int shown = 0;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.main_flyt_content && !f.isHidden()) shown++;
+        }
+        assertEquals(1, shown);
     }
 }
