@@ -259,6 +259,15 @@ public class Main3Activity extends BaseActivity {
             if (fragmentTransaction == null) {
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
             }
+            // Fragments restored into the container are not tracked here, so they are removed
+            // before the selected tab's fragment is added.
+            if (mfragment == null) {
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                    if (f.getId() == R.id.main_flyt_content) {
+                        fragmentTransaction.remove(f);
+                    }
+                }
+            }
             tabBgChange(chooseIndex);
         }
 
