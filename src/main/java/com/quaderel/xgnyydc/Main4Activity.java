@@ -255,6 +255,15 @@ public class Main4Activity extends BaseActivity {
             if (fragmentTransaction == null) {
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
             }
+            // The system brings back the old tab fragments, so they go in the same transaction
+            // that adds the saved tab's fragment.
+            if (mfragment == null) {
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                    if (f.getId() == R.id.main_flyt_content) {
+                        fragmentTransaction.remove(f);
+                    }
+                }
+            }
             tabBgChange(chooseIndex);
         }
 
