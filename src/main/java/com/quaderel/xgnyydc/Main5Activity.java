@@ -386,10 +386,15 @@ public class Main5Activity extends BaseActivity {
             // exists.
             if(transaction==null){
             	transaction = getSupportFragmentManager().beginTransaction();
+            	for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            		if (restored.getId() == R.id.main_flyt_content) {
+            			transaction.remove(restored);
+            		}
+            	}
             }
             // After the activity is recreated the fragment fields are null again, so this rebuilds
-            // the selected tab from the restored index. A new instance is added to the container
-            // next to any fragments the system itself restored.
+            // the selected tab from the restored index. Fragments the system itself restored in the
+            // container are removed and a new instance is added in the same transaction.
             tabBgChange(chooseIndex);
         }
         Log.e("activty", ">>>>>>>>>>onResume");
