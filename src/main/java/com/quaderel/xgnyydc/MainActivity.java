@@ -340,6 +340,14 @@ public class MainActivity extends BaseActivity {
             if (ft == null) {
                 ft = getSupportFragmentManager().beginTransaction();
             }
+            // Restored tab fragments are dropped so only the new instances stay in the container.
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeWordFragment || f instanceof HomeKewenFragment || f instanceof HomeGameFragment
+                        || f instanceof HomeScjFragment || f instanceof HomeMyFragment) {
+                    ft.remove(f);
+                }
+            }
+            isRecycle = false;
             tabBgChange(chooseIndex);
         }
         Log.e("activty", ">>>>>>>>>>onResume");
