@@ -789,6 +789,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
         if (m_counttimer != null) {
             m_counttimer.cancel();
         }
+        handler.removeCallbacks(task);
     }
 
     @Override
