@@ -142,6 +142,7 @@ public class BookActivity extends BaseActivity {
                                 llLabel.addView(tvSpace);
 
                                 labelItems = new ArrayList<>();
+                                gradePre = "";
                                 // The grade list is the label's tag; it is filled after this,
                                 // because the same list object keeps growing as rows are read.
                                 tvLabel.setTag(labelItems);
@@ -168,8 +169,8 @@ public class BookActivity extends BaseActivity {
                         }
 
                         // Selects the default label on load. If the array is empty, tvSel stays
-                        // null and the cast in onClick fails.
-                        listener.onClick(tvSel);
+                        // null and no label is selected.
+                        if(tvSel != null) listener.onClick(tvSel);
                     }
                 }else {
 
