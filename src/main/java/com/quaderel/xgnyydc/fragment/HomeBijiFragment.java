@@ -127,10 +127,10 @@ public class HomeBijiFragment extends BaseFragment  {
       }
       final Unit2 u2 = datas.get(position);
 
-      String[] arr=u2.getName().split(" ");
-      // arr[1] is read before the length is checked, so a name ending in a single trailing space
-      // gives a one-element array here.
-      if(u2.getName()!=null&&u2.getName().contains(" ")&&arr[1]!=null){
+      String[] arr=u2.getName()==null?new String[0]:u2.getName().split(" ");
+      // A name ending in a single trailing space gives a one-element array here, so the length
+      // is checked before arr[1] is read.
+      if(u2.getName()!=null&&u2.getName().contains(" ")&&arr.length>=2){
         viewTag.textView.setText(arr[0]);
         // "Starter" names carry a third word that is joined onto the second line, e.g. "Starter
         // Unit 1" shows "Starter" over "Unit1".
