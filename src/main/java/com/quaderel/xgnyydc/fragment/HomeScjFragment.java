@@ -351,18 +351,30 @@ public class HomeScjFragment extends BaseFragment {
             textViewTag.iv3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The row is taken out of the list locally before the server answers, and it
-                    // is not put back if removal fails. position is the index bound when this row
-                    // was drawn, so a second tap before the list is redrawn can hit a different
-                    // word.
-                    wordArrayList.remove(position);
+                    // The row's own word is taken out of the list locally before the server
+                    // answers, and it is put back if a message 44 reply reports a failure.
+                    final int index = wordArrayList.indexOf(word);
+                    if (index < 0) {
+                        return;
+                    }
+                    wordArrayList.remove(index);
+                    Handler removeHandler = new Handler(Looper.getMainLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            if (msg != null && msg.what == 44 && !(msg.obj instanceof FavObj && ((FavObj) msg.obj).getError() == 0)) {
+                                wordArrayList.add(Math.min(index, wordArrayList.size()), word);
+                                listViewAdapter.notifyDataSetChanged();
+                            }
+                            removefavHandler.handleMessage(msg);
+                        }
+                    };
                     if (myuser.m_olduser) {
-                        AsyncHttpPost.getInstance(removefavHandler).remove_favorite(SharedUtils.getUserId(MyApplication.getInstance()),
+                        AsyncHttpPost.getInstance(removeHandler).remove_favorite(SharedUtils.getUserId(MyApplication.getInstance()),
                                 word.getBook_id(), word.getId());
                     } else {
                         // This path removes a favourite through addfavorite with a last argument
                         // of -1, and its reply comes back as message 142.
-                        AsyncHttpPost.getInstance(removefavHandler).addfavorite(myuser.m_CurBookid, word.getId(), -1);
+                        AsyncHttpPost.getInstance(removeHandler).addfavorite(myuser.m_CurBookid, word.getId(), -1);
                     }
                 }
             });
