@@ -392,8 +392,9 @@ public class HomeWord2Fragment extends BaseFragment {
                         }
                     }, 500);
                     viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
-                    // The 5-second rotation starts here and reposts itself forever. Nothing shown
-                    // here removes it.
+                    // The 5-second rotation starts here and reposts itself until the view is
+                    // destroyed. Any earlier chain is removed first so only one runs.
+                    handler.removeCallbacks(task);
                     handler.post(task);
                 } else {
                     ifShowAds = false;
@@ -889,5 +890,11 @@ public class HomeWord2Fragment extends BaseFragment {
                 AsyncHttpPost.getInstance(unitsHandler).unitwordstudied(DataSave.unit_id);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(task);
+        super.onDestroyView();
     }
 }
