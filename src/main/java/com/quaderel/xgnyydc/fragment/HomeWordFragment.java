@@ -82,7 +82,7 @@ public class HomeWordFragment extends BaseFragment {
         @Override
         public void run() {
             // Re-posting before the index update keeps the rotation going every 5 seconds until
-            // the callbacks are removed from handler; nothing in this class removes them.
+            // the callbacks are removed from handler in onDestroyView.
             handler.postDelayed(this, 5000);// 延迟5秒,再次post该线程
             // The index wraps to 0 after the last ad. With 3 ads it steps 0,1,2,0,1,... This reads
             // adsList, so the task may only be posted after adsList is filled.
@@ -238,6 +238,12 @@ public class HomeWordFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(task);
+        super.onDestroyView();
     }
 
     @Override
