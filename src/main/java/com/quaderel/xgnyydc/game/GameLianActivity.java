@@ -270,6 +270,9 @@ public class GameLianActivity extends BaseActivity {
                 // Clearing pre_index makes any pending delayed callback from the previous round
                 // return early instead of changing the new cards.
                 pre_index = -1;
+                if (wordArrayList2 == null) {
+                    return;
+                }
                 makegame(wordArrayList2);
             }
         }));
