@@ -791,10 +791,13 @@ public class KewenList2Activity extends BaseActivity {
         }
         return null;
     }
+    private int pendingDownloads = 0;
     private void downloadFile(String url,String save_location){
-        // Each call opens a new wait dialog and stores it in the shared dialog field. Error,
-        // success and cancel each dismiss the one held at that moment.
-        dialog = showWaitDialog("数据加载中...", false, null);
+        // The first pending download opens a wait dialog in the shared dialog field. Error,
+        // success and cancel each dismiss it once the last pending download ends.
+        if (pendingDownloads++ == 0) {
+            dialog = showWaitDialog("数据加载中...", false, null);
+        }
         RequestParams params = new RequestParams(url);
         //自定义保存路径
         String saveDir = save_location;
@@ -817,7 +820,9 @@ public class KewenList2Activity extends BaseActivity {
              */
             @Override
             public void onError(Throwable throwable, boolean b) {
-                dialog.dismiss();
+                if (--pendingDownloads == 0) {
+                    dialog.dismiss();
+                }
                 Log.e("TAG","onError=="+throwable.getMessage());
             }
             /**
@@ -856,7 +861,9 @@ public class KewenList2Activity extends BaseActivity {
              */
             @Override
             public void onSuccess(File file) {
-                dialog.dismiss();
+                if (--pendingDownloads == 0) {
+                    dialog.dismiss();
+                }
                 Log.e("TAG","onSuccess=="+file.toString());
             }
             /**
@@ -866,7 +873,9 @@ public class KewenList2Activity extends BaseActivity {
              */
             @Override
             public void onCancelled(Callback.CancelledException cex) {
-                dialog.dismiss();
+                if (--pendingDownloads == 0) {
+                    dialog.dismiss();
+                }
             }
         });
     }
