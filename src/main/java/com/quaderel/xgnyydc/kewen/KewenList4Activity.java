@@ -138,6 +138,11 @@ public class KewenList4Activity extends BaseActivity {
             mediaPlayer.pause();
             if_playing = false;
         }
+        mediaPlayer.release();
+        if (mPlayerrecord != null) {
+            mPlayerrecord.release();
+            mPlayerrecord = null;
+        }
         resetRecording();
     }
 
@@ -318,7 +323,7 @@ public class KewenList4Activity extends BaseActivity {
                         if (pcmFile.exists()){
                             // A paused recording resumes. A finished or new one is replayed from
                             // the start through play().
-                            if (mPlayerrecord != null && mPlayerrecord.getCurrentPosition()>0) {
+                            if (mPlayerrecord != null && pcmFullPath.equals(mPlayerrecordPath) && mPlayerrecord.getCurrentPosition()>0) {
                                 mPlayerrecord.start();
                                 play_ib.setVisibility(View.VISIBLE);
                                 play_ib.setImageResource(R.mipmap.icon_play);
@@ -460,6 +465,7 @@ public class KewenList4Activity extends BaseActivity {
             if_playing = true;
             bt1.setText("暂停播放");
         } catch (IOException e) {
+            now_playing_filename = "";
             e.printStackTrace();
         }
     }
@@ -478,6 +484,7 @@ public class KewenList4Activity extends BaseActivity {
     ImageView play_ib;
 
     MediaPlayer mPlayerrecord;
+    private String mPlayerrecordPath;
 
     @ViewInject(R.id.score_ll)
     LinearLayout score_ll;
@@ -503,7 +510,9 @@ public class KewenList4Activity extends BaseActivity {
      * attached afterwards is never called. Errors are only logged.
      */
     final void play(String pcmFullPath){
+        if (mPlayerrecord != null) mPlayerrecord.release();
         mPlayerrecord = new MediaPlayer();
+        mPlayerrecordPath = pcmFullPath;
         try {
             // 设置要播放的文件
             mPlayerrecord.setDataSource(pcmFullPath);
