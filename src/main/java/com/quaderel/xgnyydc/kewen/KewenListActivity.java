@@ -542,6 +542,9 @@ public class KewenListActivity extends BaseActivity {
      */
     private void play(String FilePath) {
 
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(FilePath);
@@ -991,7 +994,7 @@ public class KewenListActivity extends BaseActivity {
     }
 
     /**
-     * Pauses the lesson audio and stops any recording and countdown, so they do not keep running
+     * Releases the lesson and recording players and stops any recording and countdown, so they do not keep running
      * after the screen closes.
      */
     @Override
@@ -1000,6 +1003,11 @@ public class KewenListActivity extends BaseActivity {
 
         if (player.mediaPlayer.isPlaying()) {
             player.mediaPlayer.pause();
+        }
+        player.mediaPlayer.release();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
         }
 
         resetRecording();
