@@ -96,7 +96,9 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
 
             @Override
             public void onError(Throwable e) {
-                // 不处理错误
+                // 隐藏进度条并提示
+                loadingContainer.setVisibility(View.GONE);
+                Toast.makeText(AppMarketActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -313,6 +315,11 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
 
     @Override
     public void onFetchError(HttpConcurrentFetcher.HttpFetcherError error, String message) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
     }
 
     private boolean isInsideAppDir(String name) {
