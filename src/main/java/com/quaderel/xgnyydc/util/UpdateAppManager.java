@@ -162,7 +162,9 @@ public class UpdateAppManager {
             context.startActivity(intent);
         } catch (Exception e) {
             Log.e("installApk", "安装失败", e);
-            postToMainLooper(() -> listener.onError(e));
+            if (listener != null) {
+                postToMainLooper(() -> listener.onError(e));
+            }
         }
     }
 
