@@ -164,6 +164,8 @@ public class WordActivity2 extends BaseActivity implements WordDetailFragment.De
                     } else if (type.equals("6")) {
                         tempfragment = new WordExerciseFragment5();
                     } else {
+                        positionlist.remove(positionlist.size() - 1);
+                        fragment_length--;
                         continue;
                     }
                     mFragments.add(tempfragment);
@@ -289,7 +291,7 @@ public class WordActivity2 extends BaseActivity implements WordDetailFragment.De
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !positionlist.isEmpty()) {
             // Only the detail page handles Back itself. On every other page the key falls through
             // to the default handling.
             int nowpage = viewPager.getCurrentItem();
