@@ -126,7 +126,7 @@ public class WordActivity3 extends BaseActivity implements WordDetailFragment2.D
             int someIndex = viewPager.getCurrentItem();
             // Back is intercepted only on detail pages; positionlist and mFragments are built in
             // step, so the same index picks the matching WordDetailFragment2.
-            if (positionlist.get(someIndex).contains("detail")) {
+            if (someIndex < positionlist.size() && positionlist.get(someIndex).contains("detail")) {
                 ((WordDetailFragment2) mFragments.get(someIndex)).BackKeydown();
                 return true;
             }
