@@ -527,8 +527,9 @@ public class WordDetail3Fragment extends BaseFragment {
                         if (lines[i] != null && !lines[i].equals("")) {
                             WordSentence sentence = new WordSentence();
                             // Unlike the textbook branch, only "\r\n" is accepted here.
-                            sentence.setEn(lines[i].split("\r\n")[0]);
-                            sentence.setZh(lines[i].split("\r\n")[1]);
+                            String[] subs = lines[i].split("\r\n");
+                            sentence.setEn(subs[0]);
+                            sentence.setZh(subs.length > 1 ? subs[1] : "");
                             if (nowword.getQn() != null && nowword.getQn().getAdditional_audio() != null && nowword.getQn().getAdditional_audio().getFile() != null && !nowword.getQn().getAdditional_audio().getFile().contains("\r\n")) {
                                 sentence.setUrl(nowword.getQn().getAdditional_audio().getUrl());
                             } else if (nowword.getAdditional_audio() != null && !nowword.getAdditional_audio().equals("")) {
