@@ -419,7 +419,7 @@ public class WordDetailFragment extends BaseFragment {
                     // The audio names and the audio URLs are parallel lists split on CRLF, matched
                     // to sentence i by index. A sentence gets audio only when both entries at i
                     // exist and are non-empty.
-                    String[] textbook_audios = nowword.getTextbook_audio().split("\r\n");
+                    String[] textbook_audios = nowword.getTextbook_audio() == null ? new String[0] : nowword.getTextbook_audio().split("\r\n");
                     String[] textbook_audiourls = nowword.textbook_audiourl.split("\r\n");
                     for (int i = 0; i < textbooks.length; i++) {
                         // Pieces of 3 characters or fewer are skipped but do not shift the audio
@@ -456,7 +456,7 @@ public class WordDetailFragment extends BaseFragment {
                         if (additionals[i] != null && !additionals[i].equals("")) {
                             WordSentence wordsentence = new WordSentence();
                             wordsentence.setEn(additionals[i].split("\r\n")[0]);
-                            wordsentence.setZh(additionals[i].split("\r\n")[1]);
+                            wordsentence.setZh(additionals[i].split("\r\n").length > 1 ? additionals[i].split("\r\n")[1] : "");
                             if (nowword.getQn() != null && nowword.getQn().getAdditional_audio() != null && nowword.getQn().getAdditional_audio().getFile() != null && !nowword.getQn().getAdditional_audio().getFile().contains("\r\n")) {
                                 wordsentence.setUrl(nowword.getQn().getAdditional_audio().getUrl());
                             } else {
@@ -478,7 +478,7 @@ public class WordDetailFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    String[] additional_audios = nowword.getAdditional_audio().split("\r\n");
+                    String[] additional_audios = nowword.getAdditional_audio() == null ? new String[0] : nowword.getAdditional_audio().split("\r\n");
                     // A null URL list becomes "", which splits into a single empty entry, so no
                     // extra sentence gets audio.
                     if (nowword.example_audiourl == null)
@@ -672,9 +672,9 @@ public class WordDetailFragment extends BaseFragment {
                 }
             }
 
-        } else if (!"".equals(nowword.getSynonym()) || nowword.similarid > 0) {
+        } else if (!TextUtils.isEmpty(nowword.getSynonym()) || nowword.similarid > 0) {
             tongyici_ll.setVisibility(View.VISIBLE);
-            if (!"".equals(nowword.getSynonym()))
+            if (!TextUtils.isEmpty(nowword.getSynonym()))
                 tongyici_tv.setText(Html.fromHtml(nowword.getSynonym()));
             if (nowword.similarid > 0) {
                 String content = nowword.getSynonym() + "<u><font color=\"#303F9F\">(查看辨析)</font></u>";
@@ -1851,7 +1851,8 @@ public class WordDetailFragment extends BaseFragment {
             viewHolder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    playSentence(viewHolder.image, wordsentence.getUrl());
+                    if (wordsentence.getUrl() != null)
+                        playSentence(viewHolder.image, wordsentence.getUrl());
                 }
             });
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
