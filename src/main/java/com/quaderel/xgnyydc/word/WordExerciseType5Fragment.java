@@ -138,7 +138,7 @@ public class WordExerciseType5Fragment extends BaseFragment {
 
 
         // Each item needs exactly one answer. On a mismatch dragobjs stays null, no boxes or list
-        // are built, and the reset and submit buttons would then throw when pressed.
+        // are built, and the reset and submit buttons then do nothing when pressed.
         if(anss2.length==items.length){
             dragobjs=new ArrayList<>();
         }else{
@@ -157,9 +157,9 @@ public class WordExerciseType5Fragment extends BaseFragment {
                 if(!items[i].split("\\^")[0].contains("___")){
                     dragobj.setQuestion(items[i].split("\\^")[0]+" ___");
                 }
-                // split never returns null elements, but an item that ends in "^" gives only one
-                // part, so index 1 throws here.
-                if(items[i].split("\\^")[1]!=null){
+                // An item that ends in "^" gives only one part, so the note is read only when a
+                // second part exists.
+                if(items[i].split("\\^").length>1){
                     dragobj.setNote(items[i].split("\\^")[1]);
                 }
             }else{
@@ -263,6 +263,9 @@ public class WordExerciseType5Fragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if_submitted = false;
+                if(dragobjs==null){
+                    return;
+                }
                     //初始化各种框
                 for(int i=0;i<flowlayout.getChildCount();i++){
                     View tf=flowlayout.getChildAt(i);
@@ -276,7 +279,7 @@ public class WordExerciseType5Fragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // A second press after submitting does nothing until reset clears the flag.
-                if (if_submitted==true) {
+                if (if_submitted==true || dragobjs==null) {
                     return;
                 }
                 boolean over=true;
