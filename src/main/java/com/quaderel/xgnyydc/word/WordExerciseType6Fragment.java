@@ -225,7 +225,7 @@ public class WordExerciseType6Fragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 //判断是否作答完毕
-                if (!if_submitted) {
+                if (!if_submitted && dragobjs != null) {
                     boolean ifdo = true;//是否全部作答
 
                     for (int i = 0; i < dragobjs.size(); i++) {
