@@ -124,6 +124,9 @@ public class WordLRActivity extends BaseActivity {
 		bt1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(wordArrayList==null){
+					return;
+				}
 				if(_index<wordArrayList.size()-1){
 					_index+=1;
 					loadData(_index);
@@ -276,7 +279,6 @@ public class WordLRActivity extends BaseActivity {
 		word=nowword.getMime();
 		if(nowword.getCatalog()!=null){
 			nowword.getCatalog().getName();
-			throw null;
 		}
 		// Online, audio comes from the remote mp3 path. Offline, a cached file named after the
 		// user code and the created value is used if present; otherwise the proxy URL is used.
@@ -488,6 +490,7 @@ public class WordLRActivity extends BaseActivity {
 					title_rt_tv.setText("拼写结果");
 					rs_sl.setVisibility(View.INVISIBLE);
 					exercise_rl.setVisibility(View.GONE);
+					_index=position;
 					loadData(position);
 				}
 			});

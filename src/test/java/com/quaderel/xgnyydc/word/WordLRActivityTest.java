@@ -105,5 +105,11 @@ public class WordLRActivityTest {
         ListAdapter questions = ((ListView) exercises.findViewById(R.id.listview)).getAdapter();
         assertEquals(2, questions.getCount());
         assertEquals("2. I like bananas.\n我喜欢____。", questions.getItem(1));
+
+        // a result row opens its word, and the next word follows that one
+        StandIn.row(results, 0).performClick();
+        assertEquals("1/2", text(a, R.id.tv1));
+        a.findViewById(R.id.bt1).performClick();
+        assertEquals("2/2", text(a, R.id.tv1));
     }
 }
