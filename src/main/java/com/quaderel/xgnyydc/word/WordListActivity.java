@@ -135,9 +135,18 @@ public class WordListActivity extends BaseActivity {
         super.onResume();
         // Child screens can hand back an updated word list as JSON in HtmlUtils.message. When they
         // do, the buckets are rebuilt from it on return.
-        if (!TextUtils.isEmpty(HtmlUtils.message)) {
+        if (!TextUtils.isEmpty(HtmlUtils.message) && wordArrayList != null) {
             ArrayList<FileEntry> m = (ArrayList<FileEntry>) JsonUtil.parseList(HtmlUtils.message, FileEntry.class);
-            initWordLists(m);
+            if (m != null) {
+                for (FileEntry e : m) {
+                    for (int i = 0; i < wordArrayList.size(); i++) {
+                        if (TextUtils.equals(wordArrayList.get(i).getKey(), e.getKey())) {
+                            wordArrayList.set(i, e);
+                        }
+                    }
+                }
+            }
+            initWordLists(wordArrayList);
         }
     }
 
@@ -779,6 +788,9 @@ public class WordListActivity extends BaseActivity {
      * select button and the launch bar stay hidden while the tab is empty.
      */
     private void changeList(int index) {
+        if (wordArrayList == null || wordArrayList0 == null) {
+            return;
+        }
         now_tap_index = index;
         // Only the first word's pinned flag is reset here, and it is reset once for each index
         // from index up to the list size.
