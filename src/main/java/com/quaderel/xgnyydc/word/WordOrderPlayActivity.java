@@ -108,9 +108,13 @@ public class WordOrderPlayActivity extends BaseActivity {
             ToastUtil.show("数据错误！");
             return;
         }
-        // Nothing here checks for an empty list. If the JSON parses to zero words, the
-        // get(play_index) calls below throw.
+        // A list that parses to zero words also returns after the toast, before any of the
+        // get(play_index) calls below.
         wordArrayList = JsonUtil.parseList(res, FileEntry.class);
+        if (wordArrayList == null || wordArrayList.isEmpty()) {
+            ToastUtil.show("数据错误！");
+            return;
+        }
         index_tv.setText("1/" + wordArrayList.size());
 
         // The player is held in a static field, so a new screen replaces the instance any earlier
@@ -271,11 +275,16 @@ public class WordOrderPlayActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Playback is paused on destroy only while audio is actually sounding. A player still
-        // preparing is left as it is.
+        stepHandler.removeCallbacksAndMessages(null);
+        // Playback is paused on destroy only while audio is actually sounding. The player is then
+        // released whatever its state.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             if_playing = false;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -391,6 +400,9 @@ public class WordOrderPlayActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 stepHandler.removeCallbacksAndMessages(null);
+                if (wordArrayList == null || wordArrayList.isEmpty()) {
+                    return;
+                }
                 // The button text holds the state. "重放" restarts from the first word, "播放" resumes
                 // the current word, and "暂停" means audio is running and pressing it pauses.
                 if (bt1.getText().toString().equals("重放")) {
@@ -422,7 +434,9 @@ public class WordOrderPlayActivity extends BaseActivity {
                 // interval values from onResume apply to the next play.
                 if_playing = false;
                 bt1.setText("播放");
-                mediaPlayer.pause();
+                if (mediaPlayer != null) {
+                    mediaPlayer.pause();
+                }
                 Intent it = new Intent(WordOrderPlayActivity.this, WordRdSettingsActivity.class);
                 startActivity(it);
             }
