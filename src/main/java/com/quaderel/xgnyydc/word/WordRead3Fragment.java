@@ -330,6 +330,7 @@ public class WordRead3Fragment extends BaseFragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayer.prepareAsync(); //让MediaPlayer进入到准备状态
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -498,6 +499,7 @@ public class WordRead3Fragment extends BaseFragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayer2.prepareAsync(); //让MediaPlayer进入到准备状态
             mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
