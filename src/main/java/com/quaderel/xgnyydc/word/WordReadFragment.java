@@ -455,9 +455,10 @@ private TextView mRecordingTime;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
-            // In this branch, prepareAsync runs outside the try block, after any IOException from
-            // setDataSource has been caught and printed.
+            // In this branch, prepareAsync runs outside the try block. An IOException from
+            // setDataSource is printed and returns before it.
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer player) {
