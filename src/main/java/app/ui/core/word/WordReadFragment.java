@@ -834,6 +834,7 @@ public class WordReadFragment extends BaseFragment {
                     nowword.getCatalog().playMaleAudio();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -916,6 +917,7 @@ public class WordReadFragment extends BaseFragment {
                     nowword.getCatalog().playFemaleAudio();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             mediaPlayer2.prepareAsync();
             mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
