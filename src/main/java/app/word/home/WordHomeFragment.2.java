@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.quaderel.xgnyydc.R;
 import com.quaderel.xgnyydc.alipay.PayDemoActivity;
 import com.quaderel.xgnyydc.book.Book;
@@ -95,10 +96,10 @@ public class WordHomeFragment extends BaseFragment {
 
     @Override
     public void initImmersionBar() {
-        oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2 immersionBar = oO0o80.ilLL1.zt4kxpnvwqx76yg1.yg1wpnu_2.jfhhbezz1a40ge(this);
-        immersionBar.o0O8oOo8(false);
-        immersionBar.熿慃(false);
-        immersionBar.Lii丨iiI();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorTransformEnable(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.init();
     }
 
     public void createPageItems(List<OrderRecord> adList) {

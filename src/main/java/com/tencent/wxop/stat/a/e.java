@@ -7,8 +7,6 @@ import com.tencent.wxop.stat.StatSpecifyReportedInfo;
 import com.tencent.wxop.stat.au;
 import com.tencent.wxop.stat.common.q;
 
-import oO0o80.u3007u3007u3007Ou30078.zt4kxpnvwqx76yg1.zt4kxpnvwqx76yg1.zt4kxpnvwqx76yg1.zt4kxpnvwqx76yg1.r6k;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -68,7 +66,7 @@ public abstract class e {
         // event index.
         this.f_2 = f.NETWORK_DETECTOR != a() ? com.tencent.wxop.stat.common.k.s(context).intValue() : -f.NETWORK_DETECTOR.a();
         // the mid is loaded once and falls back to "0"
-        if (!r6k.cf4riey(j)) {
+        if (!com.tencent.wxop.stat.common.k.c(j)) {
             j = StatConfig.getLocalMidOnly(context);
             if (!com.tencent.wxop.stat.common.k.c(j)) {
                 j = "0";
