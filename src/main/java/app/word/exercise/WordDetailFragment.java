@@ -37,6 +37,7 @@ import android.widget.VideoView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaderel.xgnyydc.R;
+import com.quaderel.xgnyydc.util.Transformfunc;
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.util.MyWebView;
 import com.quaderel.xgnyydc.view.ListViewForScrollView;
@@ -406,7 +407,7 @@ public class WordDetailFragment extends BaseFragment {
 								return;
 							String tt = array.optString(0, "");
 							String content = array.optString(1, "");
-							InforDialog task = new InforDialog(getActivity(), content, "近义词辨析:" + tt, 13, null);
+							InforDialog task = new InforDialog(getActivity(), content, "近义词辨析:" + tt, Transformfunc.DLG_REQ_WORDDETAIL, null);
 							task.Show();
 						}
 						break;
@@ -423,7 +424,7 @@ public class WordDetailFragment extends BaseFragment {
 							int x = ss.indexOf("|");
 							String tt = ss.substring(0, x);
 							String content = ss.substring(x + 1);
-							InforDialog task = new InforDialog(getActivity(), content, tt, 13, null);
+							InforDialog task = new InforDialog(getActivity(), content, tt, Transformfunc.DLG_REQ_WORDDETAIL, null);
 							task.Show();
 						}
 						break;

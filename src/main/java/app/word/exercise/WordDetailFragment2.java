@@ -35,6 +35,7 @@ import android.widget.VideoView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaderel.xgnyydc.R;
+import com.quaderel.xgnyydc.util.Transformfunc;
 import com.quaderel.xgnyydc.application.MyApplication;
 import com.quaderel.xgnyydc.util.MyWebView;
 import com.quaderel.xgnyydc.view.ListViewForScrollView;
@@ -1934,7 +1935,7 @@ public class WordDetailFragment2 extends BaseFragment {
 
                         String son_word = jsonArray.optString(0, "");
                         String t2cloud = jsonArray.optString(1, "");
-                        new InforDialog(getActivity(), t2cloud, "近义词辨析:" + son_word, 13, null).Show();
+                        new InforDialog(getActivity(), t2cloud, "近义词辨析:" + son_word, Transformfunc.DLG_REQ_WORDDETAIL, null).Show();
                         break;
                     }
                     case 141:{
@@ -1949,7 +1950,7 @@ public class WordDetailFragment2 extends BaseFragment {
                                 String son_word = result[m_groupitemindex].substring(0,result[m_groupitemindex].indexOf("|"));
 
                                 String t2cloud = result[m_groupitemindex].substring(result[m_groupitemindex].indexOf("|")+1);
-                                new InforDialog(getActivity(), t2cloud, son_word, 13, null).Show();
+                                new InforDialog(getActivity(), t2cloud, son_word, Transformfunc.DLG_REQ_WORDDETAIL, null).Show();
                     }
                 }
             }

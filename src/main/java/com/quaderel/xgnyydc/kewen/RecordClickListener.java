@@ -3,6 +3,8 @@ package com.quaderel.xgnyydc.kewen;
 import android.Manifest;
 import android.view.View;
 
+import com.quaderel.xgnyydc.BaseActivity;
+
 /**
  * Each click asks for the microphone permission again; the recording toggle itself happens in the
  * permission callback.
@@ -17,6 +19,6 @@ public class RecordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        activity.requestPermission(1, new RecordPermissionCallback(this), Manifest.permission.RECORD_AUDIO);
+        activity.requestPermission(BaseActivity.GET_RECODE_AUDIO, new RecordPermissionCallback(this), Manifest.permission.RECORD_AUDIO);
     }
 }

@@ -26,8 +26,8 @@ public class RecordPermissionCallback implements BaseActivity.PermissionCallback
     @Override
     public void onPermissionResult(int requestCode, int[] grantResults)
     {
-        // Request code 1 is the code RecordClickListener passes with the RECORD_AUDIO request.
-        if (requestCode == 1) {
+        // The request code is the one RecordClickListener passes with the RECORD_AUDIO request.
+        if (requestCode == BaseActivity.GET_RECODE_AUDIO) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // A sentence must be selected, meaning both indices are above -1, before recording
                 // can start or stop.

@@ -157,7 +157,7 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
         // 请求应用列表
         HttpConcurrentFetcher fetcher = HttpConcurrentFetcher.getInstance();
         fetcher.checkExecutor();
-        fetcher.marketapp(String.valueOf(123), this);
+        fetcher.marketapp(String.valueOf(HttpConcurrentFetcher.HTTP_USR_MARKETAPP), this);
 
         // 获取屏幕尺寸
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -262,7 +262,7 @@ public class AppMarketActivity extends BaseActivity implements HttpConcurrentFet
 
     @Override
     public void onFetchComplete(int requestCode, String requestArgs, JSONArray arr, String message, byte[] imgBuffer) {
-        if(requestCode!=123 || arr==null) return;
+        if(requestCode!=HttpConcurrentFetcher.HTTP_USR_MARKETAPP || arr==null) return;
 
         ArrayList<AppInfo> lstApp = new ArrayList<>();
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quaderel.xgnyydc.R;
+import com.quaderel.xgnyydc.util.Transformfunc;
 
 import org.xutils.common.util.DensityUtil;
 
@@ -59,21 +60,21 @@ public class InforDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Any click not matched below reports 2, the same code as close.
-        int resutl = 2;
+        // Any click not matched below reports the same code as close.
+        int result = Transformfunc.DLG_RES_CLOSE;
         if (view.getId() == R.id.btOK) {
-            resutl = 1;
+            result = Transformfunc.DLG_RES_OK;
         } else if (view.getId() == R.id.btCancel) {
-            resutl = 0;
+            result = Transformfunc.DLG_RES_CANCEL;
         } else if (view.getId() == R.id.tvClose) {
-            resutl = 2;
+            result = Transformfunc.DLG_RES_CLOSE;
         }
         if (m_Dialog != null && m_Dialog.isShowing()) {
             m_Dialog.dismiss();
         }
         if (m_dlgListener != null) {
             // The third argument is always an empty string.
-            m_dlgListener.onResult(resutl, m_Req, "");//1确定  0取消  2关闭
+            m_dlgListener.onResult(result, m_Req, "");//1确定  0取消  2关闭
         }
     }
 

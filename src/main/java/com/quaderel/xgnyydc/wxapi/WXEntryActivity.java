@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quaderel.xgnyydc.BaseActivity;
 import com.quaderel.xgnyydc.LoginActivity;
 import com.quaderel.xgnyydc.application.MyApplication;
+import com.quaderel.xgnyydc.application.MyConstants;
 import com.quaderel.xgnyydc.entity.AccessToken;
 
 import app.ui.HtmlUtils;
@@ -126,7 +127,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	private static final int RETURN_MSG_TYPE_SHARE = 2;// 分享
 
 	public final void requestAccessToken(RequestParams params) {
-		params.setUri("https://api.weixin.qq.com/sns/oauth2/access_token");
+		params.setUri(MyConstants.WX_APP_Access_Token_Url);
 		x.http().post(params, new Callback.CacheCallback<String>() {
 			public boolean hasError = false;
 			public String responseBody = null;
