@@ -351,7 +351,7 @@ public class DeviceUtils {
     String androidId = "";
     // Below API 26 the id source is the build serial, prefixed with the wlan0 MAC when one can be
     // read. From API 26 on it is the settings ANDROID_ID value.
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       String serialString = "serial";
       try {
         Field FIELD;
@@ -518,8 +518,8 @@ public class DeviceUtils {
    * least 7 inches.
    */
   public static boolean isTablet(Context context) {
-    // The value 3 is SCREENLAYOUT_SIZE_LARGE, so xlarge screens also match.
-    if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3) {
+    // xlarge screens also match.
+    if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
       return true;
     }
     UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);

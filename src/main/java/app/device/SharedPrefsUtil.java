@@ -15,21 +15,21 @@ public class SharedPrefsUtil {
      * write finishes. Calling them on the main thread can therefore stall the UI on slow storage.
      */
     public static void setOpenId(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("openid", val);
         editor.commit();
     }
 
     public static void setAppShowQus(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("app_show_qus", val);
         editor.commit();
     }
 
     public static void setAppAds(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("app_ads", val);
         editor.commit();
@@ -39,21 +39,21 @@ public class SharedPrefsUtil {
      * Stored as an int under "xieyi"; getUserAgreement returns 0 until something is stored.
      */
     public static void setUserAgreement(Context context,int val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("xieyi", val);
         editor.commit();
     }
 
     public static void setBookId(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("book_id", val);
         editor.commit();
     }
 
     public static void setWelcomeAd(Context context,int val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("welcome_ad", val);
         editor.commit();
@@ -64,18 +64,18 @@ public class SharedPrefsUtil {
      * stored value.
      */
     public static String getUser(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getString("user", "");
     }
 
 
     public static int getHomeAd(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getInt("home_ad", 0);
     }
 
     public static void setAliUserId(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("aliuserid", val);
         editor.commit();
@@ -86,17 +86,17 @@ public class SharedPrefsUtil {
      * Callers checking for an absent id by testing for empty will never see it.
      */
     public static String getUserId(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getString("user_id", "1");
     }
 
     public static String getBookId(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getString("book_id", "");
     }
 
     public static int getUserAgreement(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getInt("xieyi", 0);
     }
 
@@ -104,12 +104,12 @@ public class SharedPrefsUtil {
      * Read and written under the key "app_shengyin"; the key must match setAppSound exactly.
      */
     public static String getAppSound(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getString("app_shengyin", "");
     }
 
     public static void setOutTradeNo(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("out_trade_no", val);
         editor.commit();
@@ -117,7 +117,7 @@ public class SharedPrefsUtil {
 
 
     public static void setUser(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("user", val);
         editor.commit();
@@ -125,29 +125,29 @@ public class SharedPrefsUtil {
 
 
     public static String getBook(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getString("book", "");
     }
 
     public static String getAppAds(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getString("app_ads", "");
     }
 
     public static String getOutTradeNo(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getString("out_trade_no", "");
     }
 
     public static void setWordReadBatch(Context context,int val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("word_rd_cs", val);
         editor.commit();
     }
 
     public static void setUnid(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("unid", val);
         editor.commit();
@@ -155,7 +155,7 @@ public class SharedPrefsUtil {
 
 
     public static int getWelcomeAd(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getInt("welcome_ad", 0);
     }
 
@@ -163,7 +163,7 @@ public class SharedPrefsUtil {
      * Returns 0 until setShouldGoLogin stores a value.
      */
     public static int getShouldGoLogin(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getInt("should_go_login", 0);
     }
 
@@ -173,7 +173,7 @@ public class SharedPrefsUtil {
      * pending.
      */
     public static void clearAll(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.apply();
@@ -183,31 +183,31 @@ public class SharedPrefsUtil {
      * Stored under "word_rd_jg"; getWordReadInterval returns 2000 when it is absent.
      */
     public static void setWordReadInterval(Context context,int val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("word_rd_jg", val);
         editor.commit();
     }
 
     public static void setShouldGoLogin(Context context,int val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("should_go_login", val);
         editor.commit();
     }
 
     public static String getBookStatus(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getString("book_status", "");
     }
 
     public static String getAppShowQus(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getString("app_show_qus", "");
     }
 
     public static void setCommonUnit(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("common_unit", val);
         editor.commit();
@@ -215,26 +215,26 @@ public class SharedPrefsUtil {
 
 
     public static void setAppShares(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("app_shares", val);
         editor.commit();
     }
 
     public static String getAppShares(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getString("app_shares", "");
     }
 
     public static void setAppSound(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("app_shengyin", val);
         editor.commit();
     }
 
     public static void setHomeAd(Context context,int val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("home_ad", val);
         editor.commit();
@@ -242,26 +242,26 @@ public class SharedPrefsUtil {
 
 
     public static String getShowJb(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getString("show_jb", "");
     }
 
     public static void setUserId(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("user_id", val);
         editor.commit();
     }
 
     public static void setBookStatus(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("book_status", val);
         editor.commit();
     }
 
     public static void setShowJb(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("show_jb", val);
         editor.commit();
@@ -271,12 +271,12 @@ public class SharedPrefsUtil {
      * Returns 2 when nothing has been stored under "word_rd_cs".
      */
     public static int getWordReadBatch(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getInt("word_rd_cs", 2);
     }
 
     public static void setBook(Context context,String val) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("book", val);
         editor.commit();
@@ -286,7 +286,7 @@ public class SharedPrefsUtil {
      * Returns 2000 when nothing has been stored under "word_rd_jg".
      */
     public static int getWordReadInterval(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("kaouyu", 0);
+        SharedPreferences settings = context.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         return settings.getInt("word_rd_jg", 2000);
     }
 }

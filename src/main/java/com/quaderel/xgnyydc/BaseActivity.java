@@ -2,7 +2,9 @@ package com.quaderel.xgnyydc;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
@@ -52,7 +54,7 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
     protected boolean hasPermission(String... permissions) {
         // Stops at the first permission not granted, so only its tip is remembered.
         for (String str : permissions) {
-            if (ContextCompat.checkSelfPermission(this, str) != 0) {
+            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
                 // The tip is set only for the microphone and install permissions; other missing
                 // permissions keep the previous tip.
                 if (str.contains("RECORD_AUDIO")) {
@@ -100,10 +102,10 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
     public void hideSoftKeyBoard() {
         View currentFocus = getCurrentFocus();
         if (this.mInputMethodManager == null) {
-            this.mInputMethodManager = (InputMethodManager) getSystemService("input_method");
+            this.mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         if (currentFocus != null && this.mInputMethodManager != null) {
-            this.mInputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+            this.mInputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -193,7 +195,7 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
         if (PermissionListener != null) {
-            PermissionListener.onPermissionResult(requestCode, new int[]{0});
+            PermissionListener.onPermissionResult(requestCode, new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
 
@@ -277,7 +279,7 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
         // Granted already: reply at once without any dialog.
         if (hasPermission(permissions)) {
             if (PermissionListener != null) {
-                PermissionListener.onPermissionResult(requestCode, new int[]{0});
+                PermissionListener.onPermissionResult(requestCode, new int[]{PackageManager.PERMISSION_GRANTED});
                 return;
             }
             return;

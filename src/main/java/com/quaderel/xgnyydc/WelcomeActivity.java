@@ -1,5 +1,6 @@
 package com.quaderel.xgnyydc;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -308,7 +309,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
                             // changes, which keeps onCreate's read of "UserID" in step.
                             if (myuser.userId != id) {
                                 myuser.userId = id;
-                                SharedPreferences sh = getSharedPreferences("kaouyu", 0);
+                                SharedPreferences sh = getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor shEd = sh.edit();
                                 shEd.putInt("UserID", myuser.userId);
                                 shEd.apply();
@@ -480,7 +481,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
                                     return;
                                 } else {
                                     myuser.userId = userId;
-                                    SharedPreferences sh = getSharedPreferences("kaouyu", 0);
+                                    SharedPreferences sh = getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor shEd = sh.edit();
                                     shEd.putInt("UserID", myuser.userId);
                                     shEd.apply();
@@ -657,7 +658,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
         // In test mode, stored IDs are reset and any saved user and book JSON is overwritten with
         // fixed values, so the server flow always starts from needLogin.
         llselect.setVisibility(View.VISIBLE);
-        SharedPreferences sh = getApplicationContext().getSharedPreferences("kaouyu", 0);
+        SharedPreferences sh = getApplicationContext().getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
         if (MyApplication.isTestMode) {
             myuser.needLogin = true;
             SharedPreferences.Editor shEd = sh.edit();
