@@ -310,11 +310,11 @@ public class PaidRecordDialog {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_paydata, parent, false);
                 holder = new ViewHolder();
-                holder.selectRadio = (RadioButton) convertView.findViewById(R.id.rbSelect);
-                holder.bookNameView = (TextView) convertView.findViewById(R.id.tvBookName);
-                holder.dateView = (TextView) convertView.findViewById(R.id.tvDay);
-                holder.gradeView = (TextView) convertView.findViewById(R.id.tvGrade);
-                holder.userIdView = (TextView) convertView.findViewById(R.id.tvUserID);
+                holder.selectRadio = convertView.findViewById(R.id.rbSelect);
+                holder.bookNameView = convertView.findViewById(R.id.tvBookName);
+                holder.dateView = convertView.findViewById(R.id.tvDay);
+                holder.gradeView = convertView.findViewById(R.id.tvGrade);
+                holder.userIdView = convertView.findViewById(R.id.tvUserID);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -1150,7 +1150,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 // width of 1080 px gives a height of 270 px. The work is posted so that it runs
                 // once layout params exist.
                 width = MyApplication.getInstance().screenWidth ;        //按屏幕宽度的四分之一计算高度
-                height = (int) ( width / 4);
+                height = width / 4;
                 ViewGroup.LayoutParams para = videoView.getLayoutParams();
                 para.height = height;
                 videoView.setLayoutParams(para);
@@ -1164,7 +1164,7 @@ public class WordDetailFragment2 extends BaseFragment {
                 int height;
                 float ratio = getResources().getDisplayMetrics().density;
                 width = MyApplication.getInstance().screenWidth;        //按屏幕宽度的四分之一计算高度
-                height = (int) ( width / 4);
+                height = width / 4;
                 ViewGroup.LayoutParams para = iv.getLayoutParams();
                 para.height = height;
                 iv.setLayoutParams(para);
@@ -1483,10 +1483,10 @@ public class WordDetailFragment2 extends BaseFragment {
             final SentenceViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.word_sentence_item, container, false);
-                TextView textView = (TextView) convertView.findViewById(R.id.tv);
-                TextView textView2 = (TextView) convertView.findViewById(R.id.tv2);
-                ImageView imageView = (ImageView) convertView.findViewById(R.id.iv);
-                ImageView practiceImageView = (ImageView) convertView.findViewById(R.id.lianxi_iv);
+                TextView textView = convertView.findViewById(R.id.tv);
+                TextView textView2 = convertView.findViewById(R.id.tv2);
+                ImageView imageView = convertView.findViewById(R.id.iv);
+                ImageView practiceImageView = convertView.findViewById(R.id.lianxi_iv);
                 holder = new SentenceViewHolder(imageView,practiceImageView, textView,textView2);
                 convertView.setTag(holder);
             } else {

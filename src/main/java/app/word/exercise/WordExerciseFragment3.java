@@ -289,7 +289,7 @@ public class WordExerciseFragment3 extends BaseFragment {
             // repeated findViewById.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.word_ex2_grid_item, parent, false);
-                ImageView ivList = (ImageView) convertView.findViewById(R.id.iv);
+                ImageView ivList = convertView.findViewById(R.id.iv);
                 holder = new ViewHolder(ivList);
                 convertView.setTag(holder);
             } else {

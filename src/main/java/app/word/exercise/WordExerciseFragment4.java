@@ -120,8 +120,8 @@ public class WordExerciseFragment4 extends BaseFragment {
 
             if (view == null) {
                 view = inflater.inflate(R.layout.word_option_item, parent, false);
-                TextView text = (TextView) view.findViewById(R.id.tv);
-                ImageView icon = (ImageView) view.findViewById(R.id.img);
+                TextView text = view.findViewById(R.id.tv);
+                ImageView icon = view.findViewById(R.id.img);
                 holder = new ViewHolder(text, icon);
                 view.setTag(holder);
             } else {

@@ -322,10 +322,10 @@ public class WordExerciseFragment5 extends BaseFragment {
             final ViewHolder viewHolder;
             if (convertedView == null) {
                 convertedView = inflater.inflate(R.layout.word_ex6_grid_item, viewGroup, false);
-                ImageView imageView = (ImageView) convertedView.findViewById(R.id.iv);
+                ImageView imageView = convertedView.findViewById(R.id.iv);
 
-                TextView userAnswerView = (TextView) convertedView.findViewById(R.id.tv);
-                TextView answerView = (TextView) convertedView.findViewById(R.id.tv2);
+                TextView userAnswerView = convertedView.findViewById(R.id.tv);
+                TextView answerView = convertedView.findViewById(R.id.tv2);
                 viewHolder = new ViewHolder(userAnswerView, answerView, imageView);
 
                 convertedView.setTag(viewHolder);

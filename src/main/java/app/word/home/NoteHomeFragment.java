@@ -68,9 +68,9 @@ public class NoteHomeFragment extends BaseFragment {
             final NoteViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.unit_grid_item5, parent, false);
-                TextView titleView = (TextView) convertView.findViewById(R.id.tv);
-                TextView subtitleView = (TextView) convertView.findViewById(R.id.tv2);
-                LinearLayout tvLock = (LinearLayout) convertView.findViewById(R.id.lock_ll);
+                TextView titleView = convertView.findViewById(R.id.tv);
+                TextView subtitleView = convertView.findViewById(R.id.tv2);
+                LinearLayout tvLock = convertView.findViewById(R.id.lock_ll);
                 holder = new NoteViewHolder(titleView, subtitleView,tvLock);
                 convertView.setTag(holder);
             } else {

@@ -430,11 +430,11 @@ public class WordBookFragment extends BaseFragment {
             WordViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.fav_word_list, parent, false);
-                TextView wordText = (TextView) convertView.findViewById(R.id.tv);
-                TextView phoneticText = (TextView) convertView.findViewById(R.id.tv2);
-                TextView meaningText = (TextView) convertView.findViewById(R.id.tv3);
-                ImageView select_iv = (ImageView) convertView.findViewById(R.id.select_iv);
-                LinearLayout select_ll = (LinearLayout) convertView.findViewById(R.id.select_ll);
+                TextView wordText = convertView.findViewById(R.id.tv);
+                TextView phoneticText = convertView.findViewById(R.id.tv2);
+                TextView meaningText = convertView.findViewById(R.id.tv3);
+                ImageView select_iv = convertView.findViewById(R.id.select_iv);
+                LinearLayout select_ll = convertView.findViewById(R.id.select_ll);
                 holder = new WordViewHolder(wordText, phoneticText, meaningText, select_iv, select_ll);
                 convertView.setTag(holder);
             } else {

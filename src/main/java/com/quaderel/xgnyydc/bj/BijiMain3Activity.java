@@ -176,8 +176,8 @@ public class BijiMain3Activity extends BaseActivity {
 			if (convertView == null) {
 				// Rows are inflated once and reused through the holder stored in the tag.
 				convertView = inflater.inflate(R.layout.note_list_item, null);
-				TextView titleView = (TextView) convertView.findViewById(R.id.tv);
-				TextView subtitleView = (TextView) convertView.findViewById(R.id.tv2);
+				TextView titleView = convertView.findViewById(R.id.tv);
+				TextView subtitleView = convertView.findViewById(R.id.tv2);
 				holder = new BijiMain3Activity.UnitNoteHolder(titleView,subtitleView);
 				convertView.setTag(holder);
 			} else {

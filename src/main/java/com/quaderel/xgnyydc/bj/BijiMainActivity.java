@@ -130,8 +130,8 @@ public class BijiMainActivity extends BaseActivity {
 			
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.note_list_item, null);
-				TextView titleView = (TextView) convertView.findViewById(R.id.tv);
-				TextView subtitleView = (TextView) convertView.findViewById(R.id.tv2);
+				TextView titleView = convertView.findViewById(R.id.tv);
+				TextView subtitleView = convertView.findViewById(R.id.tv2);
 				holder = new NoteViewHolder(titleView,subtitleView);
 				convertView.setTag(holder);
 			} else {

@@ -204,14 +204,14 @@ public class BookActivity extends BaseActivity {
 
             if (view == null) {
                 view2 = this.inflater.inflate(R.layout.book_grid_item, parent, false);
-                TextView textView = (TextView) view2.findViewById(R.id.tv);
+                TextView textView = view2.findViewById(R.id.tv);
                 holder = new GridItemHolder(textView);
                 view2.setTag(holder);
             } else {
                 view2 = view;
                 holder = (GridItemHolder) view2.getTag();
             }
-            holder.textView.setText((CharSequence) this.items.get(position));
+            holder.textView.setText(this.items.get(position));
             // A new listener is set on every bind, so recycled rows always open the grade for
             // their current position.
             holder.textView.setOnClickListener(new View.OnClickListener() {

@@ -93,7 +93,7 @@ public class BookDetailActivity extends BaseActivity {
         }
         // Column width is the screen width less 30dp, split by the column count, less 20dp more
         // per cell. Height is width × 1.414, so a 300px-wide cell gets a 424px cover.
-        int width = (int) ((MyApplication.getInstance().screenWidth - DensityUtil.dip2px(30))/cols  - DensityUtil.dip2px(20));
+        int width = (MyApplication.getInstance().screenWidth - DensityUtil.dip2px(30))/cols  - DensityUtil.dip2px(20);
         gridImgHeight = (int) (width * 1.414);
         gridView.setNumColumns(cols);
 
@@ -194,9 +194,9 @@ public class BookDetailActivity extends BaseActivity {
             BookViewHolder holder;
             if (view == null) {
                 view2 = this.inflater.inflate(R.layout.book_grid_item2, parent, false);
-                ImageView coverView = (ImageView) view2.findViewById(R.id.iv);
-                TextView titleView = (TextView) view2.findViewById(R.id.tv);
-                TextView subtitleView = (TextView) view2.findViewById(R.id.tv2);
+                ImageView coverView = view2.findViewById(R.id.iv);
+                TextView titleView = view2.findViewById(R.id.tv);
+                TextView subtitleView = view2.findViewById(R.id.tv2);
                 holder = new BookViewHolder(titleView, subtitleView, coverView);
                 view2.setTag(holder);
             } else {

@@ -28,6 +28,6 @@ public class ClassListBook implements Comparable<ClassListBook>  {
     public int compareTo(ClassListBook o) {
         // Sorts by name length, longest first: a name of 5 chars sorts before one of 3 because
         // 5-3... here o minus this gives 3-5 = -2 only when this is longer.
-        return ((ClassListBook)o).getName().length()-this.name.length();
+        return o.getName().length()-this.name.length();
     }
 }

@@ -301,7 +301,7 @@ public class GameLianActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.game_lian_item, parent, false);
 
-                TextView textView = (TextView) convertView.findViewById(R.id.tv);
+                TextView textView = convertView.findViewById(R.id.tv);
 
                 holder = new WordHolder(textView);
 

@@ -100,7 +100,7 @@ public class GameUnitListActivity extends BaseActivity {
 						// preferences; otherwise the grid is left as it was.
 						if (records.size()>0 && !SharedPrefsUtil.getBook(GameUnitListActivity.this).equals("")) {//有游戏单元标题
 
-							Book book = (Book) JsonUtil.fromJson(SharedPrefsUtil.getBook(GameUnitListActivity.this), Book.class);
+							Book book = JsonUtil.fromJson(SharedPrefsUtil.getBook(GameUnitListActivity.this), Book.class);
 							// Hints are shortened only for books whose grade contains "初" (junior
 							// middle school); other books keep the full hint.
 							if(book.getGrade().contains("初"))
@@ -257,9 +257,9 @@ public class GameUnitListActivity extends BaseActivity {
 			
 			if(convertView==null){
 	             convertView =inflater.inflate(R.layout.game_unit_grid_item, parent,false);
-	            TextView tv = (TextView) convertView.findViewById(R.id.tv);
-				TextView tv2 = (TextView) convertView.findViewById(R.id.tv2);
-				LinearLayout lock_ll = (LinearLayout) convertView.findViewById(R.id.lock_ll);
+	            TextView tv = convertView.findViewById(R.id.tv);
+				TextView tv2 = convertView.findViewById(R.id.tv2);
+				LinearLayout lock_ll = convertView.findViewById(R.id.lock_ll);
 				holder = new UnitViewHolder(tv,tv2,lock_ll);
 	            convertView.setTag(holder);
 			}else {

@@ -642,13 +642,13 @@ public class KewenList4Activity extends BaseActivity {
             if (convertView == null) {
                 entryHolder = new ChildHolder();
                 view = inflater.inflate(R.layout.word_list_item4, parent, false);
-                entryHolder.sentenceLayout = (LinearLayout) view.findViewById(R.id.lltvsentence);
-                entryHolder.sentenceText = (TextView) view.findViewById(R.id.tv);
-                TextView readText = (TextView) view.findViewById(R.id.tv2);
-                entryHolder.transText = (TextView) view.findViewById(R.id.tv3);
-                entryHolder.noteText = (TextView) view.findViewById(R.id.tv4);
-                entryHolder.noteLayout = (LinearLayout) view.findViewById(R.id.sentence_note_ll);
-                entryHolder.noteList = (ListViewForScrollView) view.findViewById(R.id.listview);
+                entryHolder.sentenceLayout = view.findViewById(R.id.lltvsentence);
+                entryHolder.sentenceText = view.findViewById(R.id.tv);
+                TextView readText = view.findViewById(R.id.tv2);
+                entryHolder.transText = view.findViewById(R.id.tv3);
+                entryHolder.noteText = view.findViewById(R.id.tv4);
+                entryHolder.noteLayout = view.findViewById(R.id.sentence_note_ll);
+                entryHolder.noteList = view.findViewById(R.id.listview);
                 view.setTag(entryHolder);
             } else {
                 entryHolder = (ChildHolder) convertView.getTag();
@@ -742,9 +742,9 @@ public class KewenList4Activity extends BaseActivity {
             if (convertView == null) {
                 sectionHolder = new GroupHolder();
                 view = inflater.inflate(R.layout.activity_main_father, parent, false);
-                sectionHolder.titleText = (TextView) view.findViewById(R.id.alarm_clock_father_tv);
-                sectionHolder.pageText = (TextView) view.findViewById(R.id.page_tv);
-                sectionHolder.stateIcon = (ImageView) view.findViewById(R.id.group_state);
+                sectionHolder.titleText = view.findViewById(R.id.alarm_clock_father_tv);
+                sectionHolder.pageText = view.findViewById(R.id.page_tv);
+                sectionHolder.stateIcon = view.findViewById(R.id.group_state);
                 view.setTag(sectionHolder);
             } else {
                 sectionHolder = (GroupHolder) convertView.getTag();
@@ -814,28 +814,28 @@ public class KewenList4Activity extends BaseActivity {
             android.view.View view;
             if (convertView == null) {
                 view = inflater.inflate(R.layout.langdu_word_item, parent, false);
-                TextView firstText = (TextView) view.findViewById(R.id.tv1);
-                TextView secondText = (TextView) view.findViewById(R.id.tv2);
-                TextView thirdText = (TextView) view.findViewById(R.id.tv3);
-                TextView starText = (TextView) view.findViewById(R.id.tv4);
-                LinearLayout ljLayout = (LinearLayout) view.findViewById(R.id.lj_ll);
-                LinearLayout fycLayout = (LinearLayout) view.findViewById(R.id.fyc_ll);
-                LinearLayout tycLayout = (LinearLayout) view.findViewById(R.id.tyc_ll);
-                LinearLayout tyincLayout = (LinearLayout) view.findViewById(R.id.tyinc_ll);
-                LinearLayout dpLayout = (LinearLayout) view.findViewById(R.id.dp_ll);
-                LinearLayout bxLayout = (LinearLayout) view.findViewById(R.id.bx_ll);
-                LinearLayout tzLayout = (LinearLayout) view.findViewById(R.id.tz_ll);
-                LinearLayout formsLayout = (LinearLayout) view.findViewById(R.id.forms_ll);
+                TextView firstText = view.findViewById(R.id.tv1);
+                TextView secondText = view.findViewById(R.id.tv2);
+                TextView thirdText = view.findViewById(R.id.tv3);
+                TextView starText = view.findViewById(R.id.tv4);
+                LinearLayout ljLayout = view.findViewById(R.id.lj_ll);
+                LinearLayout fycLayout = view.findViewById(R.id.fyc_ll);
+                LinearLayout tycLayout = view.findViewById(R.id.tyc_ll);
+                LinearLayout tyincLayout = view.findViewById(R.id.tyinc_ll);
+                LinearLayout dpLayout = view.findViewById(R.id.dp_ll);
+                LinearLayout bxLayout = view.findViewById(R.id.bx_ll);
+                LinearLayout tzLayout = view.findViewById(R.id.tz_ll);
+                LinearLayout formsLayout = view.findViewById(R.id.forms_ll);
 
-                TextView fycText = (TextView) view.findViewById(R.id.fyc_tv);
-                TextView tycText = (TextView) view.findViewById(R.id.tyc_tv);
-                TextView tyincText = (TextView) view.findViewById(R.id.tyinc_tv);
-                TextView dpText = (TextView) view.findViewById(R.id.dp_tv);
-                TextView bxText = (TextView) view.findViewById(R.id.bx_tv);
-                TextView tzText = (TextView) view.findViewById(R.id.tz_tv);
-                TextView formsText = (TextView) view.findViewById(R.id.forms_tv);
-                TextView zddcText = (TextView) view.findViewById(R.id.zddc_tv);
-                TextView xkbdcText = (TextView) view.findViewById(R.id.xkbdc_tv);
+                TextView fycText = view.findViewById(R.id.fyc_tv);
+                TextView tycText = view.findViewById(R.id.tyc_tv);
+                TextView tyincText = view.findViewById(R.id.tyinc_tv);
+                TextView dpText = view.findViewById(R.id.dp_tv);
+                TextView bxText = view.findViewById(R.id.bx_tv);
+                TextView tzText = view.findViewById(R.id.tz_tv);
+                TextView formsText = view.findViewById(R.id.forms_tv);
+                TextView zddcText = view.findViewById(R.id.zddc_tv);
+                TextView xkbdcText = view.findViewById(R.id.xkbdc_tv);
                 entryHolder = new WordHolder(firstText,secondText,thirdText,starText,ljLayout,fycLayout,tycLayout,tyincLayout,dpLayout,bxLayout,tzLayout,formsLayout,fycText,tycText,tyincText,dpText,bxText,tzText,formsText,zddcText,xkbdcText);
                 view.setTag(entryHolder);
             } else {

@@ -45,7 +45,7 @@ public class RecordPermissionCallback implements BaseActivity.PermissionCallback
                         listener.activity.mPlayerrecord.pause();
                         listener.activity.play_ib.setImageResource(R.mipmap.role_hf0);
                     }
-                    Catalog.Section.Entry entry = (Catalog.Section.Entry) listener.activity.current_datalist.get(listener.activity.now_playing_index);
+                    Catalog.Section.Entry entry = listener.activity.current_datalist.get(listener.activity.now_playing_index);
 
                     // The same button toggles: while recording, a click stops it; otherwise it
                     // starts a new one.

@@ -209,9 +209,9 @@ public class UserVcodeActivity extends BaseActivity{
             // findViewById.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.userceter_list_item2, null);
-                TextView textView = (TextView) convertView.findViewById(R.id.tv);
-                TextView textView2 = (TextView) convertView.findViewById(R.id.tv2);
-                ImageView imageView = (ImageView) convertView.findViewById(R.id.icon_iv);
+                TextView textView = convertView.findViewById(R.id.tv);
+                TextView textView2 = convertView.findViewById(R.id.tv2);
+                ImageView imageView = convertView.findViewById(R.id.icon_iv);
                 textViewTag = new TextViewTag(textView,  textView2,imageView);
                 convertView.setTag(textViewTag);
             } else {

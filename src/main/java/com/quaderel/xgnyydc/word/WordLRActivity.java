@@ -466,10 +466,10 @@ public class WordLRActivity extends BaseActivity {
 			WordViewHolder holder = null;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.word_lr_list_item, parent, false);
-				TextView tv1 = (TextView) convertView.findViewById(R.id.tv1);
-				TextView tv2 = (TextView) convertView.findViewById(R.id.tv2);
-				TextView tv3 = (TextView) convertView.findViewById(R.id.tv3);
-				TextView tv4 = (TextView) convertView.findViewById(R.id.tv4);
+				TextView tv1 = convertView.findViewById(R.id.tv1);
+				TextView tv2 = convertView.findViewById(R.id.tv2);
+				TextView tv3 = convertView.findViewById(R.id.tv3);
+				TextView tv4 = convertView.findViewById(R.id.tv4);
 				holder = new WordViewHolder(tv1, tv2,tv3,tv4);
 				convertView.setTag(holder);
 			} else {

@@ -406,13 +406,13 @@ public class WordListActivity extends BaseActivity {
             WordViewHolder vh = null;
             if (convertView == null) {
                 convertView = inflater.inflate(com.quaderel.xgnyydc.R.layout.word_list_item3, parent, false);
-                TextView wordTextView = (TextView) convertView.findViewById(R.id.tv);
-                TextView meaningTextView = (TextView) convertView.findViewById(R.id.tv2);
-                TextView kindTextView = (TextView) convertView.findViewById(R.id.tv3);
-                ImageView do_iv = (ImageView) convertView.findViewById(R.id.do_iv);
-                ImageView finish_iv = (ImageView) convertView.findViewById(R.id.finish_iv);
-                ImageView select_iv = (ImageView) convertView.findViewById(R.id.select_iv);
-                ImageView collect_iv = (ImageView) convertView.findViewById(R.id.collect_iv);
+                TextView wordTextView = convertView.findViewById(R.id.tv);
+                TextView meaningTextView = convertView.findViewById(R.id.tv2);
+                TextView kindTextView = convertView.findViewById(R.id.tv3);
+                ImageView do_iv = convertView.findViewById(R.id.do_iv);
+                ImageView finish_iv = convertView.findViewById(R.id.finish_iv);
+                ImageView select_iv = convertView.findViewById(R.id.select_iv);
+                ImageView collect_iv = convertView.findViewById(R.id.collect_iv);
                 vh = new WordViewHolder(wordTextView, meaningTextView, kindTextView, do_iv, finish_iv, select_iv, collect_iv);
                 convertView.setTag(vh);
             } else {
