@@ -263,8 +263,7 @@ public class WordExerciseFragment4 extends BaseFragment {
                 .build();
         exercise = nowword.getSections().get(ex_index);
         // The '^' is escaped because split takes a regex. "a^b" gives value "a" and last "b". Text
-        // without '^' gives an empty last. With three or more pieces, value, last, tv1 and tv2 are
-        // left unchanged.
+        // without '^' gives an empty last.
         String[] aa = exercise.getStart().split("\\^");
         if (aa.length == 2) {
             exercise.setValue(aa[0]);

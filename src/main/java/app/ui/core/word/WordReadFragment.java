@@ -534,7 +534,7 @@ public class WordReadFragment extends BaseFragment {
                                                 final String new_file = pcm_file + ".wav";
                                                 audio_path = new_file;
                                                 DeviceUtils.convertPcmToWav(wav_file, new_file, true);
-                                                // onFinished may run off the main thread, so
+                                                // onRecordFinished may run off the main thread, so
                                                 // playback, scoring and the view reset go through
                                                 // runOnUiThread.
                                                 getActivity().runOnUiThread(new Runnable() {
@@ -657,7 +657,7 @@ public class WordReadFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // When the page stops being visible, a running recording is cancelled and its recorder
-        // released. No onFinished scoring follows, because resetRecording drops the recorder.
+        // released. No onRecordFinished scoring follows, because resetRecording drops the recorder.
         if (!getUserVisibleHint()) {
             if (mAudioTimeLabelUpdater != null) {
                 textView.setText("Stop");

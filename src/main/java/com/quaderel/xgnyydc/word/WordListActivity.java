@@ -426,8 +426,8 @@ public class WordListActivity extends BaseActivity {
             vh.kindText.setText(wordBeen.getKind());
 
 
-            // Neither the icon pair nor the click listener is reset outside these branches. A word
-            // that is visible but not enabled would therefore keep the icons of the recycled row.
+            // The icon pair is not reset outside these branches. A word that is visible but not
+            // enabled would therefore keep the icons of the recycled row.
             if (!wordBeen.getEnabled() && !wordBeen.getVisible()) {
                 vh.do_iv.setImageResource(R.mipmap.trophy_gray);
                 vh.finish_iv.setImageResource(R.mipmap.trophy_gray);

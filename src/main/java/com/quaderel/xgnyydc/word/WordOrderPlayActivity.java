@@ -101,8 +101,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 .build();
 
         // The word list comes in as a JSON string on HtmlUtils.message. When it is null or empty,
-        // the method returns after the toast, before the media player or listeners are created, so
-        // later clicks on bt1 or right_ll find mediaPlayer unset by this screen.
+        // the method returns after the toast, before the media player is created.
         String res = HtmlUtils.message;
         if (res == null || res.equals("")) {
             ToastUtil.show("数据错误！");
