@@ -1543,7 +1543,7 @@ public class WordDetailFragment extends BaseFragment {
 	 * Builds the word-order puzzle for one example sentence. The answer is split on single spaces,
 	 * so "the cat the" gives three slots, and the slot order in keys is the answer key.
 	 */
-	public void doSentence(final WordItem one, int mm) {
+	public void doSentence(final WordItem one, int row) {
 		if(one.getAnswer()==null)
 			return;
 		String s = one.getAnswer().replaceAll("<u>", "").replaceAll("</u>", "").replace("<i>", "").replace("</i>", "").trim();
@@ -1631,32 +1631,32 @@ public class WordDetailFragment extends BaseFragment {
 							TextView childAt = (TextView) iflowlayout.getChildAt(i);
 							childAt.setText(textView2.getText());
 							ifWriteList.set(i, true);
-							boolean oii = true;
+							boolean isDone = true;
 							for (int j = 0; j < ifWriteList.size(); j++) {
 								if (!ifWriteList.get(j)) {
-									oii = false;
+									isDone = false;
 									break;
 								}
 							}
 							// The answer is graded only once every slot is filled. Each slot is
 							// colored green or red by comparing it with keys at the same index.
-							if (oii) {
-								boolean oo = true;
+							if (isDone) {
+								boolean isRight = true;
 								for (int i1 = 0; i1 < options.length; i1++) {
 									TextView tv = (TextView) iflowlayout.getChildAt(i1);
 									if (!tv.getText().equals(keys[i1])) {
-										oo = false;
+										isRight = false;
 										tv.setTextColor(getResources().getColor(R.color.truered));
 									} else {
 										tv.setTextColor(getResources().getColor(R.color.truegreen));
 									}
 								}
-								if (oo) {
+								if (isRight) {
 									playRightAudio();
-									// mm is the sentence's row in the list. Row 0 is worth one
+									// row is the sentence's place in the list. Row 0 is worth one
 									// star and row 1 is worth two, so solving both from 0 reaches
 									// 3. A lone sentence gives all three stars at once.
-									if(mm==0)
+									if(row==0)
 									{
 										// With only one sentence this row is the whole exercise,
 										// so position jumps straight to 3 whatever it was before.
@@ -1771,7 +1771,7 @@ public class WordDetailFragment extends BaseFragment {
 											// Nothing changes, so no data-change callback is sent.
 											return;
 										}
-									}else if(mm==1&&(nowword.getPosition()==0||nowword.getPosition()==1)){
+									}else if(row==1&&(nowword.getPosition()==0||nowword.getPosition()==1)){
 										nowword.setPosition(nowword.getPosition()+2);
 										nowword.setUrl(nowword.getPosition()+"");
 										refreshStar();

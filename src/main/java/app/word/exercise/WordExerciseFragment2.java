@@ -146,7 +146,7 @@ public class WordExerciseFragment2 extends BaseFragment {
                     if(!if_submitted){
                         option.setPicked(true);
                         if_submitted = true;
-                        listViewAdpater.notifyDataSetChanged();
+                        listViewAdapter.notifyDataSetChanged();
                         // tv2 holds the text after the "^" in the prompt, shown only once an
                         // answer is given.
                         tv2.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class WordExerciseFragment2 extends BaseFragment {
     private int ex_index;
     private int _index;
     public List<FileEntry> wordArrayList;
-    private OptionAdapter listViewAdpater;
+    private OptionAdapter listViewAdapter;
     private int poos;
     private int summ;
 
@@ -221,8 +221,8 @@ public class WordExerciseFragment2 extends BaseFragment {
                 option.setCorrect(i == rightIndex);
                 options.add(option);
             }
-            listViewAdpater = new OptionAdapter(getContext(), options);
-            listview.setAdapter(listViewAdpater);
+            listViewAdapter = new OptionAdapter(getContext(), options);
+            listview.setAdapter(listViewAdapter);
         }
         // The audio button shows only when an audio file name is present.
         if(exercise.getOffset()!=null &&!exercise.getOffset().equals("")){

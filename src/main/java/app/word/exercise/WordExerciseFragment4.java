@@ -40,7 +40,7 @@ public class WordExerciseFragment4 extends BaseFragment {
     public List<FileEntry> wordArrayList;
     private int _index;
     private FileEntry nowword;
-    private OptionAdapter listViewAdpater;
+    private OptionAdapter listViewAdapter;
     @ViewInject(R.id.yx_bt)
     private Button yx_bt;
     private boolean if_submitted;
@@ -160,7 +160,7 @@ public class WordExerciseFragment4 extends BaseFragment {
                     if (!if_submitted) {
                         item.setSelected(true);
                         if_submitted = true;
-                        listViewAdpater.notifyDataSetChanged();
+                        listViewAdapter.notifyDataSetChanged();
                         // tv2 holds the part of the start text after '^' and is shown only once an
                         // answer is given.
                         tv2.setVisibility(View.VISIBLE);
@@ -319,10 +319,10 @@ public class WordExerciseFragment4 extends BaseFragment {
                 }
                 li.add(item);
             }
-            // The adapter's click handler reads listViewAdpater, so this field must be set before
+            // The adapter's click handler reads listViewAdapter, so this field must be set before
             // any row can be tapped.
-            listViewAdpater = new OptionAdapter(this.getContext(), li);
-            listview.setAdapter(listViewAdpater);
+            listViewAdapter = new OptionAdapter(this.getContext(), li);
+            listview.setAdapter(listViewAdapter);
         }
 
         // poos is the zero-based position among summ exercises. Only the last one, for example

@@ -1,16 +1,15 @@
 package app.word.exercise;
 
 /**
- * A plain data holder. The setter parameter names do not match the fields they assign, so go by
- * the field each setter writes.
+ * A plain data holder.
  */
 public class WordItem2 {
     public String images;
     public String answers;
     public String translation;
 
-    public void setAnswers(String url) {
-        this.answers = url;
+    public void setAnswers(String answers) {
+        this.answers = answers;
     }
 
     public String getTranslation() {
@@ -21,15 +20,15 @@ public class WordItem2 {
         return images;
     }
 
-    public void setTranslation(String trans) {
-        this.translation = trans;
+    public void setTranslation(String translation) {
+        this.translation = translation;
     }
 
     public String getAnswers() {
         return answers;
     }
 
-    public void setImages(String answer) {
-        this.images = answer;
+    public void setImages(String images) {
+        this.images = images;
     }
 }

@@ -28,32 +28,32 @@ public class WordRecord {
         return answer;
     }
 
-    public void setAnswer(String question) {
-        this.answer = question;
+    public void setAnswer(String answer) {
+        this.answer = answer;
     }
 
     public String getNote() {
         return note;
     }
 
-    public void setNote(String question) {
-        this.note = question;
+    public void setNote(String note) {
+        this.note = note;
     }
 
     public String getTranslation() {
         return translation;
     }
 
-    public void setTranslation(String question) {
-        this.translation = question;
+    public void setTranslation(String translation) {
+        this.translation = translation;
     }
 
     public String getHint() {
         return hint;
     }
 
-    public void setHint(String question) {
-        this.hint = question;
+    public void setHint(String hint) {
+        this.hint = hint;
     }
 
     public void setRemark(String remark) {

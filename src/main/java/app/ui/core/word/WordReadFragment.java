@@ -521,8 +521,8 @@ public class WordReadFragment extends BaseFragment {
                                         if (!dir.exists()) {
                                             dir.mkdirs();
                                         }
-                                        final String pcm_file = dir.getAbsolutePath() + "/" + fn;
-                                        m_wavRecorder.startRecording(getContext(), pcm_file, new AudioRecorder.RecorderCallback() {
+                                        final String basePath = dir.getAbsolutePath() + "/" + fn;
+                                        m_wavRecorder.startRecording(getContext(), basePath, new AudioRecorder.RecorderCallback() {
                                             @Override
                                             public void onRecordFinished() {
 
@@ -530,17 +530,17 @@ public class WordReadFragment extends BaseFragment {
                                                 // The recorder writes raw PCM to the base path with
                                                 // "_out.pcm" appended. The converted copy gets
                                                 // ".wav", and that is the file replayed and scored.
-                                                final String wav_file = pcm_file + "_out.pcm";
-                                                final String new_file = pcm_file + ".wav";
-                                                audio_path = new_file;
-                                                DeviceUtils.convertPcmToWav(wav_file, new_file, true);
+                                                final String pcmPath = basePath + "_out.pcm";
+                                                final String wavPath = basePath + ".wav";
+                                                audio_path = wavPath;
+                                                DeviceUtils.convertPcmToWav(pcmPath, wavPath, true);
                                                 // onRecordFinished may run off the main thread, so
                                                 // playback, scoring and the view reset go through
                                                 // runOnUiThread.
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        File file = new File(new_file);
+                                                        File file = new File(wavPath);
                                                         // Scoring is skipped when conversion produced no
                                                         // file, but the recording state is still reset.
                                                         if (file.exists()) {
@@ -742,10 +742,10 @@ public class WordReadFragment extends BaseFragment {
     }
 
     /**
-     * The format parameter actually carries the expected word text, which the scorer compares
+     * The text parameter carries the expected word text, which the scorer compares
      * against. The reply arrives on sttHandler.
      */
-    public void stt(File file, String format) {
+    public void stt(File file, String text) {
         dialog = showWaitDialog("评分中...", true, null);
         // Online scoring posts a multipart form labelled "amr". Offline scoring sends the same
         // file labelled "pcm".
@@ -755,12 +755,12 @@ public class WordReadFragment extends BaseFragment {
             requestParams.setUri("http://xx.lesson.example/index.php/api/stt");
             requestParams.setMultipart(true);
             requestParams.addBodyParameter("audio", file);
-            requestParams.addBodyParameter("text", format);//录音内容
+            requestParams.addBodyParameter("text", text);//录音内容
             requestParams.addBodyParameter("format", "amr");//格式
 
             ApiClient.getInstance(sttHandler).postForm(getActivity(), requestParams);
         } else
-            ApiClient.getInstance(sttHandler).uploadAudioScore(file, format, "pcm");
+            ApiClient.getInstance(sttHandler).uploadAudioScore(file, text, "pcm");
 
         play_ib.setVisibility(View.VISIBLE);
     }
