@@ -171,7 +171,7 @@ public class DeviceUtils {
    * drawable cannot be loaded, the bitmap stays transparent.
    */
   public static Bitmap createIconBitmap(Context context, int drawableResource, int tagWidth, int tagHeight, boolean withBackground) {
-    Drawable bitmap = ContextCompat.getDrawable(context, drawableResource);
+    Drawable drawable = ContextCompat.getDrawable(context, drawableResource);
     Bitmap result = Bitmap.createBitmap(tagWidth, tagHeight, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(result);
     // The Canvas is backed by the result bitmap, so these fallbacks copy its real size.
@@ -181,7 +181,7 @@ public class DeviceUtils {
     if (tagHeight < 0) {
       tagHeight = canvas.getHeight();
     }
-    if (bitmap != null) {
+    if (drawable != null) {
       if (withBackground) {
         Paint painter = new Paint();
         painter.setAntiAlias(true);
@@ -193,8 +193,8 @@ public class DeviceUtils {
           canvas.drawRect(0, 0, tagWidth, tagHeight, painter);
         }
       }
-      bitmap.setBounds(0, 0, tagWidth, tagHeight);
-      bitmap.draw(canvas);
+      drawable.setBounds(0, 0, tagWidth, tagHeight);
+      drawable.draw(canvas);
     }
     return result;
   }
@@ -449,9 +449,9 @@ public class DeviceUtils {
    * first. The returned signature is Base64 text with line breaks removed, and it is URL-encoded
    * only when urlencode is 1.
    */
-  public static String hmacSha1Sign(String value, String base64Key, int urlencode) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException {
+  public static String hmacSha1Sign(String value, String key, int urlencode) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException {
     final String methodName = "HmacSHA1";
-    byte[] data = base64Key.getBytes(StandardCharsets.UTF_8);
+    byte[] data = key.getBytes(StandardCharsets.UTF_8);
     SecretKeySpec secretKey = new SecretKeySpec(data, methodName);
     Mac mac = Mac.getInstance(methodName);
     mac.init(secretKey);
@@ -487,9 +487,9 @@ public class DeviceUtils {
   public static String sha1Hex(String text) {
     byte[] buffer = null;
     try {
-      MessageDigest md5 = MessageDigest.getInstance("SHA-1");
-      md5.update(text.getBytes());
-      buffer = md5.digest();
+      MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+      sha1.update(text.getBytes());
+      buffer = sha1.digest();
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
     }

@@ -110,13 +110,13 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
    * 弹出提示框
    */
   public Dialog showAlertDialog(final String title, String content,
-      String[] buttons, DialogUtil.DialogListener dialogCallBack, boolean outsideCancel,
-      boolean inside_cancel, Object tag) {
+      String[] buttons, DialogUtil.DialogListener dialogCallBack, boolean cancelable,
+      boolean cancelOnTouch, Object tag) {
     // Only one dialog is kept; while one is showing, a new request returns the existing dialog
     // instead.
     if (null == dialog || !dialog.isShowing()) {
       dialog = DialogUtil.showDialog(mActivity, title, content,
-          buttons, dialogCallBack, outsideCancel, inside_cancel, tag);
+          buttons, dialogCallBack, cancelable, cancelOnTouch, tag);
     }
     return dialog;
   }

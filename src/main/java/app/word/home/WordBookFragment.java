@@ -227,22 +227,22 @@ public class WordBookFragment extends BaseFragment {
                         break;
                     case 146:
                         // [page, page size, total, count in page, rows]
-                        JSONArray sentences = (JSONArray) msg.obj;
-                        if (sentences != null) {
-                            int total = sentences.optInt(0, 0);
-                            int page_size = sentences.optInt(1, 20);
-                            int page_num = sentences.optInt(2, 0);
-                            int page_index = sentences.optInt(3, 0);
-                            JSONArray jsonArray = sentences.optJSONArray(4);
+                        JSONArray reply = (JSONArray) msg.obj;
+                        if (reply != null) {
+                            int replyPage = reply.optInt(0, 0);
+                            int page_size = reply.optInt(1, 20);
+                            int totalWords = reply.optInt(2, 0);
+                            int pageRowCount = reply.optInt(3, 0);
+                            JSONArray jsonArray = reply.optJSONArray(4);
                             // Only a response whose first element equals the current page is
                             // merged, so a late reply for an earlier page is ignored here, though
                             // the counters and list visibility below are still refreshed.
-                            if (page_num > 0 && page_index > 0 && page == total) {
+                            if (totalWords > 0 && pageRowCount > 0 && page == replyPage) {
                                 // Duplicate guard: rows are appended only while the list is
                                 // shorter than the number of words the pages up to this one would
                                 // hold. With page 3, page size 20 and 7 rows in the page, rows are
                                 // added only while the list holds fewer than 47 words.
-                                if (wordArrayList.size() < (page - 1) * page_size + page_index) {
+                                if (wordArrayList.size() < (page - 1) * page_size + pageRowCount) {
                                     // Each row is itself a positional array. Its indexes 0 to 34
                                     // are mapped onto FileEntry fields by position, so a change in the
                                     // server's column order silently shifts every field.
@@ -252,8 +252,8 @@ public class WordBookFragment extends BaseFragment {
                                         int id = array.optInt(0, 0);
                                         int user_id = array.optInt(1, 0);
                                         String word_name = array.optString(2, "");
-                                        String word_cellphone = array.optString(3, "");
-                                        String thumbnail = array.optString(4, "");
+                                        String meaning = array.optString(3, "");
+                                        String phonetic = array.optString(4, "");
                                         String created = array.optString(5, "");
                                         String updated = array.optString(6, "");
                                         String word_emial = array.optString(7, "");
@@ -292,7 +292,7 @@ public class WordBookFragment extends BaseFragment {
                                         word.setFile(String.valueOf(file_id));
                                         word.setKey(String.valueOf(user_id));
                                         word.setMime(word_name);
-                                        word.setThumbnail(thumbnail);
+                                        word.setThumbnail(phonetic);
                                         word.setCreated(created);
                                         word.ref = updated;
                                         word.setTint(word_emial);
@@ -332,7 +332,7 @@ public class WordBookFragment extends BaseFragment {
                                         word.genre = word_grid_book_tag.replace("##", "\r\n");
                                         // In this column the pipe separates lines, unlike the
                                         // others, where "##" does.
-                                        word.setKind(word_cellphone.replace("|", "\r\n"));
+                                        word.setKind(meaning.replace("|", "\r\n"));
                                         wordArrayList.add(word);
                                     }
                                 }
@@ -340,7 +340,7 @@ public class WordBookFragment extends BaseFragment {
                             // The total is refreshed even when no rows were merged. The title
                             // counter and the visibility of the more button therefore follow the
                             // latest response.
-                            now_total = page_num;
+                            now_total = totalWords;
                             title_tv.setText("单词本 " + wordArrayList.size() + "/" + now_total);
                             if (wordArrayList.size() < now_total) {
                                 more_tv.setVisibility(View.VISIBLE);

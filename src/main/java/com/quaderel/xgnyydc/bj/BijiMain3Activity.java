@@ -59,12 +59,12 @@ public class BijiMain3Activity extends BaseActivity {
 							// Each entry is a two-element array: index 0 goes into href and index
 							// 1 into label; missing slots become empty strings.
 							JSONArray arr = list.optJSONArray(i);
-							String href =  arr.optString(0, "");
-							String title = arr.optString(1, "");
-							app.ui.model.Link linkstring = new app.ui.model.Link();
-							linkstring.setHref(href);
-							linkstring.setLabel(title);
-							notelist.add(linkstring);
+							String noteTitle =  arr.optString(0, "");
+							String noteBody = arr.optString(1, "");
+							app.ui.model.Link note = new app.ui.model.Link();
+							note.setHref(noteTitle);
+							note.setLabel(noteBody);
+							notelist.add(note);
 						}
 						// With exactly one note this screen closes itself after starting the
 						// detail, so Back returns past it.

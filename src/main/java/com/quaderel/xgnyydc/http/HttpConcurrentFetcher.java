@@ -336,7 +336,7 @@ public class HttpConcurrentFetcher {
         }
 
         /**
-         * The reply must be a JSON array laid out as [code, message, size, nonce, data array].
+         * The reply must be a JSON array laid out as [code, message, funcid, nonce, data array].
          * Index 0 must be 0 for success. A missing or non-numeric code becomes -1 and is reported
          * as a server error.
          */
@@ -371,7 +371,7 @@ public class HttpConcurrentFetcher {
                     } else {
                         // The value at index 2 is handed to onFetchComplete as its code argument,
                         // not the status from index 0.
-                        int dateSize = jsonArr.optInt(2, 0);
+                        int funcId = jsonArr.optInt(2, 0);
                         String nonce = jsonArr.optString(3, "");
                         // Any earlier err_msg, such as the saved file path, is kept and the server
                         // message is appended straight after it with no separator.
@@ -388,7 +388,7 @@ public class HttpConcurrentFetcher {
                                     // databuffer is never set in this class, so buff holds
                                     // whatever HttpRetData gives it by default. A missing index 4
                                     // gives a null jArr.
-                                    callback.onFetchComplete(dateSize, nonce, jsonArr.optJSONArray(4), res.err_msg,res.databuffer);
+                                    callback.onFetchComplete(funcId, nonce, jsonArr.optJSONArray(4), res.err_msg,res.databuffer);
                                 }
                             });
                         }

@@ -173,7 +173,7 @@ public class KewenList4Activity extends BaseActivity {
                                     }
                                     // Resumes a paused, already loaded file at the selected
                                     // sentence. Index 0 always goes through a full
-                                    // playSentenceAduio call.
+                                    // playSentenceAudio call.
                                     if ( mediaPlayer.getCurrentPosition()>0 && now_playing_index!=0 ){
                                         int start_time = (int)(current_datalist.get(now_playing_index).startTime*1000);
                                         if (start_time>100){
@@ -190,7 +190,7 @@ public class KewenList4Activity extends BaseActivity {
                                     // expanded before playback falls back to section 0.
                                     myExpandableListView.expandGroup(0);
                                 }
-                                playSentenceAduio(mediaPlayer);
+                                playSentenceAudio(mediaPlayer);
 
                             }
                         }
@@ -318,18 +318,18 @@ public class KewenList4Activity extends BaseActivity {
                         // Recordings are stored per sentence as
                         // files/kewen_stt/textrecord_<code>.wav.
                         String filename = "textrecord_"+current_datalist.get(now_playing_index).getCode();
-                        String pcmFullPath = MyApplication.getInstance().getFilesDir().getAbsolutePath() +"/kewen_stt/"+filename+".wav";
-                        File pcmFile = new File(pcmFullPath);
-                        if (pcmFile.exists()){
+                        String wavPath = MyApplication.getInstance().getFilesDir().getAbsolutePath() +"/kewen_stt/"+filename+".wav";
+                        File wavFile = new File(wavPath);
+                        if (wavFile.exists()){
                             // A paused recording resumes. A finished or new one is replayed from
                             // the start through play().
-                            if (mPlayerrecord != null && pcmFullPath.equals(mPlayerrecordPath) && mPlayerrecord.getCurrentPosition()>0) {
+                            if (mPlayerrecord != null && wavPath.equals(mPlayerrecordPath) && mPlayerrecord.getCurrentPosition()>0) {
                                 mPlayerrecord.start();
                                 play_ib.setVisibility(View.VISIBLE);
                                 play_ib.setImageResource(R.mipmap.icon_play);
                                 return;
                             }
-                            play(pcmFullPath);
+                            play(wavPath);
                         }
                     }
                 }
@@ -352,7 +352,7 @@ public class KewenList4Activity extends BaseActivity {
      * asynchronously. A -1 index on either level falls back to the first sentence of the first
      * section.
      */
-    private void playSentenceAduio(MediaPlayer mediaPlayer){
+    private void playSentenceAudio(MediaPlayer mediaPlayer){
         try {
             if (now_playing_p_index <=-1 || now_playing_index <=-1){
                 now_playing_p_index = 0;
@@ -433,7 +433,7 @@ public class KewenList4Activity extends BaseActivity {
                             }
 
                             adapter.refresh();
-                            playSentenceAduio(mediaPlayer);
+                            playSentenceAudio(mediaPlayer);
                         }
                         else if (now_playing_index==current_datalist.size()-1){
                             if (!if_playing) return;
@@ -442,7 +442,7 @@ public class KewenList4Activity extends BaseActivity {
 
                             if (now_read_times < read_times - 1){
                                 now_read_times++;
-                                playSentenceAduio(mediaPlayer);
+                                playSentenceAudio(mediaPlayer);
                             }else{
                                 // After the last sentence, playback stops and the index goes back
                                 // to 0 while the section stays selected.
@@ -509,13 +509,13 @@ public class KewenList4Activity extends BaseActivity {
      * Creates a new player for each call and prepares it synchronously, so the prepared listener
      * attached afterwards is never called. Errors are only logged.
      */
-    final void play(String pcmFullPath){
+    final void play(String wavPath){
         if (mPlayerrecord != null) mPlayerrecord.release();
         mPlayerrecord = new MediaPlayer();
-        mPlayerrecordPath = pcmFullPath;
+        mPlayerrecordPath = wavPath;
         try {
             // 设置要播放的文件
-            mPlayerrecord.setDataSource(pcmFullPath);
+            mPlayerrecord.setDataSource(wavPath);
             mPlayerrecord.prepare();
             mPlayerrecord.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -587,7 +587,7 @@ public class KewenList4Activity extends BaseActivity {
                                 mediaPlayer.pause();
                                 now_playing_index++;
                                 adapter.refresh();
-                                playSentenceAduio(mediaPlayer);
+                                playSentenceAudio(mediaPlayer);
                             }
                         }else{
                             // The next sentence is in the same file. In record mode, playback
@@ -677,7 +677,7 @@ public class KewenList4Activity extends BaseActivity {
                         if_playing = false;
                     }
 
-                    playSentenceAduio(mediaPlayer);
+                    playSentenceAudio(mediaPlayer);
                 }
             });
 
@@ -1323,7 +1323,7 @@ public class KewenList4Activity extends BaseActivity {
                                         if_playing = false;
                                         bt1.setText("朗读模式");
                                     }
-                                    playSentenceAduio(mediaPlayer);
+                                    playSentenceAudio(mediaPlayer);
                                     adapter.refresh();
                                 }
                                 // Returning false lets ExpandableListView carry out its default

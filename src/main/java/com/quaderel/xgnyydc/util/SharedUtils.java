@@ -226,11 +226,11 @@ public class SharedUtils {
 
 
 	/**
-	 * The parameter is named word_rd_jg but is stored under word_rd_cs, whose default is 2.
+	 * Stored under word_rd_cs, whose default is 2.
 	 */
-	public static void putWordRdCs(Context context,int word_rd_jg){
+	public static void putWordRdCs(Context context,int word_rd_cs){
 		Editor editor = getSharedPreferences(context).edit();
-		editor.putInt("word_rd_cs", word_rd_jg);
+		editor.putInt("word_rd_cs", word_rd_cs);
 		editor.commit();
 	}
 	public static int getWordRdCs(Context context){

@@ -299,11 +299,11 @@ public class Transformfunc {
     /**
      * 通讯接口签名
      * @param para 请求参数
-     * @param isurldecode 为1时签名结果进行URL编码，并返回带签名的查询串；否则只返回签名
+     * @param urlencode 为1时签名结果进行URL编码，并返回带签名的查询串；否则只返回签名
      * @return 签名或带签名的查询串
      * @throws Exception
      */
-    public static String Signal( Map<String, String> para, int isurldecode)
+    public static String Signal( Map<String, String> para, int urlencode)
             throws Exception {
 
         // 把数组所有元素排序，并按照“参数=参数值”的模式用“&”字符拼接成字符串
@@ -335,19 +335,19 @@ public class Transformfunc {
         // 签名串
         String signStr = prestr + "appsignature" + "=" + getSignValidString();
 
-        if (isurldecode == 1) {
+        if (urlencode == 1) {
             // The returned query carries the sorted pairs and the signal, but not the appsignature
             // pair. That pair only enters the HMAC input.
-            return "?" + prestr + "&signal=" + HmacSHA1Encrypt(signStr, MyApplication.signKey, isurldecode);
+            return "?" + prestr + "&signal=" + HmacSHA1Encrypt(signStr, MyApplication.signKey, urlencode);
         }
 
         return (HmacSHA1Encrypt( signStr, MyApplication
-                .signKey, isurldecode) );
+                .signKey, urlencode) );
 
     }
 
     private static String HmacSHA1Encrypt(String encryptText,
-                                   String encryptKey, int isurldecode) throws Exception {
+                                   String encryptKey, int urlencode) throws Exception {
         byte[] data = encryptKey.getBytes(StandardCharsets.UTF_8);
         // 根据给定的字节数组构造一个密钥,第二参数指定一个密钥算法的名称
         SecretKeySpec secretKey = new SecretKeySpec(data, "HmacSHA1");
@@ -360,7 +360,7 @@ public class Transformfunc {
         // 完成 Mac 操作
         byte[] tmpResult = mac.doFinal(text);
 
-        if (isurldecode == 1) {
+        if (urlencode == 1) {
             // Base64.DEFAULT inserts line breaks, which are stripped first. URL encoding escapes
             // '+', '/' and '=' for use in a query string.
             return URLEncoder.encode(Base64.encodeToString(tmpResult, Base64.DEFAULT)

@@ -503,14 +503,11 @@ public class WordLRActivity extends BaseActivity {
 		public TextView errorView;
 		public TextView correctView;
 
-		/**
-		 * Parameters map in order to the hint, error and correct views.
-		 */
-		public WordViewHolder(TextView wordView, TextView yesView, TextView noView, TextView wsView) {
+		public WordViewHolder(TextView wordView, TextView hintView, TextView errorView, TextView correctView) {
 			this.wordView = wordView;
-			this.hintView = yesView;
-			this.errorView = noView;
-			this.correctView = wsView;
+			this.hintView = hintView;
+			this.errorView = errorView;
+			this.correctView = correctView;
 		}
 	}
 
