@@ -72,8 +72,8 @@ public class WordExerciseFragment extends BaseFragment {
     public List<FileEntry> wordArrayList;
     private FileEntry nowword;
 
-    private int summ;
-    private int poos;
+    private int total;
+    private int position;
 
 
     @Override
@@ -94,13 +94,13 @@ public class WordExerciseFragment extends BaseFragment {
      * This must be called before initView and initData, because both read the list and the current
      * word that it stores.
      */
-    public void load(List<FileEntry> wordArrayList, int index, int ex_index, int poos, int summ) {
+    public void load(List<FileEntry> wordArrayList, int index, int ex_index, int position, int total) {
         this.wordArrayList = wordArrayList;
         this._index = index;
         this.ex_index = ex_index;
         this.nowword = wordArrayList.get(index);
-        this.poos = poos;
-        this.summ = summ;
+        this.position = position;
+        this.total = total;
     }
 
 
@@ -273,8 +273,8 @@ public class WordExerciseFragment extends BaseFragment {
             flowlayout.addView(answerView);
         }
 
-        // The layout holding yx_bt is shown only when poos is the last position, summ - 1.
-        if (poos == summ - 1) {
+        // The layout holding yx_bt is shown only when position is the last position, total - 1.
+        if (position == total - 1) {
             yx_rl.setVisibility(View.VISIBLE);
         }
     }

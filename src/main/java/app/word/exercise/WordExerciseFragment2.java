@@ -166,8 +166,8 @@ public class WordExerciseFragment2 extends BaseFragment {
     private int _index;
     public List<FileEntry> wordArrayList;
     private OptionAdapter listViewAdapter;
-    private int poos;
-    private int summ;
+    private int position;
+    private int total;
 
     @ViewInject(R.id.left_ll)
     private LinearLayout lf_ll;
@@ -229,9 +229,9 @@ public class WordExerciseFragment2 extends BaseFragment {
             iv_ll.setVisibility(View.VISIBLE);
         }
 
-        // poos is compared with summ - 1, so the game entry appears only on the last page, e.g.
-        // poos 4 when summ is 5.
-        if(poos==summ-1){
+        // position is compared with total - 1, so the game entry appears only on the last page,
+        // e.g. position 4 when total is 5.
+        if(position==total-1){
             yx_rl.setVisibility(View.VISIBLE);
         }
     }
@@ -253,13 +253,13 @@ public class WordExerciseFragment2 extends BaseFragment {
     /**
      * Stores the page's data; must be called before initData, which reads nowword and ex_index.
      */
-    public void load(List<FileEntry> wordArrayList, int _index, int ex_index,int poos,int summ) {
+    public void load(List<FileEntry> wordArrayList, int _index, int ex_index,int position,int total) {
         this.wordArrayList = wordArrayList;
         this._index = _index;
         this.ex_index = ex_index;
         nowword = wordArrayList.get(_index);
-        this.poos=poos;
-        this.summ=summ;
+        this.position=position;
+        this.total=total;
     }
 
     private boolean if_submitted;

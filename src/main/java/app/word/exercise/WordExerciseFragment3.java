@@ -60,7 +60,7 @@ public class WordExerciseFragment3 extends BaseFragment {
     public ImageOptions imageOptions;
     public List<FileEntry> wordArrayList;
 
-    private int poos, summ;
+    private int position, total;
     /**
      * Static, so one player is shared by all instances of this fragment. Starting audio on one
      * page stops whatever another page was playing.
@@ -179,9 +179,9 @@ public class WordExerciseFragment3 extends BaseFragment {
             answer_index = Integer.parseInt(exercise.getLabel().split("\\^")[0]);
             answer_word=exercise.getLabel().split("\\^")[1];
         }
-        // poos is this page's position among summ pages. The game button appears only on the last
-        // one, e.g. poos 9 of summ 10.
-        if (poos == summ-1){//显示闯关按钮
+        // position is this page's place among total pages. The game button appears only on the
+        // last one, e.g. position 9 of total 10.
+        if (position == total-1){//显示闯关按钮
             yx_rl.setVisibility(View.VISIBLE);
         }
     }
@@ -217,13 +217,13 @@ public class WordExerciseFragment3 extends BaseFragment {
      * Must be called before the fragment's init methods run; index selects the word from list and
      * ex_index selects its section.
      */
-    public void load(List<FileEntry> list, int index,int ex_index,int poos, int summ) {
+    public void load(List<FileEntry> list, int index,int ex_index,int position, int total) {
         wordArrayList = list;
         _index = index;
         this.ex_index=ex_index;
         this.nowword=wordArrayList.get(_index);
-        this.poos = poos;
-        this.summ = summ;
+        this.position = position;
+        this.total = total;
     }
 
     @Override

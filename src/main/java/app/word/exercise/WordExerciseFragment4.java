@@ -53,8 +53,8 @@ public class WordExerciseFragment4 extends BaseFragment {
     public TextView tv1;
     @ViewInject(R.id.tv2)
     public TextView tv2;
-    private int poos;
-    private int summ;
+    private int position;
+    private int total;
     @ViewInject(R.id.yx_rl)
     private RelativeLayout yx_rl;
     private FileEntry.Section exercise;
@@ -241,13 +241,13 @@ public class WordExerciseFragment4 extends BaseFragment {
      * Must run before initView and initData, which read nowword, _index and the list. _index must
      * be a valid index in wordArrayList.
      */
-    public void load(List<FileEntry> wordArrayList, int _index, int ex_index, int poos, int summ) {
+    public void load(List<FileEntry> wordArrayList, int _index, int ex_index, int position, int total) {
         this.wordArrayList = wordArrayList;
         this._index = _index;
         this.ex_index = ex_index;
         this.nowword = wordArrayList.get(_index);
-        this.poos = poos;
-        this.summ = summ;
+        this.position = position;
+        this.total = total;
     }
 
     @Override
@@ -325,9 +325,9 @@ public class WordExerciseFragment4 extends BaseFragment {
             listview.setAdapter(listViewAdapter);
         }
 
-        // poos is the zero-based position among summ exercises. Only the last one, for example
-        // poos 4 of summ 5, shows the game entry yx_rl.
-        if (poos == (summ - 1)) {
+        // position is the zero-based position among total exercises. Only the last one, for example
+        // position 4 of total 5, shows the game entry yx_rl.
+        if (position == (total - 1)) {
             yx_rl.setVisibility(View.VISIBLE);
         }
     }

@@ -51,7 +51,7 @@ public class WordExerciseFragment5 extends BaseFragment {
     @ViewInject(R.id.gridView)
     public MyGridView gridView;
     public List<FileEntry> wordArrayList;
-    private int _index, summ, poos, ex_index;
+    private int _index, total, position, ex_index;
     private FileEntry nowword;
     public ImageOptions imageOptions;
     @ViewInject(R.id.flowlayout)
@@ -158,8 +158,8 @@ public class WordExerciseFragment5 extends BaseFragment {
             gridImgAdapter = new GridImgAdapter(getContext(), dragobjs, strings);
             gridView.setAdapter(gridImgAdapter);
 
-            // The link button is shown only on the last exercise, when poos is summ - 1.
-            if (poos == summ - 1) {
+            // The link button is shown only on the last exercise, when position is total - 1.
+            if (position == total - 1) {
                 yx_rl.setVisibility(View.VISIBLE);
             }
         } else {
@@ -241,13 +241,13 @@ public class WordExerciseFragment5 extends BaseFragment {
      * Must be called before the fragment's view and data are set up. index selects the chapter in
      * the list, and exIndex selects the section within it.
      */
-    public void load(List<FileEntry> wordArrayList, int index, int exIndex, int poos, int summ) {
+    public void load(List<FileEntry> wordArrayList, int index, int exIndex, int position, int total) {
         this.wordArrayList = wordArrayList;
         this._index = index;
         this.ex_index = exIndex;
         nowword = wordArrayList.get(_index);
-        this.poos = poos;
-        this.summ = summ;
+        this.position = position;
+        this.total = total;
 
     }
 

@@ -128,8 +128,8 @@ public class WordSpellFragment2 extends BaseFragment {
     /**
      * 当前的单词是一个单元中的第几个单词
      */
-    private int poos;
-    private int summ;
+    private int position;
+    private int total;
 
     /**
      * This is implemented by the host activity. initData casts getActivity() to it, so any other
@@ -488,8 +488,8 @@ public class WordSpellFragment2 extends BaseFragment {
             sc_iv.setImageResource(R.mipmap.shoucang4);
         }
 
-        // The game entry is shown only on the last word of the unit, when poos is summ - 1.
-        if(poos==summ-1){
+        // The game entry is shown only on the last word of the unit, when position is total - 1.
+        if(position==total-1){
             yx_rl.setVisibility(View.VISIBLE);
         }
 
@@ -507,12 +507,12 @@ public class WordSpellFragment2 extends BaseFragment {
      * This must run before the fragment initialises views and data, because initView and initData
      * dereference nowword and wordArrayList. index must be a valid position in list.
      */
-    public void load(List<FileEntry> list, int index,int p,int s) {
+    public void load(List<FileEntry> list, int index,int position,int total) {
         this.wordArrayList = list;
         this._index = index;
         nowword = list.get(index);
-        poos=p;
-        summ=s;
+        this.position=position;
+        this.total=total;
 
     }
 
