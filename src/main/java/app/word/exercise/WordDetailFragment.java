@@ -405,10 +405,10 @@ public class WordDetailFragment extends BaseFragment {
 							JSONArray array = (JSONArray) msg.obj;
 							if (array == null)
 								return;
-							String tt = array.optString(0, "");
+							String title = array.optString(0, "");
 							String content = array.optString(1, "");
-							InforDialog task = new InforDialog(getActivity(), content, "近义词辨析:" + tt, Transformfunc.DLG_REQ_WORDDETAIL, null);
-							task.Show();
+							InforDialog infoDialog = new InforDialog(getActivity(), content, "近义词辨析:" + title, Transformfunc.DLG_REQ_WORDDETAIL, null);
+							infoDialog.Show();
 						}
 						break;
 					case 141:
@@ -416,16 +416,16 @@ public class WordDetailFragment extends BaseFragment {
 							JSONArray array = (JSONArray) msg.obj;
 							if (array == null)
 								return;
-							String ss = array.optString(0, "");
+							String group = array.optString(0, "");
 							// Case 141 picks group m_groupitemindex from a "##" list. Each group
 							// is "title|content", split at the first "|", so "a|b##c|d" at index 1
 							// gives title "c" and content "d".
-							ss = ss.split("##")[m_groupitemindex];
-							int x = ss.indexOf("|");
-							String tt = ss.substring(0, x);
-							String content = ss.substring(x + 1);
-							InforDialog task = new InforDialog(getActivity(), content, tt, Transformfunc.DLG_REQ_WORDDETAIL, null);
-							task.Show();
+							group = group.split("##")[m_groupitemindex];
+							int bar = group.indexOf("|");
+							String title = group.substring(0, bar);
+							String content = group.substring(bar + 1);
+							InforDialog infoDialog = new InforDialog(getActivity(), content, title, Transformfunc.DLG_REQ_WORDDETAIL, null);
+							infoDialog.Show();
 						}
 						break;
 				}

@@ -1933,9 +1933,9 @@ public class WordDetailFragment2 extends BaseFragment {
                         if (jsonArray == null)
                             return;
 
-                        String son_word = jsonArray.optString(0, "");
-                        String t2cloud = jsonArray.optString(1, "");
-                        new InforDialog(getActivity(), t2cloud, "近义词辨析:" + son_word, Transformfunc.DLG_REQ_WORDDETAIL, null).Show();
+                        String title = jsonArray.optString(0, "");
+                        String content = jsonArray.optString(1, "");
+                        new InforDialog(getActivity(), content, "近义词辨析:" + title, Transformfunc.DLG_REQ_WORDDETAIL, null).Show();
                         break;
                     }
                     case 141:{
@@ -1947,10 +1947,10 @@ public class WordDetailFragment2 extends BaseFragment {
                                 // m_groupitemindex is split at its first "|" into a title and a
                                 // key.
                                 String[] result = jsonArray.optString(0, "").split("##");
-                                String son_word = result[m_groupitemindex].substring(0,result[m_groupitemindex].indexOf("|"));
+                                String title = result[m_groupitemindex].substring(0,result[m_groupitemindex].indexOf("|"));
 
-                                String t2cloud = result[m_groupitemindex].substring(result[m_groupitemindex].indexOf("|")+1);
-                                new InforDialog(getActivity(), t2cloud, son_word, Transformfunc.DLG_REQ_WORDDETAIL, null).Show();
+                                String content = result[m_groupitemindex].substring(result[m_groupitemindex].indexOf("|")+1);
+                                new InforDialog(getActivity(), content, title, Transformfunc.DLG_REQ_WORDDETAIL, null).Show();
                     }
                 }
             }
