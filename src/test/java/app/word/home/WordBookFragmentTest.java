@@ -81,5 +81,6 @@ public class WordBookFragmentTest {
         first.findViewById(R.id.select_iv).performClick();
         second.findViewById(R.id.select_iv).performClick();
         assertEquals(0, tab.wordArrayList.size());
+        StandIn.waitFor(() -> "单词本 0/0".equals(tab.title_tv.getText().toString()));
     }
 }

@@ -17,7 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.device.SharedPrefsUtil;
+import app.word.home.WordBookFragment;
 
 /**
  * The start chain: launcher -> LoginActivity -> Main2Activity, on its own, with the stand-in.
@@ -54,13 +58,17 @@ public class StartTest {
     public void aRecreatedHomeShowsOnlyItsChosenTab() {
         Main2Activity main = StandIn.launchHome();
         ActivityController<Main2Activity> home = Robolectric.buildActivity(Main2Activity.class, main.getIntent()).setup();
-        StandIn.tab(home.get(), R.id.kyu_scj);
+        units(home.get());
+        WordBookFragment book = (WordBookFragment) StandIn.tab(home.get(), R.id.kyu_scj);
+        StandIn.waitFor(() -> book.tish_tv.getVisibility() == View.VISIBLE);
         home.recreate();
         ShadowLooper.idleMainLooper();
-        int shown = 0;
+        List<Fragment> shown = new ArrayList<>();
         for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
-            if (f.getId() == R.id.main_flyt_content && !f.isHidden()) shown++;
+            if (f.getId() == R.id.main_flyt_content && !f.isHidden()) shown.add(f);
         }
-        assertEquals(1, shown);
+        assertEquals(1, shown.size());
+        // the shown tab's own answer comes in before the test ends
+        StandIn.waitFor(() -> ((WordBookFragment) shown.get(0)).tish_tv.getVisibility() == View.VISIBLE);
     }
 }
