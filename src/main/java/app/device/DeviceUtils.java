@@ -518,7 +518,7 @@ public class DeviceUtils {
    * least 7 inches.
    */
   public static boolean isTablet(Context context) {
-    // xlarge screens also match.
+    // Large and xlarge screens both match.
     if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
       return true;
     }
