@@ -830,8 +830,10 @@ public class WordReadFragment extends BaseFragment {
                         mediaPlayer.setDataSource(fileName);
 
                     }
-                } else
+                } else {
                     nowword.getCatalog().playMaleAudio();
+                    return;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -913,8 +915,10 @@ public class WordReadFragment extends BaseFragment {
                         mediaPlayer2.setDataSource(fileName);
 
                     }
-                } else
+                } else {
                     nowword.getCatalog().playFemaleAudio();
+                    return;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
