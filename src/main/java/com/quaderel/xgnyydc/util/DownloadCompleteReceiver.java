@@ -30,10 +30,10 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                     if (UpdateAppManager.getListener(manager) != null) {
                         UpdateAppManager.runOnMainThread(() -> UpdateAppManager.getListener(manager).onProgress(100));
                         UpdateAppManager.runOnMainThread(() -> UpdateAppManager.getListener(manager).onComplete());
-                        Uri localUri = UpdateAppManager.getDownloadManager(manager)
-                                .getUriForDownloadedFile(UpdateAppManager.getDownloadId(manager));
-                        UpdateAppManager.callInstallApk(manager, localUri);
                     }
+                    Uri localUri = UpdateAppManager.getDownloadManager(manager)
+                            .getUriForDownloadedFile(UpdateAppManager.getDownloadId(manager));
+                    UpdateAppManager.callInstallApk(manager, localUri);
                     cursor.close();
                     context.unregisterReceiver(UpdateAppManager.getDownloadReceiver(manager));
                     UpdateAppManager.setDownloadReceiver(manager, null);
