@@ -157,6 +157,7 @@ public class BaseActivity extends AppCompatActivity implements DialogUtil.Dialog
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MyApplication.getInstance().removeActivity(this);
         // The player is released once and nulled so playback methods cannot reuse it after
         // destroy.
         if (this.root_mediaPlayer != null) {

@@ -69,6 +69,10 @@ public class MyApplication extends Application {
         activities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     public void finishAllActivities() {
         for (Activity activity : activities) {
             if (!activity.isFinishing()) {
