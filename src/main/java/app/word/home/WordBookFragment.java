@@ -212,9 +212,6 @@ public class WordBookFragment extends BaseFragment {
                                         listview.setVisibility(View.GONE);
                                         right_tv.setText("0/0");
                                     }
-                                    // The latch is released only inside the merge branch. A stale
-                                    // or duplicate page keeps the more button inert until
-                                    // onHiddenChanged resets it.
                                     clicked = false;
                                 }
 
@@ -223,6 +220,12 @@ public class WordBookFragment extends BaseFragment {
                             tish_tv.setVisibility(View.VISIBLE);
                             listview.setVisibility(View.GONE);
                             right_tv.setText("0/0");
+                        }
+                        // A "more" reply that is not merged, or that has no words, steps the
+                        // page back and frees the latch.
+                        if (clicked) {
+                            page--;
+                            clicked = false;
                         }
                         break;
                     case 146:

@@ -89,12 +89,13 @@ public class HomeScjFragment extends BaseFragment {
         more_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blocks overlapping page loads. clicked stays true until a reply is accepted, so
-                // each tap asks for at most one new page.
+                // Blocks overlapping page loads. clicked stays true until a reply is accepted,
+                // rejected or fails, so each tap asks for at most one new page.
                 if (!clicked) {
                     clicked = true;
-                    // The page is advanced before the reply arrives and is never rolled back. If
-                    // the request fails, the next accepted reply must be for this new page number.
+                    // The page is advanced before the reply arrives and is rolled back when the
+                    // request fails or its reply is not appended, so the next tap asks for the
+                    // same page again.
                     page = page + 1;
                     if (myuser.m_olduser) {
                         AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()),
@@ -161,15 +162,18 @@ public class HomeScjFragment extends BaseFragment {
                                 listview.setVisibility(View.GONE);
                                 right_tv.setText("0/0");
                             }
-                            // The reset sits inside the accepted branch. A reply that is rejected,
-                            // or that comes back with no words, leaves clicked true, so further
-                            // taps on "more" send nothing until the fragment is shown again.
                             clicked = false;
                         }
                     } else {
                         tish_tv.setVisibility(View.VISIBLE);
                         listview.setVisibility(View.GONE);
                         right_tv.setText("0/0");
+                    }
+                    // A "more" reply that is rejected, or that comes back with no words, steps
+                    // the page back and frees the button.
+                    if (clicked) {
+                        page--;
+                        clicked = false;
                     }
                 } else if (msg.what == 146) {
                     // Word book page as a JSON array: [page, per page, total, count on this page, rows]
@@ -309,6 +313,10 @@ public class HomeScjFragment extends BaseFragment {
                 } else {
                     ToastMaker.showShortToast("未获取到单词！");
                     title_tv.setText("单词本 0/0");
+                    if (clicked) {
+                        page--;
+                        clicked = false;
+                    }
                 }
             }
         }
