@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -456,13 +457,16 @@ public class WordDetail3Fragment extends BaseFragment {
                         if (lines[i] != null && !lines[i].equals("")) {
                             WordSentence sentence = new WordSentence();
                             // Both "\r\n" and "\n" separators are accepted. A line with neither
-                            // leaves both halves of the sentence unset.
+                            // is the English alone, with an empty Chinese text.
                             if (lines[i].contains("\r\n")) {
                                 sentence.setEn(lines[i].split("\r\n")[0]);
                                 sentence.setZh(lines[i].split("\r\n")[1]);
                             } else if (lines[i].contains("\n")) {
                                 sentence.setEn(lines[i].split("\n")[0]);
                                 sentence.setZh(lines[i].split("\n")[1]);
+                            } else {
+                                sentence.setEn(lines[i]);
+                                sentence.setZh("");
                             }
                             // Audio comes from the first source that exists, in this order: the
                             // getQn() file when it holds a single entry, the first entry of the
@@ -478,7 +482,7 @@ public class WordDetail3Fragment extends BaseFragment {
                                     sentence.setUrl("http://media.example/upload/word/mp3/" + nowword.getTextbook_audio());
                                 }
                             } else if (BdSave.sentence_token.length() > 0) {
-                                sentence.setUrl("http://tsn.baidu.com/text2audio?tex=" + sentence.getEn() + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + BdSave.sentence_token);
+                                sentence.setUrl("http://tsn.baidu.com/text2audio?tex=" + Uri.encode(sentence.getEn()) + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + BdSave.sentence_token);
                             } else {
                                 sentence.setUrl(null);
                             }
@@ -539,7 +543,7 @@ public class WordDetail3Fragment extends BaseFragment {
                                     sentence.setUrl("http://media.example/upload/word/mp3/" + nowword.getAdditional_audio());
                                 }
                             } else if (BdSave.sentence_token.length() > 0) {
-                                sentence.setUrl("http://tsn.baidu.com/text2audio?tex=" + sentence.getEn() + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + BdSave.sentence_token);
+                                sentence.setUrl("http://tsn.baidu.com/text2audio?tex=" + Uri.encode(sentence.getEn()) + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + BdSave.sentence_token);
                             } else {
                                 sentence.setUrl(null);
                             }
@@ -634,7 +638,7 @@ public class WordDetail3Fragment extends BaseFragment {
                     }
                     for (int i = 0; i < smallts.size(); i++) {
                         if (smallts.get(i).indexOf("<i>") > 0) {
-                            if (nowword.getSynonyms().contains(smallts.get(i).split("<i>")[0])) {
+                            if (!nowword.getSynonyms().contains(smallts.get(i).split("<i>")[0])) {
                                 nowword.getSynonyms().add(smallts.get(i).split("<i>")[0]);
                             }
                         } else {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -379,8 +380,8 @@ public class WordDetailFragment extends BaseFragment {
             String[] textbooks = nowword.getTextbook().split("<br>");
             if (textbooks.length > 0) {
                 if (myuser.m_olduser) {
-                    // Old users take only the first sentence, and its English and Chinese must
-                    // both be present. A sentence with no line break keeps null text.
+                    // Old users take only the first sentence. A sentence with no line break is
+                    // the English alone, with an empty Chinese text.
                     for (int i = 0; i < 1; i++) {
                         if (textbooks[i] != null && !textbooks[i].equals("")) {
                             WordSentence wordsentence = new WordSentence();
@@ -390,6 +391,9 @@ public class WordDetailFragment extends BaseFragment {
                             } else if (textbooks[i].contains("\n")) {
                                 wordsentence.setEn(textbooks[i].split("\n")[0]);
                                 wordsentence.setZh(textbooks[i].split("\n")[1]);
+                            } else {
+                                wordsentence.setEn(textbooks[i]);
+                                wordsentence.setZh("");
                             }
                             // Audio source order: the stored file when its name has no line break,
                             // then the first name of a line-break list on the media host, then
@@ -406,7 +410,7 @@ public class WordDetailFragment extends BaseFragment {
                                     }
                                 } else {
                                     if (BdSave.sentence_token.length() > 0) {
-                                        wordsentence.setUrl("http://tsn.baidu.com/text2audio?tex=" + wordsentence.getEn() + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + BdSave.sentence_token);
+                                        wordsentence.setUrl("http://tsn.baidu.com/text2audio?tex=" + Uri.encode(wordsentence.getEn()) + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + BdSave.sentence_token);
                                     } else {
                                         wordsentence.setUrl(null);
                                     }
@@ -468,7 +472,7 @@ public class WordDetailFragment extends BaseFragment {
                                     }
                                 } else {
                                     if (BdSave.sentence_token.length() > 0) {
-                                        wordsentence.setUrl("http://tsn.baidu.com/text2audio?tex=" + wordsentence.getEn() + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + BdSave.sentence_token);
+                                        wordsentence.setUrl("http://tsn.baidu.com/text2audio?tex=" + Uri.encode(wordsentence.getEn()) + "&lan=zh&cuid=YOUR_CUID&ctp=1&per=3&tok=" + BdSave.sentence_token);
                                     } else {
                                         wordsentence.setUrl(null);
                                     }
@@ -584,7 +588,7 @@ public class WordDetailFragment extends BaseFragment {
                     }
                     for (int i = 0; i < newsynonyms.size(); i++) {
                         if (newsynonyms.get(i).indexOf("<i>") > 0) {
-                            if (nowword.getSynonyms().contains(newsynonyms.get(i).split("<i>")[0])) {
+                            if (!nowword.getSynonyms().contains(newsynonyms.get(i).split("<i>")[0])) {
                                 nowword.getSynonyms().add(newsynonyms.get(i).split("<i>")[0]);
                             }
                         } else if (!nowword.getSynonyms().contains(newsynonyms.get(i))) {
