@@ -729,9 +729,7 @@ public class WordDetailFragment extends BaseFragment {
 					}
 					for (int i = 0; i < n.size(); i++) {
 						if (n.get(i).indexOf("<i>") > 0) {
-							// The part before "<i>" is added only if the list already contains it,
-							// so this branch can produce duplicates but never new entries.
-							if (nowword.getTags().contains(n.get(i).split("<i>")[0])) {
+							if (!nowword.getTags().contains(n.get(i).split("<i>")[0])) {
 								nowword.getTags().add(n.get(i).split("<i>")[0]);
 							}
 						} else if (!nowword.getTags().contains(n.get(i)))

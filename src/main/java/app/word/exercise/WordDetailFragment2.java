@@ -775,7 +775,7 @@ public class WordDetailFragment2 extends BaseFragment {
 
                     for  (int j = 0 ; j < path_list.size(); j++){
                         if(path_list.get(j).indexOf("<i>")>0 ){
-                            if(!nowword.getTags().contains(path_list.get(j).split("<i>")[0]))
+                            if(nowword.getTags().contains(path_list.get(j).split("<i>")[0]))
                                 continue;
                             else{
                                 nowword.getTags().add(path_list.get(j).split("<i>")[0]);
